@@ -1,0 +1,203 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+import main.GameCanvas;
+
+/**
+ * A wandering map actor drawn from Farm.cropIcons; kind must be 50 or higher because kind - 50
+ * indexes the icon table.
+ */
+public class Fish extends Actor {
+
+    public static boolean[] unlocked = new boolean[4];
+    public int moveTicks;
+    public int distance;
+    public int targetDistance;
+    public int level = 0;
+    public int delay;
+    public boolean active = false;
+    public int timeLeft;
+    public int progress;
+    public boolean done;
+    public boolean[] arrowFlags = new boolean[2];
+    public byte kind;
+    /**
+     * Sprite frame per [action][frame]: 3 actions, 12 ticks per cycle.
+     */
+    private static final byte[][] frames = {
+        {1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1},
+        {0, 0, 0, 1, 1, 1, 0, 0, 0, 1, 1, 1},
+        {2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2}
+    };
+    private static final byte[][] altFrames = {
+        {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0},
+        {0, 0, 0, 1, 1, 1, 0, 0, 0, 1, 1, 1},
+        {2, 2, 2, 3, 3, 3, 2, 2, 2, 3, 3, 3}
+    };
+    public Point target;
+    public int state = 0;
+
+    public Fish() {
+        category = 2;
+    }
+
+    public Fish(int x, int y, int id, byte type) {
+        category = 2;
+        setPosition(x, y);
+        flip = 0;
+        action = 0;
+        objectId = id;
+        level = 0;
+        step = 4;
+        stepY = step;
+        moveSign = 1;
+        kind = type;
+    }
+
+    public void paint(Graphics g) {
+        // Skip drawing when the sprite lies wholly left or right of the visible camera window.
+        if (x * ScreenInfo.scale + Farm.cropIcons[kind - 50][level].width / 2 < Camera.x
+                || x * ScreenInfo.scale - Farm.cropIcons[kind - 50][level].width / 2 > Camera.x + GameCanvas.screenWidth) {
+            return;
+        }
+        // Kind 50 uses its own frame table.
+        if (kind == 50) {
+            Farm.cropIcons[kind - 50][level].drawFrame(altFrames[action][frame], x * ScreenInfo.scale, y * ScreenInfo.scale, flip, 33, g);
+        } else {
+            Farm.cropIcons[kind - 50][level].drawFrame(frames[action][frame], x * ScreenInfo.scale, y * ScreenInfo.scale, flip, 33, g);
+        }
+        super.paint(g);
+        // Arrows, progress bar and timer are drawn only for the currently targeted actor.
+        if (Level.targetActor == this) {
+            int height = Farm.cropIcons[kind - 50][level].height;
+            int barWidth = level * 5;
+            if (arrowFlags[0]) {
+                Farm.itemIcon.drawFrame(0, (x - 10) * ScreenInfo.scale, (y - height - 20) * ScreenInfo.scale, 0, 3, g);
+            }
+            if (arrowFlags[1]) {
+                Farm.itemIcon.drawFrame(1, (x + 10) * ScreenInfo.scale, (y - height - 20) * ScreenInfo.scale, 0, 3, g);
+            }
+            Drawing.fillRect((x - 10 - barWidth / 2) * ScreenInfo.scale, (y - height - 16) * ScreenInfo.scale, (barWidth + 22) * ScreenInfo.scale,
+                    4 * ScreenInfo.scale, 1, g);
+            // Green bar; e.g. level 2 gives barWidth 10, full width 30, and 50% progress fills 15.
+            Drawing.fillRect((x - 9 - barWidth / 2) * ScreenInfo.scale, (y - height - 15) * ScreenInfo.scale, progress * (barWidth + 20)
+                    / 100 * ScreenInfo.scale, 2 * ScreenInfo.scale, 65280, g);
+            // Time shown as m:s with unpadded seconds, e.g. 125 shows "2:5".
+            int remaining = Inventory.getItem(kind).duration * 60 - timeLeft;
+            if (timeLeft <= Inventory.getItem(kind).duration * 60) {
+                GameCanvas.fontWhite.drawString(g, remaining / 60 + ":" + (remaining - remaining / 60 * 60), x * ScreenInfo.scale, (y - height - 9) * ScreenInfo.scale, 2);
+            }
+        }
+    }
+
+    public void update() {
+        frame++;
+        // frame cycles 0..11 to match the 12-entry frame tables.
+        if (frame >= 12) {
+            frame = 0;
+        }
+        onUpdate();
+        if (action != 1) {
+            if (frame == 0) {
+                // The roll range grows by 5 per kind above 50; only a roll of 2 keeps action 2
+                // with a random flip, every other roll falls back to 0.
+                action = (byte) MathUtil.random(5 + (kind - 50) * 5);
+                if (action == 2) {
+                    flip = (byte) MathUtil.randomBetween(0, Actor.flipMirror);
+                } else {
+                    action = 0;
+                }
+            }
+            // Idle until delay runs out; target must be set before delay reaches 0 or target.x is
+            // read on null.
+            if (delay > 0) {
+                delay--;
+                return;
+            }
+            onHit();
+            if (target.x > x) {
+                flip = 0;
+            } else {
+                flip = Actor.flipMirror;
+            }
+            updateTarget();
+            // Action 1 means moving; later ticks go to moveToTarget.
+            action = 1;
+        } else {
+            moveToTarget();
+        }
+        super.update();
+    }
+
+    public void onHit() {
+    }
+
+    public void onUpdate() {
+    }
+
+    public void moveToTarget() {
+        // The shift by 10 divides the product by 1024.
+        int ofx = moveSign * (moveTicks * MathUtil.cos(MathUtil.normalizeAngle(distance)) >> 10);
+        int ofy = -moveSign
+                * (moveTicks * MathUtil.sin(MathUtil.normalizeAngle(distance))) >> 10;
+        if (isBlocked(ofx, ofy)) {
+            if (canSlide(ofx, ofy)) {
+                x += stepX;
+                y += stepY;
+            }
+            resetMove();
+            return;
+        }
+        // Position is rebuilt from the start point each tick, so rounding never accumulates.
+        x = startX + ofx;
+        y = startY + ofy;
+        int moved = MathUtil.distance(startX, startY, x, y);
+        moveTicks++;
+        // Movement ends once the distance travelled passes the distance measured at departure.
+        if (moved > targetDistance) {
+            resetMove();
+        }
+    }
+
+    public final void setTarget(Point p) {
+        target = p;
+    }
+
+    public void createTarget() {
+        // Coordinates are multiples of 4, e.g. mapWidth 10 gives x in steps of 4 from random(60).
+        int xx = MathUtil.random(Level.mapWidth * 6) << 2;
+        int yy = MathUtil.random(Level.mapHeight * 6) << 2;
+        target = new Point(xx, yy);
+    }
+
+    public void resetMove() {
+        action = 0;
+        startX = x;
+        startY = y;
+        stepX = 0;
+        stepY = 0;
+        moveTicks = 0;
+    }
+
+    public void updateTarget() {
+        targetDistance = MathUtil.distance(x, y, target.x, target.y);
+        // dy is negated because screen y grows downward.
+        distance = MathUtil.angle(target.x - x, -(target.y - y));
+    }
+
+    /**
+     * Linear scan returning the first match, or null; every element must be a Fish.
+     */
+    public static Fish findById(Vector v, int id) {
+        int count = v.size();
+        for (int i = 0; i < count; i++) {
+            if (((Fish) v.elementAt(i)).objectId == id) {
+                return (Fish) v.elementAt(i);
+            }
+        }
+        return null;
+    }
+}

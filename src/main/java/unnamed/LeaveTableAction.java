@@ -1,0 +1,28 @@
+package unnamed;
+
+import main.GameCanvas;
+import main.GameMidlet;
+
+/**
+ * Leaves the current table by sending command 82.
+ */
+final class LeaveTableAction implements Command2 {
+
+    private Scene owner;
+
+    LeaveTableAction(Scene s) {
+        owner = s;
+    }
+
+    public final void execute() {
+        // Social state is kept when the player's action is 2 or 13.
+        if (((Actor) GameMidlet.player).action != 2 && ((Actor) GameMidlet.player).action != 13) {
+            SocialScreen.getInstance().reset();
+        }
+        PacketBuilder message = Messenger.createMessage();
+        message.writeCommand((byte) 82);
+        message.send();
+        GameCanvas.showPromo();
+        ((BaseScreen) owner).popup = null;
+    }
+}

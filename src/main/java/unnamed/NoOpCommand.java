@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Command whose execute does nothing, for menu items that need a command.
+ */
+final class NoOpCommand
+    implements Command
+{
+    public final void execute()
+    {
+    }
+
+    NoOpCommand()
+    {
+    }
+}

@@ -1,0 +1,411 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+import main.GameCanvas;
+import main.GameMidlet;
+
+/**
+ * Handles incoming packets by type. Each case reads fields in a fixed order, which must match the
+ * sender's layout exactly.
+ */
+public final class PacketHandler2 implements PacketListener
+{
+    private static PacketHandler2 instance;
+    
+    /**
+     * Creates the shared handler once and registers it as the Trade listener. Repeat calls
+     * re-register the same instance.
+     */
+    public static void install() {
+        if (PacketHandler2.instance == null) {
+            PacketHandler2.instance = new PacketHandler2();
+        }
+        Trade.getInstance().listener = PacketHandler2.instance;
+    }
+    
+    @Override
+    public final void handle(final Packet packet) {
+        // Any exception, including a short read, is printed and drops the rest of that packet.
+        try {
+            switch (packet.type) {
+                // Reads the player id, the item value, a shake byte and an amplitude byte.
+                case 83: {
+                    final int playerId = packet.in.readInt();
+                    final short itemValue = packet.in.readShort();
+                    final byte shakeByte = packet.in.readByte();
+                    final byte ampByte = packet.in.readByte();
+                    final Scene scene = Scene.getInstance();
+                    final ActorSprite sprite = Scene.findSprite(playerId);
+                    // Acts only on a sprite that is already casting and whose owner is in state 13
+                    // or 2.
+                    if (sprite != null && sprite.castState != 0) {
+                        if (((Actor)sprite.owner).state == 13 || ((Actor)sprite.owner).state == 2) {
+                            // done makes this run once per cast, so a repeated packet changes
+                            // nothing.
+                            if (!sprite.done) {
+                                sprite.done = true;
+                                sprite.setState(0);
+                                ((Actor)sprite.owner).state = 2;
+                                sprite.value = itemValue;
+                                GameCanvas.addFloatingText("BITE!!!!", ((TextEntity)sprite.owner).x, ((TextEntity)sprite.owner).y - 60, 1, -1);
+                                // Only the local player's scene resets its shake, target and
+                                // timing state.
+                                if (playerId == GameMidlet.localPlayer.id) {
+                                    scene.lastTarget = -1;
+                                    scene.shakeTimer = 0;
+                                    scene.centerX = scene.viewWidth / 2;
+                                    scene.flag = false;
+                                    scene.lastTime = System.currentTimeMillis() / 100L;
+                                    ((BaseScreen)scene).menu = null;
+                                    // Shake count is the received byte minus 5, floored at 2. For
+                                    // example, 6 gives 1, which is raised to 2.
+                                    scene.shakeCount = shakeByte - 5;
+                                    scene.shakeAmp = ampByte;
+                                    if (scene.shakeCount < 2) {
+                                        scene.shakeCount = 2;
+                                    }
+                                    // Uses the second-to-last node of the focus line, so count
+                                    // must be at least 2.
+                                    scene.spawnX = scene.focus.nodes[scene.focus.count - 2].x + scene.viewWidth / 20;
+                                    scene.targetX = scene.focus.baseNodes[scene.focus.count - 2].x - scene.viewWidth / 20;
+                                    // A target within 10 px of the camera's left edge moves to
+                                    // camera + 30. One too near the right edge is pulled back
+                                    // inside.
+                                    if (MathUtil.abs(scene.targetX - CameraView.cameraX) < 10) {
+                                        scene.targetX = CameraView.cameraX + 30;
+                                    }
+                                    else if (scene.targetX - CameraView.cameraX + scene.viewWidth / 10 > GameCanvas.screenWidth - 20) {
+                                        scene.targetX = CameraView.cameraX + (GameCanvas.screenWidth - 20) - scene.targetX / 10;
+                                    }
+                                    scene.targetY = scene.focus.nodes[scene.focus.count - 2].y * BaseScreen.scale + 30;
+                                    // Lifts the target by 20 when it would fall within 20 px of
+                                    // the screen bottom.
+                                    if (scene.targetY + 20 > CameraView.cameraY + GameCanvas.screenHeight) {
+                                        scene.targetY -= 20;
+                                    }
+                                    // The shake offsets are refilled with new random values on
+                                    // every bite.
+                                    for (int i = 0; i < scene.shakeOffsets.length; ++i) {
+                                        scene.shakeOffsets[i] = (byte)MathUtil.randomInt(4);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    break;
+                }
+                // Adds a player entity. See readEntity for the field order.
+                case 51: {
+                    readEntity(packet);
+                    break;
+                }
+                case 57: {
+                    final int targetId = packet.in.readInt();
+                    final byte effect = packet.in.readByte();
+                    SocialScreen.getInstance();
+                    SocialScreen.applyEffect(targetId, effect);
+                    break;
+                }
+                case 53: {
+                    final int entityId = packet.in.readInt();
+                    SocialScreen.getInstance();
+                    SocialScreen.removeEntity(entityId);
+                    break;
+                }
+                // The message string is on the wire only when success is false.
+                case 86: {
+                    final boolean success = packet.in.readBoolean();
+                    String message = "";
+                    if (!success) {
+                        message = packet.in.readUTF();
+                    }
+                    final Scene scene = Scene.getInstance();
+                    // On success, restores the previous screen and puts the camera at a third of
+                    // the screen width. On failure, shows the message with a SceneResetAction.
+                    if (success) {
+                        scene.focus.reset();
+                        ((BaseScreen)scene).screen = scene.previous;
+                        scene.reset();
+                        CameraView.setCameraX(GameCanvas.screenWidth / 3);
+                        GameCanvas.closeDialog();
+                        break;
+                    }
+                    GameCanvas.showOkWithAction(message, new SceneResetAction(scene));
+                    break;
+                }
+                // Text is sent only when actionType is -1. Amount and mode always follow it.
+                case 58: {
+                    final int firstId = packet.in.readInt();
+                    final int secondId = packet.in.readInt();
+                    final short actionType = packet.in.readShort();
+                    String text = "";
+                    if (actionType == -1) {
+                        text = packet.in.readUTF();
+                    }
+                    final int amount = packet.in.readInt();
+                    final byte mode = packet.in.readByte();
+                    SocialScreen.getInstance().doTypedAction(firstId, secondId, actionType, text, amount, mode);
+                    break;
+                }
+                // An actionType of -1 carries text. Any other value carries a short extra instead.
+                case 59: {
+                    final int firstId = packet.in.readInt();
+                    final int secondId = packet.in.readInt();
+                    final short actionType = packet.in.readShort();
+                    String text = "";
+                    short extra = 0;
+                    if (actionType == -1) {
+                        text = packet.in.readUTF();
+                    }
+                    else {
+                        extra = packet.in.readShort();
+                    }
+                    SocialScreen.getInstance().doAction(firstId, secondId, actionType, text, extra);
+                    break;
+                }
+                // Replaces any existing sprite for this actor with a new one.
+                case 82: {
+                    final int actorId = packet.in.readInt();
+                    final Scene scene = Scene.getInstance();
+                    final Player2 actor = Level.findActor(actorId);
+                    if (actor != null) {
+                        final ActorSprite existing = Scene.findSprite(actor.id);
+                        if (existing != null) {
+                            SocialScreen.effects.removeElement(existing);
+                        }
+                        ActorSprite actorSprite = new ActorSprite();
+                        // The local player's sprite becomes the scene focus, and the view is
+                        // re-centred.
+                        if (actor.id == GameMidlet.localPlayer.id) {
+                            GameCanvas.closeDialog();
+                            scene.focus = actorSprite;
+                            scene.centerX = scene.viewWidth / 2;
+                        }
+                        else {
+                            actorSprite = new ActorSprite();
+                        }
+                        SocialScreen.effects.addElement(actorSprite);
+                        // In state 2 the sprite is set up through setPlayer. Otherwise only remote
+                        // actors get an owner and are marked active.
+                        if (actor.state != 2) {
+                            if (actor.id != GameMidlet.localPlayer.id) {
+                                actorSprite.owner = actor;
+                                actorSprite.active = true;
+                            }
+                        }
+                        else {
+                            actorSprite.setPlayer(actor);
+                        }
+                    }
+                    break;
+                }
+                // Reads the actor id followed by the fish kind, size, weight and id.
+                case 88: {
+                    final int actorId = packet.in.readInt();
+                    final byte fishKind = packet.in.readByte();
+                    final byte fishSize = packet.in.readByte();
+                    final int fishWeight = packet.in.readInt();
+                    final short fishId = packet.in.readShort();
+                    Scene.getInstance();
+                    Player2 actor = Level.findActor(actorId);
+                    // Falls back to LoginScreen.players when the level has no such actor. The last
+                    // matching entry wins.
+                    if (actor == null && LoginScreen.players != null) {
+                        for (int j = 0; j < LoginScreen.players.size(); ++j) {
+                            final Player2 candidate = (Player2)LoginScreen.players.elementAt(j);
+                            if (candidate.id == actorId) {
+                                actor = candidate;
+                            }
+                        }
+                    }
+                    if (actor != null) {
+                        final Vector vector = new Vector();
+                        vector.addElement(new FishInfoItem("", new NoOpAction(), actor, fishKind, fishSize, fishWeight, fishId));
+                        // Shows a single options tab holding the fish details.
+                        EquipmentManager.getCurrent().showOptions(new String[] { "Propertise" }, new Vector[1], vector);
+                        EquipmentManager.getCurrent().refresh();
+                    }
+                    // The dialog closes even when no actor was found.
+                    GameCanvas.closeDialog();
+                    break;
+                }
+                case 85: {
+                    final int actorId = packet.in.readInt();
+                    final Scene scene = Scene.getInstance();
+                    final ActorSprite sprite = Scene.findSprite(actorId);
+                    // For the local player, restores the previous screen and the pending menu.
+                    if (actorId == GameMidlet.localPlayer.id) {
+                        scene.centerX = scene.viewWidth / 2;
+                        ((BaseScreen)scene).screen = scene.previous;
+                        ((BaseScreen)scene).menu = scene.pending;
+                        GameCanvas.closeDialog();
+                    }
+                    if (sprite != null) {
+                        // A positive value shows that item's icon floating above the owner. The
+                        // sprite is removed either way.
+                        if (sprite.value > 0) {
+                            final Entity2 item = Icons.findItem(sprite.value);
+                            if (item != null) {
+                                final Tile tile = Icons.tiles[item.tileIndex];
+                                // Tile coordinates are in unscaled units, so each one is
+                                // multiplied by BaseScreen.scale before cutting from the sheet.
+                                final Image image = Image.createImage(Icons.getSheet((int)tile.sheetId).image, tile.sx * BaseScreen.scale, tile.sy * BaseScreen.scale, tile.w * BaseScreen.scale, tile.h * BaseScreen.scale, 0);
+                                GameCanvas.addFloatingImage(1, ((TextEntity)sprite.owner).x, ((TextEntity)sprite.owner).y + sprite.owner.height - 50, image, -1);
+                            }
+                        }
+                        SocialScreen.effects.removeElement(sprite);
+                    }
+                    break;
+                }
+                case 54: {
+                    Trade.handleTrade(packet);
+                    break;
+                }
+                // Accepted and ignored. Nothing is read from the packet.
+                case 78: {
+                    break;
+                }
+                case 87: {
+                    final int actorId = packet.in.readInt();
+                    final byte lineState = packet.in.readByte();
+                    Scene.getInstance();
+                    final Player2 actor = Level.findActor(actorId);
+                    // Only actors in state 2 or 13 get a sprite that starts already cast.
+                    if (actor != null && (actor.state == 2 || actor.state == 13)) {
+                        final ActorSprite actorSprite = new ActorSprite();
+                        SocialScreen.effects.addElement(actorSprite);
+                        actorSprite.setPlayer(actor);
+                        actorSprite.init();
+                        // End node x is actor x + 125 + 35 per scale step above 1, plus a random
+                        // amount. For example, scale 2 gives 160 plus the random part.
+                        actorSprite.nodes[actorSprite.count - 1].x = ((TextEntity)actor).x + 125 + (BaseScreen.scale - 1) * 35 + MathUtil.randomInt(25);
+                        actorSprite.nodes[actorSprite.count - 1].y = ((TextEntity)actor).y;
+                        actorSprite.castState = 1;
+                        actorSprite.timer = -1;
+                        actorSprite.setState(1);
+                        // lineState 2 marks the cast done. lineState 3 also marks it caught with
+                        // kind 2. Other values leave a fresh cast.
+                        if (lineState == 2) {
+                            actorSprite.done = true;
+                        }
+                        else if (lineState == 3) {
+                            actorSprite.done = true;
+                            actorSprite.caught = true;
+                            actorSprite.kind = 2;
+                        }
+                    }
+                    break;
+                }
+                case 60: {
+                    // readByte is signed, so a negative count makes new int[] throw, which the
+                    // catch below absorbs.
+                    final int count = packet.in.readByte();
+                    final int[] pattern = new int[count];
+                    for (int k = 0; k < count; ++k) {
+                        pattern[k] = packet.in.readByte();
+                    }
+                    SocialScreen.getInstance().showPattern(pattern);
+                    GameCanvas.closeDialog();
+                    break;
+                }
+                case 84: {
+                    final int actorId = packet.in.readInt();
+                    final short itemValue = packet.in.readShort();
+                    final Scene scene = Scene.getInstance();
+                    final ActorSprite sprite = Scene.findSprite(actorId);
+                    if (sprite != null) {
+                        // Owners not in state 2 or 13 have their sprite removed instead.
+                        if (((Actor)sprite.owner).state == 2 || ((Actor)sprite.owner).state == 13) {
+                            // A negative itemValue shows "disorder". The sprite is still marked
+                            // caught.
+                            if (itemValue < 0) {
+                                GameCanvas.addFloatingText("disorder", ((TextEntity)sprite.owner).x, ((TextEntity)sprite.owner).y - 60, 1, -1);
+                            }
+                            sprite.value = itemValue;
+                            sprite.caught = true;
+                            sprite.setState(0);
+                            // Only the local player restores the scene's background menu and
+                            // closes the dialog.
+                            if (sprite.owner.id == GameMidlet.localPlayer.id) {
+                                ((BaseScreen)scene).menu = scene.background;
+                                GameCanvas.closeDialog();
+                            }
+                        }
+                        else {
+                            SocialScreen.effects.removeElement(sprite);
+                        }
+                    }
+                    break;
+                }
+                case -68: {
+                    // The code byte comes before the target id.
+                    final byte code = packet.in.readByte();
+                    final int targetId = packet.in.readInt();
+                    SocialScreen.getInstance();
+                    SocialScreen.handleInvite(code, targetId);
+                    break;
+                }
+                case 55: {
+                    Trade.handleTradeUpdate(packet);
+                    break;
+                }
+                case -69: {
+                    GameCanvas.showOkWithAction("you are the owner chased", new DismissAction());
+                    break;
+                }
+                case -38: {
+                    final short resultCode = packet.in.readShort();
+                    int amount = 0;
+                    // Amount follows only when resultCode is not -1. Otherwise it stays 0.
+                    if (resultCode != -1) {
+                        amount = packet.in.readInt();
+                    }
+                    SocialScreen.getInstance();
+                    SocialScreen.onTradeResult(resultCode, amount);
+                    break;
+                }
+                case -24: {
+                    final short resultCode = packet.in.readShort();
+                    int amount = 0;
+                    byte mode = 0;
+                    // Amount and mode follow only when resultCode is not -1. Otherwise both stay
+                    // 0.
+                    if (resultCode != -1) {
+                        amount = packet.in.readInt();
+                        mode = packet.in.readByte();
+                    }
+                    ItemScreen.getInstance().applyResult(resultCode, amount, mode);
+                    break;
+                }
+            }
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+    
+    /**
+     * Builds a player in wire order: id, name, an item-count byte and that many shorts, then x, y,
+     * rank, health byte and score.
+     */
+    public static void readEntity(final Packet packet) throws IOException {
+        final Player2 localPlayer = new Player2();
+        localPlayer.id = packet.in.readInt();
+        localPlayer.setName(packet.in.readUTF());
+        // A negative count byte adds no items.
+        for (int n = packet.in.readByte(), i = 0; i < n; ++i) {
+            localPlayer.addItem(new ItemEntry(packet.in.readShort()));
+        }
+        ((TextEntity)localPlayer).x = packet.in.readShort();
+        ((TextEntity)localPlayer).y = packet.in.readShort();
+        localPlayer.rank = packet.in.readByte();
+        // Health arrives as 100 minus its value. For example, a received 30 stores 70.
+        localPlayer.health = (byte)(100 - packet.in.readByte());
+        localPlayer.score = packet.in.readShort();
+        SocialScreen.getInstance().addPlayer(localPlayer);
+    }
+}

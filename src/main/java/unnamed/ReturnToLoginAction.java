@@ -1,0 +1,12 @@
+package unnamed;
+
+import main.GameCanvas;
+
+final class ReturnToLoginAction implements Command2 {
+
+    public final void execute() {
+        Trade.getInstance().target = null;
+        LoginMenu.getInstance().enter();
+        GameCanvas.closeDialog();
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+final class ReturnToMenuAction implements Command2 {
+    public final void execute() {
+        main.GameCanvas.showPromo();
+        // The item screen is reset before it is opened again.
+        ItemScreen.reset();
+        ItemScreen.open();
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+final class ScreenRefresher implements Command2
+{
+    private SocialScreen game;
+    
+    ScreenRefresher(final SocialScreen game) {
+        this.game = game;
+    }
+    
+    public final void perform() {
+        // Command that asks the given SocialScreen to show its gifts.
+        this.game.showGifts();
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+// Lớp hành động gửi tin nhắn
+
+final class SendMessageAction implements Command2 {
+
+	private BattleScreen owner;
+
+	SendMessageAction(BattleScreen owner) {
+		this.owner = owner;
+	}
+
+	public final void execute() {
+        long currentTime = System.currentTimeMillis();
+        // Chống spam: tối thiểu 2 giây giữa hai lần gửi
+        if (currentTime - this.owner.lastSendTime < 2000L) return;
+       
+		if (this.owner.chat != null) {
+			this.owner.chat.send(this.owner.inputField.getText());
+			this.owner.inputField.setText("");
+			BattleScreen.acceptInput = false;
+			this.owner.inputField.setEnabled(true);
+            this.owner.lastSendTime = currentTime;
+		}
+	}
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+import main.GameMidlet;
+
+final class TermsLink implements Command2
+{
+    public final void perform() {
+        // Command that opens a fixed terms page through GameMidlet.openUrl.
+        GameMidlet.openUrl("http://studio.example/dieukhoan.htm");
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+final class ValidateNameAction implements Command2 {
+
+	private BattleScreen owner;
+
+	ValidateNameAction(BattleScreen owner) {
+		this.owner = owner;
+	}
+
+	public final void execute() {
+		this.owner.inputField.clear();
+              if (this.owner.inputField.getText().equals(""))
+                    {
+                       BattleScreen.acceptInput = false;
+                       this.owner.inputField.setEnabled(true);
+                    }
+                
+	}
+}
