@@ -19,6 +19,7 @@ import unnamed.BattleScreen;
 import unnamed.BitmapFont;
 import unnamed.Board;
 import unnamed.BoxRenderer;
+import unnamed.CancelAction;
 import unnamed.CameraView;
 import unnamed.ChatScreen;
 import unnamed.Command2;
@@ -43,6 +44,9 @@ import unnamed.MenuScreen;
 import unnamed.MenuScreen2;
 import unnamed.MessageDialog;
 import unnamed.MissionScreen;
+import unnamed.NoAction;
+import unnamed.OkAction;
+import unnamed.OptionAction;
 import unnamed.Owner;
 import unnamed.Point;
 import unnamed.ScrollController;
@@ -233,9 +237,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         if (LoginMenu.instance != null) {
             LoginMenu.getInstance().layout();
         }
-        CameraView.setTarget(Level.currentLevel);
+        CameraView.centerOn(Level.currentLevel + 1);
         if (GameState2.instance != null) {
-            GameState2.layout();
+            GameState2.getInstance().layout();
         }
         if (Drawing.instance != null) {
             Drawing.getInstance().layout();
@@ -310,7 +314,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             LoginMenu.getInstance().selectedSub = 1;
         }
         if (!GameConnection.getInstance().isConnected()) {
-            String string = "socket://" + GameMidlet.hosts[LoginMenu.getInstance().selectedCity][LoginMenu.getInstance().selectedSub - 1] + ":" + GameMidlet.ports[LoginMenu.getInstance().selectedCity][LoginMenu.getInstance().selectedSub - 1];
+            String string = "socket://" + GameMidlet.serverHosts[LoginMenu.getInstance().selectedCity][LoginMenu.getInstance().selectedSub - 1] + ":" + GameMidlet.serverPorts[LoginMenu.getInstance().selectedCity][LoginMenu.getInstance().selectedSub - 1];
             // With useWifi set, the connection string gets an interface parameter appended before
             // connecting.
             if (unnamed.GameState.useWifi) {
@@ -564,7 +568,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                             }
                             if (keyDownFlags[4] || keyDownFlags[6] || keyDownFlags[8] || keyDownFlags[2]) {
                                 GameCanvas.scroller.moved = true;
-                                currentScreen.scrollTo(GameCanvas.scroller.index, true);
+                                currentScreen.selectItem(GameCanvas.scroller.index, true);
                                 keyDownFlags[4] = false;
                                 keyDownFlags[6] = false;
                                 keyDownFlags[8] = false;
@@ -603,7 +607,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                         if (GameCanvas.scroller.index >= GameCanvas.scroller.count * GameCanvas.scroller.cols) {
                                             GameCanvas.scroller.index = GameCanvas.scroller.count * GameCanvas.scroller.cols - 1;
                                         }
-                                        currentScreen.scrollTo(GameCanvas.scroller.index, false);
+                                        currentScreen.selectItem(GameCanvas.scroller.index, false);
                                     } else {
                                         currentScreen.setScrolling(false);
                                     }
@@ -633,7 +637,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                     // A release within 10 px of the press counts as a tap, and it
                                     // confirms the selected cell with scrollTo(index, true).
                                     if (MathUtil.abs(n6) < 10 && MathUtil.abs(n7) < 10) {
-                                        currentScreen.scrollTo(GameCanvas.scroller.index, true);
+                                        currentScreen.selectItem(GameCanvas.scroller.index, true);
                                     }
                                     currentScreen.setScrolling(false);
                                 }
@@ -1089,7 +1093,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             resetGraphics(graphics);
             if (messages.size() > 0) {
                 final Owner owner = (Owner) messages.elementAt(0);
-                GameCanvas.fontBold.draw(graphics, owner.text, owner.x, 4, 0);
+                GameCanvas.fontBold.drawString(graphics, owner.text, owner.x, 4, 0);
             }
             if (GameCanvas.subScreen != null) {
                 GameCanvas.subScreen.paint(graphics);
@@ -1101,7 +1105,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             }
             // Floating texts are drawn in world space, shifted by the camera and scaled by
             // BaseScreen.scale, except with scale 1 while AdminScreen is scrolling.
-            graphics.translate(-CameraView.offsetX, -CameraView.offsetY);
+            graphics.translate(-CameraView.x, -CameraView.y);
             if (floatingTexts.size() > 0) {
                 int n = 0;
                 while (n < floatingTexts.size()) {
@@ -1113,12 +1117,12 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         }
                         if (inventorySlot.textMode) {
                             if (inventorySlot.level == 0) {
-                                GameCanvas.fontRed.draw(graphics, inventorySlot.label, inventorySlot.x * n2, inventorySlot.y * n2, 2);
+                                GameCanvas.fontRed.drawString(graphics, inventorySlot.label, inventorySlot.x * n2, inventorySlot.y * n2, 2);
                             } else {
-                                GameCanvas.fontBold.draw(graphics, inventorySlot.label, inventorySlot.x * n2, inventorySlot.y * n2, 2);
+                                GameCanvas.fontBold.drawString(graphics, inventorySlot.label, inventorySlot.x * n2, inventorySlot.y * n2, 2);
                             }
                         } else {
-                            GameCanvas.fontGold.draw(graphics, inventorySlot.label, inventorySlot.x * n2, inventorySlot.y * n2, 2);
+                            GameCanvas.fontGold.drawString(graphics, inventorySlot.label, inventorySlot.x * n2, inventorySlot.y * n2, 2);
                             if (inventorySlot.icon != null) {
                                 // Anchor 33 is HCENTER | BOTTOM, so the icon sits centred just
                                 // above the point.
@@ -1162,7 +1166,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             graphics.fillRect(0, centerY + this.transitionOffset, screenWidth, centerY - this.transitionOffset);
             if (GameCanvas.transitionState != 1) {
                 // next frame of the loading animation, centred on screen
-                Dialog.animation.drawFrame(this.transitionFrame++, centerX, centerY, 0, 3, graphics);
+                Dialog.busyIcon.drawFrame(this.transitionFrame++, centerX, centerY, 0, 3, graphics);
             }
         }
         // The touch menu is drawn last, in screen coordinates, over popups and the transition
@@ -1188,7 +1192,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         graphics.setColor(16514186);
                         graphics.fillRect(GameCanvas.touchMenu.gridX + j % GameCanvas.touchMenu.gridCols * GameCanvas.touchMenu.gridCellW + 1, GameCanvas.touchMenu.gridY + j / GameCanvas.touchMenu.gridCols * GameCanvas.touchMenu.gridCellH + 1, GameCanvas.touchMenu.gridCellW - 2, GameCanvas.touchMenu.gridCellH - 2);
                     }
-                    GameCanvas.fontPlain.draw(graphics, GameCanvas.touchMenu.gridLabels[j], GameCanvas.touchMenu.gridX + j % GameCanvas.touchMenu.gridCols * GameCanvas.touchMenu.gridCellW + GameCanvas.touchMenu.gridCellW / 2, GameCanvas.touchMenu.gridY + j / GameCanvas.touchMenu.gridCols * GameCanvas.touchMenu.gridCellH - 5 + GameCanvas.touchMenu.gridCellH / 2, 2);
+                    GameCanvas.fontPlain.drawString(graphics, GameCanvas.touchMenu.gridLabels[j], GameCanvas.touchMenu.gridX + j % GameCanvas.touchMenu.gridCols * GameCanvas.touchMenu.gridCellW + GameCanvas.touchMenu.gridCellW / 2, GameCanvas.touchMenu.gridY + j / GameCanvas.touchMenu.gridCols * GameCanvas.touchMenu.gridCellH - 5 + GameCanvas.touchMenu.gridCellH / 2, 2);
                 }
 
             } else {
@@ -1210,17 +1214,17 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     // The "ABC" cell shows the current KeyMapper key image; the direction labels
                     // draw arrow frames instead of text.
                     if (GameCanvas.touchMenu.labels[n2].equals("ABC")) {
-                        GameCanvas.fontPlain.draw(graphics, KeyMapper.keyImages[KeyMapper.keyIndex], GameCanvas.touchMenu.listX + n2 % GameCanvas.touchMenu.cols * GameCanvas.touchMenu.cellW + GameCanvas.touchMenu.cellW / 2, GameCanvas.touchMenu.listY + n2 / GameCanvas.touchMenu.cols * GameCanvas.touchMenu.cellH - 5 + GameCanvas.touchMenu.cellH / 2, 2);
+                        GameCanvas.fontPlain.drawString(graphics, KeyMapper.keyImages[KeyMapper.keyIndex], GameCanvas.touchMenu.listX + n2 % GameCanvas.touchMenu.cols * GameCanvas.touchMenu.cellW + GameCanvas.touchMenu.cellW / 2, GameCanvas.touchMenu.listY + n2 / GameCanvas.touchMenu.cols * GameCanvas.touchMenu.cellH - 5 + GameCanvas.touchMenu.cellH / 2, 2);
                     } else if (GameCanvas.touchMenu.labels[n2].equals("Top")) {
-                        Drawing.arrows.draw(0, GameCanvas.touchMenu.listX + n2 % GameCanvas.touchMenu.cols * GameCanvas.touchMenu.cellW + GameCanvas.touchMenu.cellW / 2, GameCanvas.touchMenu.listY + n2 / GameCanvas.touchMenu.cols * GameCanvas.touchMenu.cellH + GameCanvas.touchMenu.cellH / 2, 4, 3, graphics);
+                        Drawing.arrows.drawFrame(0, GameCanvas.touchMenu.listX + n2 % GameCanvas.touchMenu.cols * GameCanvas.touchMenu.cellW + GameCanvas.touchMenu.cellW / 2, GameCanvas.touchMenu.listY + n2 / GameCanvas.touchMenu.cols * GameCanvas.touchMenu.cellH + GameCanvas.touchMenu.cellH / 2, 4, 3, graphics);
                     } else if (GameCanvas.touchMenu.labels[n2].equals("Down")) {
-                        Drawing.arrows.draw(0, GameCanvas.touchMenu.listX + n2 % GameCanvas.touchMenu.cols * GameCanvas.touchMenu.cellW + GameCanvas.touchMenu.cellW / 2, GameCanvas.touchMenu.listY + n2 / GameCanvas.touchMenu.cols * GameCanvas.touchMenu.cellH + GameCanvas.touchMenu.cellH / 2, 7, 3, graphics);
+                        Drawing.arrows.drawFrame(0, GameCanvas.touchMenu.listX + n2 % GameCanvas.touchMenu.cols * GameCanvas.touchMenu.cellW + GameCanvas.touchMenu.cellW / 2, GameCanvas.touchMenu.listY + n2 / GameCanvas.touchMenu.cols * GameCanvas.touchMenu.cellH + GameCanvas.touchMenu.cellH / 2, 7, 3, graphics);
                     } else if (GameCanvas.touchMenu.labels[n2].equals("Left")) {
-                        Drawing.arrows.draw(0, GameCanvas.touchMenu.listX + n2 % GameCanvas.touchMenu.cols * GameCanvas.touchMenu.cellW + GameCanvas.touchMenu.cellW / 2, GameCanvas.touchMenu.listY + n2 / GameCanvas.touchMenu.cols * GameCanvas.touchMenu.cellH + GameCanvas.touchMenu.cellH / 2, 0, 3, graphics);
+                        Drawing.arrows.drawFrame(0, GameCanvas.touchMenu.listX + n2 % GameCanvas.touchMenu.cols * GameCanvas.touchMenu.cellW + GameCanvas.touchMenu.cellW / 2, GameCanvas.touchMenu.listY + n2 / GameCanvas.touchMenu.cols * GameCanvas.touchMenu.cellH + GameCanvas.touchMenu.cellH / 2, 0, 3, graphics);
                     } else if (GameCanvas.touchMenu.labels[n2].equals("Right")) {
-                        Drawing.arrows.draw(0, GameCanvas.touchMenu.listX + n2 % GameCanvas.touchMenu.cols * GameCanvas.touchMenu.cellW + GameCanvas.touchMenu.cellW / 2, GameCanvas.touchMenu.listY + n2 / GameCanvas.touchMenu.cols * GameCanvas.touchMenu.cellH + GameCanvas.touchMenu.cellH / 2, 2, 3, graphics);
+                        Drawing.arrows.drawFrame(0, GameCanvas.touchMenu.listX + n2 % GameCanvas.touchMenu.cols * GameCanvas.touchMenu.cellW + GameCanvas.touchMenu.cellW / 2, GameCanvas.touchMenu.listY + n2 / GameCanvas.touchMenu.cols * GameCanvas.touchMenu.cellH + GameCanvas.touchMenu.cellH / 2, 2, 3, graphics);
                     } else {
-                        GameCanvas.fontPlain.draw(graphics, GameCanvas.touchMenu.labels[n2], GameCanvas.touchMenu.listX + n2 % GameCanvas.touchMenu.cols * GameCanvas.touchMenu.cellW + GameCanvas.touchMenu.cellW / 2, GameCanvas.touchMenu.listY + n2 / GameCanvas.touchMenu.cols * GameCanvas.touchMenu.cellH - 5 + GameCanvas.touchMenu.cellH / 2, 2);
+                        GameCanvas.fontPlain.drawString(graphics, GameCanvas.touchMenu.labels[n2], GameCanvas.touchMenu.listX + n2 % GameCanvas.touchMenu.cols * GameCanvas.touchMenu.cellW + GameCanvas.touchMenu.cellW / 2, GameCanvas.touchMenu.listY + n2 / GameCanvas.touchMenu.cols * GameCanvas.touchMenu.cellH - 5 + GameCanvas.touchMenu.cellH / 2, 2);
                     }
                 }
             }
@@ -1241,7 +1245,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     }
 
     public static void closeDialog() {
-        GameCanvas.dialog.setActive(false);
+        GameCanvas.dialog.setShowIcon(false);
         GameCanvas.activePopup = null;
     }
 
@@ -1276,7 +1280,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
      */
     public static void showNotice(final String s) {
         GameCanvas.dialog.show(s, null, null);
-        GameCanvas.dialog.setActive(true);
+        GameCanvas.dialog.setShowIcon(true);
         GameCanvas.activePopup = GameCanvas.dialog;
     }
 
@@ -1385,7 +1389,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
      * n selects the currency slot in money. A shortfall shows a message and returns false.
      */
     public static boolean hasEnoughMoney(final int n, final int n2) {
-        if (GameMidlet.playerData.money[n] < n2) {
+        if (GameMidlet.player.money[n] < n2) {
             showMessage("not enough money");
             return false;
         }

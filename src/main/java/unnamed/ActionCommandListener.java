@@ -1,7 +1,7 @@
 package unnamed;
 
 final class ActionCommandListener
-    implements Command
+    implements Command2
 {
     ActionCommandListener(final Owner owner)
     {

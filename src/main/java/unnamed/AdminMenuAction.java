@@ -26,6 +26,6 @@ final class AdminMenuAction implements Command2 {
 			items.addElement(playerItem);
 		}
 		items.addElement(setAdminItem);
-		GameCanvas.menuOverlay.showMenu(items, 0);
+		GameCanvas.menuOverlay.show(items, 0);
 	}
 }

@@ -24,7 +24,7 @@ public final class AreaScreen extends MenuScreen2 {
 	}
 
 	public final void show(MenuScreen2 parent) {
-		super.open();
+		super.enter();
 		this.parent = parent;
 		this.selected = 0;
 	}
@@ -32,10 +32,10 @@ public final class AreaScreen extends MenuScreen2 {
 	public AreaScreen() {
 		super();
 
-		this.leftItem = new MenuItem("Close", new CloseAction2(this));
-		this.rightItem = new MenuItem("Choice", new ChoiceAction(this));
+		this.leftCommand = new MenuItem("Close", new CloseAction2(this));
+		this.rightCommand = new MenuItem("Choice", new AreaChoiceAction(this));
 
-		this.cellSize = 20 * BaseScreen.unit;
+		this.cellSize = 20 * BaseScreen.scale;
 		if (GameCanvas.screenWidth < 176) {
 			this.cellSize = 15;
 		}
@@ -43,8 +43,8 @@ public final class AreaScreen extends MenuScreen2 {
 
 	public final void selectItem(int index, boolean fromKeyboard) {
 
-		if (fromKeyboard && this.selected == index && this.rightItem != null) {
-			this.rightItem.action.execute();
+		if (fromKeyboard && this.selected == index && this.rightCommand != null) {
+			this.rightCommand.action.execute();
 		}
 
 		super.selectItem(index, fromKeyboard);
@@ -62,7 +62,7 @@ public final class AreaScreen extends MenuScreen2 {
 		g.translate(0, 0);
 		g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		this.parent.paint(g);
-		BoxRenderer.draw(g, GameCanvas.centerX - (cellSize * columns + 10) / 2,
+		Drawing.drawBox(g, GameCanvas.centerX - (cellSize * columns + 10) / 2,
 				GameCanvas.centerY - cellSize * 7 / 2, cellSize * columns + 10,
 				cellSize * 7);
 		GameCanvas.fontLarge.drawString(g, new StringBuffer().append("Area ")
@@ -76,19 +76,19 @@ public final class AreaScreen extends MenuScreen2 {
 		g.translate(GameCanvas.centerX - (cellSize * columns + 10) / 2 + 4,
 				GameCanvas.centerY - cellSize * 7 / 2 + 4);
 		g.setClip(0, 3, cellSize * columns + 2, cellSize * 7 - 32);
-		g.translate(1, -ScrollController.scrollOffset);
+		g.translate(1, -ScrollController.offsetX);
 
-		if (!this.cursorHidden) {
+		if (!this.touchMode) {
 			Drawing.drawCursor(g, this.selected % columns * cellSize,
 					this.selected / columns * cellSize, cellSize, cellSize);
 		}
-		int start = ScrollController.scrollOffset / cellSize * columns;
+		int start = ScrollController.offsetX / cellSize * columns;
 		int stop = start + cellSize * 7 / cellSize * columns + columns;
 		if (stop > this.tiles.length)
 			stop = this.tiles.length;
 		int i = start;
 		for (; i < stop; i++) {
-			MissionScreen.sprites.draw(this.tiles[i], i % columns * cellSize
+			MissionScreen.sprites.drawFrame(this.tiles[i], i % columns * cellSize
 					+ cellSize / 2, i / columns * cellSize + cellSize / 2, 0,
 					3, g);
 		}

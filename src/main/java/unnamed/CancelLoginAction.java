@@ -10,7 +10,7 @@ final class CancelLoginAction implements Command2 {
    public final void execute() {
       // Closes the city list and goes back to the login command, with focus on the name field.
       this.menu.cityListOpen = false;
-      this.menu.leftCommand = this.menu.loginCommand;
+      this.menu.leftCommand = this.menu.menuItem;
       this.menu.focusIndex = 0;
       this.menu.nameField.setFocused(true);
       this.menu.passwordField.setFocused(false);

@@ -16,7 +16,7 @@ final class ConfirmAction implements Command2 {
 
     public final void execute() {
         // The table number is narrowed to a byte, so values above 127 wrap, e.g. 200 becomes -56.
-        ScreenManager.getInstance().joinTable(owner.roomId, (byte) owner.tableNumber, GameCanvas.soundManager.textField.getText());
+        ScreenManager.getInstance().joinTable(owner.roomId, (byte) owner.tableNumber, GameCanvas.soundManager.panel.getText());
         GameCanvas.closeDialog();
     }
 }

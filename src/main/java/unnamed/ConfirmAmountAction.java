@@ -8,7 +8,7 @@ final class ConfirmAmountAction implements Command2 {
 		try {
 			int value;
 			if ((value = Integer
-					.parseInt(GameCanvas.soundManager.input.getText())) < 0)
+					.parseInt(GameCanvas.soundManager.panel.getText())) < 0)
 				return;
 			GameCanvas.closeDialog();
 			ConnectionHandler.getInstance().sendRequest(BaseTable.areaId,

@@ -35,14 +35,15 @@ public final class Dialog extends ActivePopup {
     static {
         // The busy icon is loaded once per class from the effect pack, and the pack is closed
         // right after.
-        ResourcePack.open("/effect.av");
+        ArchiveLoader.open("/effect.av");
         busyIcon = CheckBox.load("busy", 16 * BaseScreen.scale, 16 * BaseScreen.scale);
-        ResourcePack.close();
+        ArchiveLoader.close();
     }
 
     public Dialog() {
         this.message = "";
         this.items = new Vector();
+        this.lines = new Vector();
         this.selected = 0;
         this.showIcon = false;
         this.iconFrame = 0;
@@ -97,16 +98,16 @@ public final class Dialog extends ActivePopup {
         if (this.command != null) {
             // The softkey space is also tracked in extraHeight, so the text centres in what
             // remains.
-            this.boxHeight += SoftkeyBar.height + 15 * BaseScreen.scale;
-            this.extraHeight += SoftkeyBar.height + 15 * BaseScreen.scale;
+            this.boxHeight += MenuScreen2.softKeyHeight + 15 * BaseScreen.scale;
+            this.extraHeight += MenuScreen2.softKeyHeight + 15 * BaseScreen.scale;
         }
         // Minimum height. For example, softkey height 20 at scale 1 gives at least 60.
-        if (this.boxHeight < SoftkeyBar.height * 3 + (BaseScreen.scale - 1) * 15) {
-            this.boxHeight = SoftkeyBar.height * 3 + (BaseScreen.scale - 1) * 15;
+        if (this.boxHeight < MenuScreen2.softKeyHeight * 3 + (BaseScreen.scale - 1) * 15) {
+            this.boxHeight = MenuScreen2.softKeyHeight * 3 + (BaseScreen.scale - 1) * 15;
         }
         this.boxX = GameCanvas.centerX - this.boxWidth / 2;
         // The box is anchored at the bottom, so extra height pushes its top upward.
-        this.boxY = GameCanvas.screenHeight - SoftkeyBar.bottomOffset - this.boxHeight;
+        this.boxY = GameCanvas.screenHeight - MenuScreen2.bottomMargin - this.boxHeight;
     }
 
     public final void setShowIcon(boolean showIcon) {
@@ -118,11 +119,11 @@ public final class Dialog extends ActivePopup {
             this.extraHeight += 25 * BaseScreen.scale + 4;
         }
 
-        if (this.boxHeight < SoftkeyBar.height * 3 + (BaseScreen.scale - 1) * 15) {
-            this.boxHeight = SoftkeyBar.height * 3 + (BaseScreen.scale - 1) * 15;
+        if (this.boxHeight < MenuScreen2.softKeyHeight * 3 + (BaseScreen.scale - 1) * 15) {
+            this.boxHeight = MenuScreen2.softKeyHeight * 3 + (BaseScreen.scale - 1) * 15;
         }
 
-        this.boxY = GameCanvas.screenHeight - SoftkeyBar.bottomOffset - this.boxHeight;
+        this.boxY = GameCanvas.screenHeight - MenuScreen2.bottomMargin - this.boxHeight;
     }
 
     @Override // unnamed.ActivePopup
@@ -131,7 +132,7 @@ public final class Dialog extends ActivePopup {
         if (this.command != null) {
             // The strip sits in the softkey band near the box bottom, matching where the label is
             // drawn.
-            Drawing.fillRect(this.boxX + 1, this.boxY + this.boxHeight - (SoftkeyBar.height + 15 * BaseScreen.scale - 4), this.boxWidth - 2, SoftkeyBar.height, 15530985, graphics);
+            Drawing.fillRect(this.boxX + 1, this.boxY + this.boxHeight - (MenuScreen2.softKeyHeight + 15 * BaseScreen.scale - 4), this.boxWidth - 2, MenuScreen2.softKeyHeight, 15530985, graphics);
         }
 
         if (this.showIcon) {
@@ -157,8 +158,8 @@ public final class Dialog extends ActivePopup {
         if (this.itemCount > 0) {
             MenuItem current = (MenuItem) this.items.elementAt(this.selected);
             GameCanvas.fontPlain.drawString(graphics, current.label, GameCanvas.centerX,
-                                   this.boxY + this.boxHeight - (SoftkeyBar.height + 15 * BaseScreen.scale - 4) +
-                                   SoftkeyBar.height / 2 - GameCanvas.fontPlain.getHeight() / 2, 2);
+                                   this.boxY + this.boxHeight - (MenuScreen2.softKeyHeight + 15 * BaseScreen.scale - 4) +
+                                   MenuScreen2.softKeyHeight / 2 - GameCanvas.fontPlain.getHeight() / 2, 2);
             // Arrows appear only with more than one item. Touch devices widen them by a third of
             // the box.
             if (this.itemCount > 1) {
@@ -166,14 +167,14 @@ public final class Dialog extends ActivePopup {
                            (((Canvas) GameCanvas.instance).hasPointerEvents() ? this.boxWidth / 3 : 0);
                 Drawing.drawArrows(graphics, 0,
                     GameCanvas.centerX - width / 2 - 11,
-                    this.boxY + this.boxHeight - (SoftkeyBar.height + 15 * BaseScreen.scale - 4) +
-                    SoftkeyBar.height / 2 - 3 * BaseScreen.scale,
+                    this.boxY + this.boxHeight - (MenuScreen2.softKeyHeight + 15 * BaseScreen.scale - 4) +
+                    MenuScreen2.softKeyHeight / 2 - 3 * BaseScreen.scale,
                     width + 17);
             }
         } else if (this.command != null) {
             GameCanvas.fontPlain.drawString(graphics, this.command.label, GameCanvas.centerX,
-                                   this.boxY + this.boxHeight - (SoftkeyBar.height + 15 * BaseScreen.scale - 4) +
-                                   SoftkeyBar.height / 2 - GameCanvas.fontPlain.getHeight() / 2, 2);
+                                   this.boxY + this.boxHeight - (MenuScreen2.softKeyHeight + 15 * BaseScreen.scale - 4) +
+                                   MenuScreen2.softKeyHeight / 2 - GameCanvas.fontPlain.getHeight() / 2, 2);
         }
 
         // Lines are centred vertically in the box height minus extraHeight.
@@ -231,19 +232,20 @@ public final class Dialog extends ActivePopup {
                 buttonWidth = GameCanvas.fontPlain.getWidth(this.command.label) + 18;
             }
 
-            // A tap on the label runs the action, then closes the dialog and consumes the tap.
+            // A tap on the label closes the dialog, runs the action (which may open the next
+            // dialog) and consumes the tap.
             if (this.command != null &&
                 GameCanvas.isTouchInRect(GameCanvas.centerX - buttonWidth / 2,
                                          this.boxY + this.boxHeight -
-                                             (SoftkeyBar.height + 18 * BaseScreen.scale - 4),
-                                         buttonWidth, SoftkeyBar.height)) {
-                this.command.action.execute();
+                                             (MenuScreen2.softKeyHeight + 15 * BaseScreen.scale - 4),
+                                         buttonWidth, MenuScreen2.softKeyHeight)) {
                 GameCanvas.closeDialog();
+                this.command.action.execute();
                 GameCanvas.pointerUp = false;
             } else if (GameCanvas.isTouchInRect(this.boxX + 1,
                                                 this.boxY + this.boxHeight -
-                                                    (SoftkeyBar.height + 18 * BaseScreen.scale - 4),
-                                                this.boxWidth - 2, SoftkeyBar.height)) {
+                                                    (MenuScreen2.softKeyHeight + 15 * BaseScreen.scale - 4),
+                                                this.boxWidth - 2, MenuScreen2.softKeyHeight)) {
                 // Taps in the strip more than half the button width from centre step the
                 // selection. With width 80, a tap more than 40 left of centre steps back.
                 int offset;

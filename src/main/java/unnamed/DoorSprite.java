@@ -60,7 +60,7 @@ public final class DoorSprite extends Fish {
 			super.active = false;
 			super.done = false;
 			Farm.getInstance();
-			Farm.consumeFood(kind - 50, super.index);
+			Farm.consumeFood(kind - 50, super.id);
 		}
 		super.delay = 100 + 50 * (kind - 50);
 	}

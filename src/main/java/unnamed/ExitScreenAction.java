@@ -1,9 +1,9 @@
 package unnamed;
 
 final class ExitScreenAction implements Command2 {
-   private AdminPanel screen;
+   private AdminScreen screen;
 
-   ExitScreenAction(AdminPanel screen) {
+   ExitScreenAction(AdminScreen screen) {
       this.screen = screen;
    }
 

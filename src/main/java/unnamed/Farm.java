@@ -35,14 +35,14 @@ public final class Farm extends Layout {
 	public static CheckBox tsIcon;
 	public static CheckBox cutIcon;
 	public static CheckBox itemIcon;
-	public Point2[] plotPositions;
+	public Point[] plotPositions;
 	private Vector pendingActions;
 	private byte[] tileCodes = { 33, 34, 35, 36, 37 };
-	public static Point2 selectedTile;
-	public static Point2 houseTile;
+	public static Point selectedTile;
+	public static Point houseTile;
 	public static byte actionType = -1;
 	public static byte animFrame;
-	private Point2 actionTile;
+	private Point actionTile;
 	private int animTick;
 	private static int plotsPerBlock = 12;
 	private static int blockWidth = 6;
@@ -51,9 +51,9 @@ public final class Farm extends Layout {
 	public long lastActionTime;
 	private static int hungryTick = 0;
 	private static final byte[][] tileFrames;
-	private static Command2 emptyCommand;
-	private static Command2 menuCommand;
-	private static Command2 actionCommand;
+	private static MenuItem emptyCommand;
+	private static MenuItem menuCommand;
+	private static MenuItem actionCommand;
 	public static CheckBox[][] cropIcons;
 	private static byte[][] cropSizes;
 	private long actionTimer = -1L;
@@ -80,8 +80,8 @@ public final class Farm extends Layout {
 		return instance;
 	}
 
-	public final void onEnter() {
-		super.onEnter();
+	public final void enter() {
+		super.enter();
 	}
 
 	public static void loadAssets() {
@@ -95,13 +95,13 @@ public final class Farm extends Layout {
 		buyLandImage = ArchiveLoader.loadImage("buyLand");
 		ArchiveLoader.close();
 		ArchiveLoader.open("/farm.av");
-		cutIcon = CheckBox.load("cut", 48 * FormScreen.scale, 48 * FormScreen.scale);
-		vpIcon = CheckBox.load("vp", 16 * FormScreen.scale, 16 * FormScreen.scale);
+		cutIcon = CheckBox.load("cut", 48 * BaseScreen.scale, 48 * BaseScreen.scale);
+		vpIcon = CheckBox.load("vp", 16 * BaseScreen.scale, 16 * BaseScreen.scale);
 		plotImages = new Image[2];
 		plotImages[0] = ArchiveLoader.loadImage("w");
 		plotImages[1] = ArchiveLoader.loadImage("g");
-		wgIcon = CheckBox.load("wg", 13 * FormScreen.scale, 9 * FormScreen.scale);
-		igsIcon = CheckBox.load("igs", 16 * FormScreen.scale, 16 * FormScreen.scale);
+		wgIcon = CheckBox.load("wg", 13 * BaseScreen.scale, 9 * BaseScreen.scale);
+		igsIcon = CheckBox.load("igs", 16 * BaseScreen.scale, 16 * BaseScreen.scale);
 		ArchiveLoader.close();
 	}
 
@@ -110,22 +110,22 @@ public final class Farm extends Layout {
 		cropImages = new Image[2];
 		cropImages[0] = ArchiveLoader.loadImage("oga");
 		cropImages[1] = ArchiveLoader.loadImage("tg");
-		tsIcon = CheckBox.load("ts", 11 * FormScreen.scale, 14 * FormScreen.scale);
+		tsIcon = CheckBox.load("ts", 11 * BaseScreen.scale, 14 * BaseScreen.scale);
 		ArchiveLoader.close();
-		emptyCommand = new Command2("", new ToggleAction(this));
-		menuCommand = new Command2("Menu", new MenuOpenAction(this));
-		actionCommand = new Command2("", new ActionTileAction(this));
-		defaultCommand = menuCommand;
+		emptyCommand = new MenuItem("", new ToggleAction(this));
+		menuCommand = new MenuItem("Menu", new MenuOpenAction(this));
+		actionCommand = new MenuItem("", new ActionTileAction(this));
+		leftCommand = menuCommand;
 		ArchiveLoader.open("/farm.av");
 		coinImage = ArchiveLoader.loadImage("coin");
-		itemIcon = CheckBox.load("iB", 9 * FormScreen.scale, 13 * FormScreen.scale);
+		itemIcon = CheckBox.load("iB", 9 * BaseScreen.scale, 13 * BaseScreen.scale);
 		ArchiveLoader.close();
 	}
 
 	public final void showCancelMenu() {
 		Vector menu;
 		(menu = new Vector()).addElement(SocialScreen.getInstance().eventCommand);
-		Command2 cancelCommand = new Command2("Cancel", new CloseMenuAction());
+		MenuItem cancelCommand = new MenuItem("Cancel", new NoOpAction());
 		// The Cancel entry is left out while the theft flag is set on level 24.
 		if (!Effect.theft || Level.currentLevel != 24) {
 			menu.addElement(cancelCommand);
@@ -136,13 +136,13 @@ public final class Farm extends Layout {
 
 	protected static void exitToMap() {
 		GameCanvas.showPromo();
-		ConnectionHandler.getInstance().requestScreen(8);
+		ConnectionHandler.getInstance().requestService(8);
 	}
 
 	protected final void onTileTapped() {
 		int plotIndex;
 		Player3 plot;
-		if ((plotIndex = this.findPlotIndex(selectedTile.a, selectedTile.b)) < plots.size()) {
+		if ((plotIndex = this.findPlotIndex(selectedTile.x, selectedTile.y)) < plots.size()) {
 			plot = (Player3) plots.elementAt(plotIndex);
 			// An empty plot that is not tilled (tileCodes[1]) gets the plot menu. A tilled empty
 			// plot goes straight to seed choice.
@@ -158,7 +158,7 @@ public final class Farm extends Layout {
 		}
 
 		if (Level.currentLevel != 25) {
-			plotIndex = this.findPlotIndex(selectedTile.a, selectedTile.b);
+			plotIndex = this.findPlotIndex(selectedTile.x, selectedTile.y);
 			int plotCount = plots.size();
 			// The index just past the last owned plot is the buy-land cell that enterFarm marks.
 			// Tapping it asks the server to sell a new plot.
@@ -175,7 +175,7 @@ public final class Farm extends Layout {
 				// A crop at stage 5 is ready. Visitors mark a theft, and anyone can reach the
 				// steal request.
 				if (plot.stage == 5) {
-					plotIndex = this.findPlotIndex(selectedTile.a, selectedTile.b);
+					plotIndex = this.findPlotIndex(selectedTile.x, selectedTile.y);
 					plot = (Player3) plots.elementAt(plotIndex);
 					if (GameMidlet.player.id != currentFarmId) {
 						Effect.theft = true;
@@ -225,15 +225,15 @@ public final class Farm extends Layout {
 			}
 
 			GameCanvas.menuOverlay.showAt(menu, GameCanvas.centerX,
-					GameCanvas.screenHeight - Level.cellSize * FormScreen.scale - 10, Level.cellSize * FormScreen.scale,
-					Level.cellSize * FormScreen.scale);
+					GameCanvas.screenHeight - Level.cellSize * BaseScreen.scale - 10, Level.cellSize * BaseScreen.scale,
+					Level.cellSize * BaseScreen.scale);
 		}
 	}
 
 	public final void showFarmMenu(String title) {
 		Vector options;
-		(options = new Vector()).addElement(new Command2("xu", new SellOptionAction(this)));
-		options.addElement(new Command2("l??ng", new FeedOptionAction(this)));
+		(options = new Vector()).addElement(new MenuItem("xu", new FarmAction((byte) 0)));
+		options.addElement(new MenuItem("l??ng", new FarmAction((byte) 1)));
 		options.addElement(GameCanvas.noOption);
 		GameCanvas.showOptions(title, options);
 	}
@@ -269,13 +269,13 @@ public final class Farm extends Layout {
 		}
 
 		GameCanvas.menuOverlay.showAt(menu, GameCanvas.centerX,
-				GameCanvas.screenHeight - Level.cellSize * FormScreen.scale - 10, Level.cellSize * FormScreen.scale,
-				Level.cellSize * FormScreen.scale);
+				GameCanvas.screenHeight - Level.cellSize * BaseScreen.scale - 10, Level.cellSize * BaseScreen.scale,
+				Level.cellSize * BaseScreen.scale);
 	}
 
 	protected final void useItem(Slot item) {
 		if (Level.targetActor != null) {
-			Fish animal = Fish.findById(livestock, ((SeatBase) Level.targetActor).id);
+			Fish animal = Fish.findById(livestock, ((Actor) Level.targetActor).id);
 			ProductInfo product;
 			switch (item.id) {
 			case 104:
@@ -302,7 +302,7 @@ public final class Farm extends Layout {
 				}
 			}
 
-			FarmServer.getInstance().sendItemAction(currentFarmId, ((SeatBase) Level.targetActor).id, item.id);
+			FarmServer.getInstance().sendItemAction(currentFarmId, ((Actor) Level.targetActor).id, item.id);
 			item.quantity--;
 			if (item.quantity <= 0) {
 				supplies.removeElement(item);
@@ -312,7 +312,7 @@ public final class Farm extends Layout {
 
 	protected final void useItemOnPlot(int itemId, Slot item) {
 		int idx;
-		if ((idx = this.findPlotIndex(selectedTile.a, selectedTile.b)) < plots.size()
+		if ((idx = this.findPlotIndex(selectedTile.x, selectedTile.y)) < plots.size()
 				&& (supplies.size() != 0 || storedGoods.size() != 0)) {
 			if (item == null) {
 				Slot plant;
@@ -413,7 +413,7 @@ public final class Farm extends Layout {
 				if (value - animal.progress > 0) {
 					text = text + "+";
 				}
-				GameCanvas.addFloatingString(text + (value - animal.progress), animal.posX, animal.posY - 30, 0, -1);
+				GameCanvas.addFloatingString(text + (value - animal.progress), animal.x, animal.y - 30, 0, -1);
 			}
 			animal.progress = value;
 			return;
@@ -435,8 +435,8 @@ public final class Farm extends Layout {
 	private int findPlotIndex(int x, int y) {
 		for (int layerIndex = 0; layerIndex < this.plotPositions.length; layerIndex++) {
 			for (int cell = 0; cell < plotsPerBlock; cell++) {
-				int cellX = this.plotPositions[layerIndex].a + cell % blockWidth;
-				int cellY = this.plotPositions[layerIndex].b + cell / blockWidth;
+				int cellX = this.plotPositions[layerIndex].x + cell % blockWidth;
+				int cellY = this.plotPositions[layerIndex].y + cell / blockWidth;
 				if (x == cellX && y == cellY) {
 					return layerIndex * plotsPerBlock + cell;
 				}
@@ -449,23 +449,23 @@ public final class Farm extends Layout {
 	private void beginAction(byte action, int param) {
 		pendingActionIndex = param;
 		actionType = action;
-		GameMidlet.player.pathMode = -1;
+		GameMidlet.player.pathState = -1;
 		GameMidlet.player.targetTileX = -1;
 		GameMidlet.player.targetTileY = -1;
 		if (actionType == 4) {
-			actionTile = new Point2(((TextEntity) Level.targetActor).posX / Level.cellSize,
-					((TextEntity) Level.targetActor).posY / Level.cellSize);
+			actionTile = new Point(((TextEntity) Level.targetActor).x / Level.cellSize,
+					((TextEntity) Level.targetActor).y / Level.cellSize);
 		} else {
-			actionTile = new Point2(selectedTile.a, selectedTile.b);
+			actionTile = new Point(selectedTile.x, selectedTile.y);
 		}
 
-		GameMidlet.player.targetY = actionTile.b * Level.cellSize + Level.cellSize / 2;
+		GameMidlet.player.startY = actionTile.y * Level.cellSize + Level.cellSize / 2;
 		// The player is sent to the edge of the action tile on the side it faces. For action 4, it
 		// goes to the tile of the targeted actor.
 		if (GameMidlet.player.facing == SeatBase.FACING_LEFT) {
-			((SeatBase) GameMidlet.player).targetX = actionTile.a * Level.cellSize + Level.cellSize;
+			((SeatBase) GameMidlet.player).startX = actionTile.x * Level.cellSize + Level.cellSize;
 		} else {
-			((SeatBase) GameMidlet.player).targetX = actionTile.a * Level.cellSize;
+			((SeatBase) GameMidlet.player).startX = actionTile.x * Level.cellSize;
 		}
 
 	}
@@ -496,49 +496,49 @@ public final class Farm extends Layout {
 				FarmServer.getInstance().sendRefresh(farmId);
 			}
 		}
-		GameCanvas.mapRenderer.update();
+		GameCanvas.mapData.update();
 		if (Level.currentLevel != 25) {
 			int tileX;
 			if (GameMidlet.player.facing == SeatBase.FACING_LEFT) {
 				// Checks the tile 23 px ahead of the player in the direction it faces, so the
 				// marked plot is the one being faced.
-				tileX = (((TextEntity) GameMidlet.player).posX - 23) / Level.cellSize;
+				tileX = (((TextEntity) GameMidlet.player).x - 23) / Level.cellSize;
 			} else {
-				tileX = (((TextEntity) GameMidlet.player).posX + 23) / Level.cellSize;
+				tileX = (((TextEntity) GameMidlet.player).x + 23) / Level.cellSize;
 			}
 
-			int tileY = ((TextEntity) GameMidlet.player).posY / Level.cellSize;
+			int tileY = ((TextEntity) GameMidlet.player).y / Level.cellSize;
 			byte tileType = Level.tileTypes[tileY * Level.mapWidth + tileX];
 			int plotIndex = this.findPlotIndex(tileX, tileY);
 			// Uses <= so the buy-land cell right after the owned plots can also be selected.
 			if (tileType == 51 && plotIndex <= plots.size()) {
-				selectedTile.a = tileX;
-				selectedTile.b = tileY;
+				selectedTile.x = tileX;
+				selectedTile.y = tileY;
 				if (actionType == 0 || actionType == 1) {
-					this.primaryCommand = null;
+					this.centerCommand = null;
 				} else {
-					this.primaryCommand = emptyCommand;
+					this.centerCommand = emptyCommand;
 				}
 			} else {
-				if (this.primaryCommand == emptyCommand) {
-					this.primaryCommand = null;
+				if (this.centerCommand == emptyCommand) {
+					this.centerCommand = null;
 				}
 
-				selectedTile.a = -1;
-				selectedTile.b = -1;
+				selectedTile.x = -1;
+				selectedTile.y = -1;
 			}
 
-			if (Level.targetActor != null && this.primaryCommand == null) {
-				if (this.secondaryCommand == null) {
-					this.secondaryCommand = Level.nextButton;
+			if (Level.targetActor != null && this.centerCommand == null) {
+				if (this.rightCommand == null) {
+					this.rightCommand = Level.nextButton;
 				}
 
-				this.primaryCommand = actionCommand;
+				this.centerCommand = actionCommand;
 			}
 
-			if (Level.targetActor == null && this.primaryCommand == actionCommand) {
-				this.primaryCommand = null;
-				this.secondaryCommand = null;
+			if (Level.targetActor == null && this.centerCommand == actionCommand) {
+				this.centerCommand = null;
+				this.rightCommand = null;
 			}
 		}
 
@@ -548,36 +548,36 @@ public final class Farm extends Layout {
 			actionTimer = System.currentTimeMillis() / 100L;
 			int plotIndex = -1;
 			if (actionTile != null) {
-				plotIndex = findPlotIndex(actionTile.a, actionTile.b);
+				plotIndex = findPlotIndex(actionTile.x, actionTile.y);
 			}
 
 			if (actionType == 4) {
 				plotIndex = 0;
 			}
 
-			if (actionTile.a * Level.cellSize < ((TextEntity) GameMidlet.player).posX) {
+			if (actionTile.x * Level.cellSize < ((TextEntity) GameMidlet.player).x) {
 				GameMidlet.player.facing = SeatBase.FACING_LEFT;
 			} else {
 				GameMidlet.player.facing = 0;
 			}
 
-			GameMidlet.player.posY = GameMidlet.player.facing;
+			GameMidlet.player.direction = GameMidlet.player.facing;
 			if (plotIndex == -1) {
 				this.finishAction();
 			} else {
-				TextEntity cutSprite = new MapSprite(-2, ((TextEntity) GameMidlet.player).posX,
-						((TextEntity) GameMidlet.player).posY - 5, cutIcon.image);
+				TextEntity cutSprite = new MapSprite(-2, ((TextEntity) GameMidlet.player).x,
+						((TextEntity) GameMidlet.player).y - 5, cutIcon.image);
 				Level.spriteList.addElement(cutSprite);
 				int offset = 0;
 				if (actionType == 0) {
 					offset = 5;
-					cutSprite.posY = ((TextEntity) GameMidlet.player).posY - 8;
+					cutSprite.y = ((TextEntity) GameMidlet.player).y - 8;
 				}
 
 				if (GameMidlet.player.facing == 0) {
-					cutSprite.posX = ((TextEntity) GameMidlet.player).posX + 10 + offset;
+					cutSprite.x = ((TextEntity) GameMidlet.player).x + 10 + offset;
 				} else {
-					cutSprite.posX = ((TextEntity) GameMidlet.player).posX - 10 - offset;
+					cutSprite.x = ((TextEntity) GameMidlet.player).x - 10 - offset;
 				}
 			}
 		}
@@ -599,7 +599,7 @@ public final class Farm extends Layout {
 			++hungryTick;
 			if (hungryTick > 250) {
 				hungryTick = 0;
-				int animalIndex = MathUtil.randomInt(livestock.size());
+				int animalIndex = MathUtil.random(livestock.size());
 				Fish animal;
 				animal = (Fish) livestock.elementAt(animalIndex);
 				String status = "";
@@ -632,12 +632,12 @@ public final class Farm extends Layout {
 				}
 
 				if (!status.equals("")) {
-					animal.bubble = new SpeechBubble(25, status);
-					animal.bubble.setPos(animal.posX, animal.posY - 45);
+					animal.bubble = new ChatBubble(25, status);
+					animal.bubble.setPos(animal.x, animal.y - 45);
 				}
 			}
 		}
-
+		this.handleInput();
 	}
 
 	private void finishAction() {
@@ -655,8 +655,8 @@ public final class Farm extends Layout {
 		actionTimer = -1L;
 		int matchIndex = -1;
 		if (this.actionTile != null) {
-			int targetX = this.actionTile.a;
-			int targetY = this.actionTile.b;
+			int targetX = this.actionTile.x;
+			int targetY = this.actionTile.y;
 			int size = plots.size();
 
 			for (int searchIdx = 0; searchIdx < size; searchIdx++) {
@@ -671,7 +671,7 @@ public final class Farm extends Layout {
 		if (matchIndex == -1) {
 			actionType = -1;
 			((SeatBase) GameMidlet.player).mode = 0;
-			GameMidlet.player.pathMode = 0;
+			GameMidlet.player.pathState = 0;
 		} else {
 			// Plot state changes here only for plain actions. Actions started with an item or seed
 			// id leave the plot to the server reply.
@@ -703,29 +703,29 @@ public final class Farm extends Layout {
 			pendingActionIndex = -1;
 			this.actionTile = null;
 			actionType = -1;
-			GameMidlet.player.pathMode = 0;
+			GameMidlet.player.pathState = 0;
 			((SeatBase) GameMidlet.player).mode = 0;
 		}
 	}
 
 	public final void handleInput() {
 		if (((Canvas) GameCanvas.instance).hasPointerEvents()) {
-			if (this.dragging && GameMidlet.player.pathMode == 0
-					&& ((TextEntity) GameMidlet.player).posX == ((SeatBase) GameMidlet.player).targetX
-					&& ((TextEntity) GameMidlet.player).posY == GameMidlet.player.targetY) {
+			if (this.dragging && GameMidlet.player.pathState == 0
+					&& ((TextEntity) GameMidlet.player).x == ((SeatBase) GameMidlet.player).startX
+					&& ((TextEntity) GameMidlet.player).y == GameMidlet.player.startY) {
 				this.dragging = false;
 				GameMidlet.player.facing = 0;
 			}
 
 			if (GameCanvas.pointerUp) {
-				int pointerX = GameCanvas.pointerX + CameraView.offsetX;
-				int pointerY = GameCanvas.pointerY + CameraView.offsetY;
+				int pointerX = GameCanvas.pointerX + CameraView.x;
+				int pointerY = GameCanvas.pointerY + CameraView.y;
 				// Pointer coordinates are turned into map cells by adding the camera offset and
 				// dividing by the scaled cell size.
-				int cellSize = Level.cellSize * FormScreen.scale;
-				if (this.primaryCommand != null && selectedTile != null && pointerX / cellSize == selectedTile.a
-						&& pointerY / cellSize == selectedTile.b) {
-					this.primaryCommand.action.run();
+				int cellSize = Level.cellSize * BaseScreen.scale;
+				if (this.centerCommand != null && selectedTile != null && pointerX / cellSize == selectedTile.x
+						&& pointerY / cellSize == selectedTile.y) {
+					this.centerCommand.action.execute();
 				} else if (Level.tileTypes[pointerY / cellSize * Level.mapWidth + pointerX / cellSize] == 51) {
 					GameCanvas.pressX = GameCanvas.pointerX -= Level.cellSize;
 					this.dragging = true;
@@ -735,13 +735,13 @@ public final class Farm extends Layout {
 
 		// The fire key opens the default menu only on level 24 and only when no tile or actor
 		// command is active.
-		if (GameCanvas.keyDownFlags[5] && Level.currentLevel == 24 && defaultCommand != null
-				&& this.primaryCommand == null) {
-			defaultCommand.action.run();
+		if (GameCanvas.keyDownFlags[5] && Level.currentLevel == 24 && leftCommand != null
+				&& this.centerCommand == null) {
+			leftCommand.action.execute();
 		}
 
 		super.handleInput();
-		GameCanvas.mapRenderer.handleInput();
+		GameCanvas.mapData.handleTouch();
 		// The player is held still unless an action is in progress.
 		if (actionType == -1) {
 			GameMidlet.player.stop();
@@ -755,23 +755,23 @@ public final class Farm extends Layout {
 	}
 
 	public final void paintFarm(Graphics g) {
-		GameCanvas.mapRenderer.renderBackground(g);
-		GameCanvas.mapRenderer.renderSprites(g);
+		GameCanvas.mapData.renderBackground(g);
+		GameCanvas.mapData.renderSprites(g);
 
-		if (selectedTile != null && selectedTile.a != -1 && Level.currentLevel == 24) {
+		if (selectedTile != null && selectedTile.x != -1 && Level.currentLevel == 24) {
 			// blinkFrame runs from 0 to 7, so the marker bobs down by 0 to 3 px before scaling.
 			if (blinkFrame >= 8) {
 				blinkFrame = 0;
 			}
 			g.drawImage(SocialScreen.iconImage,
-					(selectedTile.a * Level.cellSize + Level.cellSize / 2) * FormScreen.scale,
-					(selectedTile.b * Level.cellSize - 4 + blinkFrame / 2) * FormScreen.scale, 3);
+					(selectedTile.x * Level.cellSize + Level.cellSize / 2) * BaseScreen.scale,
+					(selectedTile.y * Level.cellSize - 4 + blinkFrame / 2) * BaseScreen.scale, 3);
 			blinkFrame += 1;
 		}
 
 		if (Level.currentLevel == 24) {
-			GameCanvas.fontLarge.drawString(g, this.farmName, (houseTile.a + 26) * FormScreen.scale,
-					(houseTile.b - 14) * FormScreen.scale + (FormScreen.scale - 1) * 7, 2);
+			GameCanvas.fontLarge.drawString(g, this.farmName, (houseTile.x + 26) * BaseScreen.scale,
+					(houseTile.y - 14) * BaseScreen.scale + (BaseScreen.scale - 1) * 7, 2);
 		}
 
 		GameCanvas.resetGraphics(g);
@@ -847,7 +847,7 @@ public final class Farm extends Layout {
 	 * An existing slot with the same id is merged instead of added twice.
 	 */
 	public static void storeItem(Slot slot, int quantity, byte index) {
-		GameMidlet.player.stats[index] = quantity;
+		GameMidlet.player.money[index] = quantity;
 		if (slot.quantity <= 0) {
 			return;
 		}
@@ -891,17 +891,17 @@ public final class Farm extends Layout {
 		if (farmId == -1) {
 			GameCanvas.showMessage("Farm has theft");
 		} else {
-			CharacterEntity owner;
+			Player2 owner;
 			currentFarmId = farmId;
 			Effect.inFarm = false;
 			if (farmId != GameMidlet.player.id) {
-				if ((owner = LoginScreen.findPlayer(farmId)) == null) {
+				if ((owner = LoginScreen.findFriend(farmId)) == null) {
 					GameCanvas.showMessage("Can not on the farm");
 					return;
 				}
 
 				if (owner.farmName == null) {
-					owner.loadFarm(((SeatBase) owner).farmData);
+					owner.farmName = owner.name;
 				}
 
 				this.farmName = owner.farmName;
@@ -920,11 +920,11 @@ public final class Farm extends Layout {
 
 			this.loadAnimalIcons();
 			if (Level.currentLevel != 24) {
-				selectedTile = new Point2();
+				selectedTile = new Point();
 				actionType = -1;
 				this.frameCounter = 0;
-				this.plotPositions = new Point2[4];
-				GameCanvas.mapRenderer.setMap(25);
+				this.plotPositions = new Point[4];
+				GameCanvas.mapData.loadLevel(25);
 				int i = 0;
 
 				Fish animal;
@@ -966,15 +966,15 @@ public final class Farm extends Layout {
 				// stops at the first unowned cell whose tile id equals tileCodes[0], and other
 				// unowned cells get tile id 4.
 				for (int cell = 0; cell < plotsPerBlock; cell++) {
-					int cellX = this.plotPositions[blockIndex].a + cell % blockWidth;
-					int cellY = this.plotPositions[blockIndex].b + cell / blockWidth;
+					int cellX = this.plotPositions[blockIndex].x + cell % blockWidth;
+					int cellY = this.plotPositions[blockIndex].y + cell / blockWidth;
 					Level.setTileAt(cellX, cellY, (byte) 51);
 					if (blockIndex * plotsPerBlock + cell < plots.size()) {
 						Player3 plot;
 						(plot = (Player3) plots.elementAt(blockIndex * plotsPerBlock + cell)).tileX = cellX;
 						plot.tileY = cellY;
-						plot.pixelX = cellX * Level.cellSize + Level.cellSize / 2;
-						plot.pixelY = cellY * Level.cellSize + 18;
+						plot.x = cellX * Level.cellSize + Level.cellSize / 2;
+						plot.y = cellY * Level.cellSize + 18;
 						this.updatePlotState(blockIndex * plotsPerBlock + cell);
 						Level.spriteList.addElement(plot);
 					} else {
@@ -997,7 +997,7 @@ public final class Farm extends Layout {
 
 			this.lastActionTime = System.currentTimeMillis();
 			if (GameCanvas.currentScreen != this) {
-				super.onEnter();
+				super.enter();
 			}
 
 		}
@@ -1040,12 +1040,12 @@ public final class Farm extends Layout {
 			case 1:
 			case 2:
 				if (milkIcon == null) {
-					milkIcon = CheckBox.load("m", 27 * FormScreen.scale, 17 * FormScreen.scale);
+					milkIcon = CheckBox.load("m", 27 * BaseScreen.scale, 17 * BaseScreen.scale);
 				}
 				break;
 			case 3:
 				if (tcIcon == null) {
-					tcIcon = CheckBox.load("tc", 13 * FormScreen.scale, 13 * FormScreen.scale);
+					tcIcon = CheckBox.load("tc", 13 * BaseScreen.scale, 13 * BaseScreen.scale);
 				}
 			}
 
@@ -1060,8 +1060,8 @@ public final class Farm extends Layout {
 
 			if (cropIcons[iconKind][iconLevel] == null) {
 				cropIcons[iconKind][iconLevel] = CheckBox.load(iconKind + "" + iconLevel,
-						cropSizes[iconKind * 3 + iconLevel][0] * FormScreen.scale,
-						cropSizes[iconKind * 3 + iconLevel][1] * FormScreen.scale);
+						cropSizes[iconKind * 3 + iconLevel][0] * BaseScreen.scale,
+						cropSizes[iconKind * 3 + iconLevel][1] * BaseScreen.scale);
 			}
 
 			ArchiveLoader.close();
@@ -1100,7 +1100,7 @@ public final class Farm extends Layout {
 		} else {
 			// A stage lasts growDays * 12 growth units. For example, growDays 2 gives 24, so a
 			// growth of 60 means stage 2. growDays must be at least 1 or this division throws.
-			int growthTime = (itemDef = Inventory.findItemDef(plot.cropId)).growDays * 60 / 5;
+			int growthTime = (itemDef = Inventory.findItem(plot.cropId)).growDays * 60 / 5;
 			plot.stage = plot.growth / growthTime;
 			if (plot.stage >= 5) {
 				plot.stage = 5;
@@ -1137,8 +1137,8 @@ public final class Farm extends Layout {
 		if (count > 0) {
 			ItemDef itemDef = Inventory.findItem(plot.cropId);
 			Tile tile = Inventory.tiles[itemDef.tileIndexes[5]];
-			Image sprite = MathUtil.subImage(tile.sx * FormScreen.scale, tile.sy * FormScreen.scale,
-					tile.sw * FormScreen.scale, tile.sh * FormScreen.scale, Inventory.images[tile.imageIndex]);
+			Image sprite = MathUtil.subImage(tile.sx * BaseScreen.scale, tile.sy * BaseScreen.scale,
+					tile.w * BaseScreen.scale, tile.h * BaseScreen.scale, Inventory.images[tile.sheetId]);
 			GameCanvas.addFloatingImage(count, plot.tileX * Level.cellSize + 11, plot.tileY * Level.cellSize, sprite,
 					-1);
 		}
@@ -1173,9 +1173,9 @@ public final class Farm extends Layout {
 			}
 
 			if (animal.kind == 50) {
-				GameCanvas.addFloatingImage(count, Attack.pos.a, Attack.pos.b - 25, cropImages[1], -1);
+				GameCanvas.addFloatingImage(count, Attack.target.x, Attack.target.y - 25, cropImages[1], -1);
 			} else if (animal.kind == 51) {
-				GameCanvas.addFloatingImage(count, DoorSprite.anchor.a, DoorSprite.anchor.b - 25, tsIcon.bitmap, -1);
+				GameCanvas.addFloatingImage(count, DoorSprite.anchor.x, DoorSprite.anchor.y - 25, tsIcon.image, -1);
 			}
 
 		}
@@ -1186,8 +1186,8 @@ public final class Farm extends Layout {
 
 		// The difference is taken before the stat is overwritten. Reversing these two lines would
 		// always show zero.
-		String message = "You have to buy a new plot with " + (GameMidlet.player.stats[statIndex] - cost);
-		GameMidlet.player.stats[statIndex] = cost;
+		String message = "You have to buy a new plot with " + (GameMidlet.player.money[statIndex] - cost);
+		GameMidlet.player.money[statIndex] = cost;
 		GameCanvas.showMessage(message);
 	}
 
@@ -1205,7 +1205,7 @@ public final class Farm extends Layout {
 
 		for (int i = 0; i < Inventory.quests.length; i++) {
 			int index = i;
-			MenuChoice choice = new MenuChoice("Choice", new ChoiceAction(this, index), i);
+			MenuChoice choice = new MenuChoice("Choice", new SeedChoiceAction(this, index), i);
 			seedChoices.addElement(choice);
 		}
 		for (int i = 0, size = Inventory.shopQuests.size(); i < size; i++) {
@@ -1249,7 +1249,7 @@ public final class Farm extends Layout {
 		for (int size = harvest.size(); idx < size; idx++) {
 			int index = idx;
 			Slot harvestItem = (Slot) harvest.elementAt(idx);
-			SellItemEntry sellEntry = new SellItemEntry("Sell", new SellItemAction(this, harvestItem), harvestItem,
+			ItemMenuEntry sellEntry = new ItemMenuEntry("Sell", new SellItemAction(this, harvestItem), harvestItem,
 					index);
 			sellList.addElement(sellEntry);
 		}
@@ -1274,19 +1274,19 @@ public final class Farm extends Layout {
 
 			for (int i = 0, size = seeds.size(); i < size; i++) {
 				int index = i;
-				WarehouseSeedEntry seedEntry = new WarehouseSeedEntry("", new WarehouseSeedAction(), index);
+				WarehouseSeedEntry seedEntry = new WarehouseSeedEntry("", new NoOpAction(), index);
 				storage.addElement(seedEntry);
 			}
 
 			for (int i = 0, size = supplies.size(); i < size; i++) {
 				int index = i;
-				WarehouseItemEntry itemEntry = new WarehouseItemEntry("", new WarehouseItemAction(), index);
+				WarehouseItemEntry itemEntry = new WarehouseItemEntry("", new NoOpAction(), index);
 				storage.addElement(itemEntry);
 			}
 
 			for (int i = 0; i < storedGoods.size(); i++) {
 				int index = i;
-				StorageEntry storageEntry = new StorageEntry("", new StorageAction(), index);
+				StorageEntry storageEntry = new StorageEntry("", new NoOpAction(), index);
 				storage.addElement(storageEntry);
 			}
 
@@ -1297,7 +1297,7 @@ public final class Farm extends Layout {
 	}
 
 	public final void onArrested() {
-		GameCanvas.showOkWithAction("You have been arrested", new ArrestAction(this));
+		GameCanvas.showOkWithAction("You have been arrested", new StartGameAction());
 	}
 
 	public static void consumeFood(int index, int slot) {
@@ -1335,14 +1335,14 @@ public final class Farm extends Layout {
 				// Stops at three pellets or at the remaining stock, whichever comes first.
 				for (int i = 0; i < 3 && i < food.quantity - pending; i++) {
 					FoodItem pellet;
-					(pellet = new FoodItem(((TextEntity) GameMidlet.player).posX,
-							((TextEntity) GameMidlet.player).posY - 40)).frameW = 2;
+					(pellet = new FoodItem(((TextEntity) GameMidlet.player).x,
+							((TextEntity) GameMidlet.player).y - 40)).frameW = 2;
 					pellet.frameH = 2;
 					// Pellets start 40 px above the player, move left at 4 to 6 px, and take a
 					// vertical speed of 2 to 4 px in the facing direction.
-					pellet.velX = -(4 + MathUtil.randomInt(3));
-					pellet.velY = direction * (2 + MathUtil.randomInt(3));
-					pellet.posY = ((TextEntity) GameMidlet.player).posY - 20 + MathUtil.randomInt(4) * 5;
+					pellet.velY = -(4 + MathUtil.random(3));
+					pellet.velX = direction * (2 + MathUtil.random(3));
+					pellet.groundY = ((TextEntity) GameMidlet.player).y - 20 + MathUtil.random(4) * 5;
 					pellet.motion = new FoodMotion(pellet);
 					pendingFood.addElement(pellet);
 					Level.sceneObjects.addElement(pellet);
@@ -1386,9 +1386,9 @@ public final class Farm extends Layout {
 							// The owner sends a remove request for every ready animal of that
 							// kind.
 							if (Effect.theft && currentFarmId != GameMidlet.player.id) {
-								GameCanvas.addFloatingString("THEFT!!!", Attack.pos.a, Attack.pos.b - 25, 1, -1);
+								GameCanvas.addFloatingString("THEFT!!!", Attack.target.x, Attack.target.y - 25, 1, -1);
 								if (Effect.theftCount > 0) {
-									Action theft = new ProduceTheft(animal);
+									Command2 theft = new ProduceTheft(animal);
 									this.pendingActions.addElement(theft);
 									return;
 								}
@@ -1401,9 +1401,9 @@ public final class Farm extends Layout {
 						if (milk == 1 && animal.kind == 51) {
 							DoorSprite.count = 0;
 							if (Effect.theft && currentFarmId != GameMidlet.player.id) {
-								GameCanvas.addFloatingString("THEFT!!!", DoorSprite.anchor.a, DoorSprite.anchor.b - 25, 1, -1);
+								GameCanvas.addFloatingString("THEFT!!!", DoorSprite.anchor.x, DoorSprite.anchor.y - 25, 1, -1);
 								if (Effect.theftCount > 0) {
-									Action theft = new AnimalTheft(animal);
+									Command2 theft = new ProduceTheft(animal);
 									this.pendingActions.addElement(theft);
 									return;
 								}
@@ -1420,7 +1420,7 @@ public final class Farm extends Layout {
 	}
 
 	public final void onSold(int quantity, int money, short itemId) {
-		GameMidlet.player.stats[1] = money;
+		GameMidlet.player.money[1] = money;
 		String message = "the sale of of agricultural products: " + quantity + "$";
 		GameCanvas.showMessage(message);
 		Slot harvestSlot;
@@ -1434,7 +1434,7 @@ public final class Farm extends Layout {
 		if (GameCanvas.currentScreen == GameState2.getInstance()) {
 			// Closes the open trade screen, then rebuilds it so the sold item disappears. On level
 			// 25 it returns to the third tab.
-			GameState2.getInstance().secondaryCommand.action.run();
+			GameState2.getInstance().rightCommand.action.execute();
 			if (Level.currentLevel == 25) {
 				this.showBuyMenu();
 				GameState2.getInstance().switchTab(2);
@@ -1450,13 +1450,13 @@ public final class Farm extends Layout {
 		Fish animal;
 		if ((animal = Fish.findById(livestock, animalId)) != null) {
 			// The gain is shown against the old money value before stats[1] is replaced.
-			GameCanvas.addFloatingText(money - GameMidlet.player.stats[1], animal.posX, animal.posY - 30);
+			GameCanvas.addFloatingText(money - GameMidlet.player.money[1], animal.x, animal.y - 30);
 			Level.targetActor = null;
 			livestock.removeElement(animal);
 			Level.actorList.removeElement(animal);
 		}
 
-		GameMidlet.player.stats[1] = money;
+		GameMidlet.player.money[1] = money;
 	}
 
 	public static void showMessage(byte type, String text) {
@@ -1467,7 +1467,7 @@ public final class Farm extends Layout {
 		// Queued thefts are sent only now, when the farm is left.
 		if (this.pendingActions != null) {
 			for (int i = 0; i < this.pendingActions.size(); i++) {
-				((Action) this.pendingActions.elementAt(i)).run();
+				((Command2) this.pendingActions.elementAt(i)).execute();
 			}
 		}
 
@@ -1477,9 +1477,9 @@ public final class Farm extends Layout {
 		}
 
 		this.pendingActions = null;
-		this.secondaryCommand = null;
+		this.rightCommand = null;
 		plots.removeAllElements();
-		Messenger.getInstance().setScreen(25, 0);
+		Messenger.getInstance().send(25, 0);
 	}
 
 	public static void clearAssets() {
@@ -1500,7 +1500,7 @@ public final class Farm extends Layout {
 
 	static void showFeedMenu(Farm farm) {
 		Vector menu = new Vector();
-		Fish animal = Fish.findById(livestock, ((SeatBase) Level.targetActor).id);
+		Fish animal = Fish.findById(livestock, ((Actor) Level.targetActor).id);
 		Slot feed;
 		if (animal.kind == 50 && (feed = Slot.findById(supplies, 107)) != null) {
 			FeedEntry feedEntry = new FeedEntry(
@@ -1529,19 +1529,19 @@ public final class Farm extends Layout {
 			// plots.
 			if (product.kind == 1) {
 				StoredSellEntry storedSellEntry = new StoredSellEntry(product.name,
-						new StoredSellAction(farm, storedSlot), product);
+						new FoodAction(farm, storedSlot), product);
 				menu.addElement(storedSellEntry);
 			}
 		}
 
 		GameCanvas.menuOverlay.showAt(menu, GameCanvas.centerX,
-				GameCanvas.screenHeight - Level.cellSize * FormScreen.scale - 10, Level.cellSize * FormScreen.scale,
-				Level.cellSize * FormScreen.scale);
+				GameCanvas.screenHeight - Level.cellSize * BaseScreen.scale - 10, Level.cellSize * BaseScreen.scale,
+				Level.cellSize * BaseScreen.scale);
 	}
 
 	static void plantFromSeed(Farm farm, int index) {
 		int plotIndex;
-		if ((plotIndex = farm.findPlotIndex(selectedTile.a, selectedTile.b)) < plots.size()) {
+		if ((plotIndex = farm.findPlotIndex(selectedTile.x, selectedTile.y)) < plots.size()) {
 			Slot seed = (Slot) seeds.elementAt(index);
 			FarmServer.getInstance().sendAction(currentFarmId, plotIndex, seed.id);
 		}
@@ -1553,11 +1553,11 @@ public final class Farm extends Layout {
 	}
 
 	static void confirmCultivate(Farm farm, Player3 plot) {
-		Action action = new CultivateAction(farm);
+		Command2 action = new CultivateAction(farm);
 		if (plot.cropId != -1 && plot.stage < 6) {
 			GameCanvas.showYesNo("Do you want the cultivation?", action);
 		} else {
-			action.run();
+			action.execute();
 		}
 	}
 
@@ -1574,7 +1574,7 @@ public final class Farm extends Layout {
 		int sellPrice = 0;
 		int buyPrice = 0;
 		if (category == 0) {
-			ItemDef itemDef = Inventory.findItemDef(itemId);
+			ItemDef itemDef = Inventory.findItem(itemId);
 			sellPrice = itemDef.prices[0];
 			buyPrice = itemDef.prices[1];
 		} else if (category == 2) {
@@ -1588,8 +1588,8 @@ public final class Farm extends Layout {
 			}
 		}
 
-		GameCanvas.showPurchaseOptions(sellPrice, buyPrice, new PurchaseAction(itemId, money, sellPrice),
-				new PurchaseAction2(itemId, money, buyPrice), null);
+		GameCanvas.showPurchaseOptions(sellPrice, buyPrice, new ItemPurchaseAction(itemId, money, sellPrice, 0),
+				new ItemPurchaseAction(itemId, money, buyPrice, 1), null);
 	}
 
 	static void showSellDialog(short itemId) {

@@ -9,6 +9,6 @@ final class FarmAction implements Command2 {
 
     public final void execute() {
         // The farm id is read when the action runs, so it targets whichever farm is current then.
-        FarmClient.getInstance().sendAction(Farm.currentFarmId, this.action);
+        FarmServer.getInstance().sendAction(Farm.currentFarmId, this.action);
     }
 }

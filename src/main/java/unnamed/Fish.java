@@ -39,17 +39,19 @@ public class Fish extends Actor {
     };
     public Point target;
     public int state = 0;
+    /** Mood bubble that Farm.tick puts over the animal now and then. */
+    public ChatBubble bubble;
 
     public Fish() {
-        category = 2;
+        super.kind = 2;
     }
 
     public Fish(int x, int y, int id, byte type) {
-        category = 2;
+        super.kind = 2;
         setPosition(x, y);
-        flip = 0;
-        action = 0;
-        objectId = id;
+        facing = 0;
+        animation = 0;
+        this.id = id;
         level = 0;
         step = 4;
         stepY = step;
@@ -57,58 +59,64 @@ public class Fish extends Actor {
         kind = type;
     }
 
-    public void paint(Graphics g) {
+    public void render(Graphics g) {
         // Skip drawing when the sprite lies wholly left or right of the visible camera window.
-        if (x * ScreenInfo.scale + Farm.cropIcons[kind - 50][level].width / 2 < Camera.x
-                || x * ScreenInfo.scale - Farm.cropIcons[kind - 50][level].width / 2 > Camera.x + GameCanvas.screenWidth) {
+        if (x * BaseScreen.scale + Farm.cropIcons[kind - 50][level].width / 2 < CameraView.x
+                || x * BaseScreen.scale - Farm.cropIcons[kind - 50][level].width / 2 > CameraView.x + GameCanvas.screenWidth) {
             return;
         }
         // Kind 50 uses its own frame table.
         if (kind == 50) {
-            Farm.cropIcons[kind - 50][level].drawFrame(altFrames[action][frame], x * ScreenInfo.scale, y * ScreenInfo.scale, flip, 33, g);
+            Farm.cropIcons[kind - 50][level].drawFrame(altFrames[animation][animationFrame], x * BaseScreen.scale, y * BaseScreen.scale, facing, 33, g);
         } else {
-            Farm.cropIcons[kind - 50][level].drawFrame(frames[action][frame], x * ScreenInfo.scale, y * ScreenInfo.scale, flip, 33, g);
+            Farm.cropIcons[kind - 50][level].drawFrame(frames[animation][animationFrame], x * BaseScreen.scale, y * BaseScreen.scale, facing, 33, g);
         }
-        super.paint(g);
+        super.render(g);
         // Arrows, progress bar and timer are drawn only for the currently targeted actor.
         if (Level.targetActor == this) {
             int height = Farm.cropIcons[kind - 50][level].height;
             int barWidth = level * 5;
             if (arrowFlags[0]) {
-                Farm.itemIcon.drawFrame(0, (x - 10) * ScreenInfo.scale, (y - height - 20) * ScreenInfo.scale, 0, 3, g);
+                Farm.itemIcon.drawFrame(0, (x - 10) * BaseScreen.scale, (y - height - 20) * BaseScreen.scale, 0, 3, g);
             }
             if (arrowFlags[1]) {
-                Farm.itemIcon.drawFrame(1, (x + 10) * ScreenInfo.scale, (y - height - 20) * ScreenInfo.scale, 0, 3, g);
+                Farm.itemIcon.drawFrame(1, (x + 10) * BaseScreen.scale, (y - height - 20) * BaseScreen.scale, 0, 3, g);
             }
-            Drawing.fillRect((x - 10 - barWidth / 2) * ScreenInfo.scale, (y - height - 16) * ScreenInfo.scale, (barWidth + 22) * ScreenInfo.scale,
-                    4 * ScreenInfo.scale, 1, g);
+            Drawing.fillRect((x - 10 - barWidth / 2) * BaseScreen.scale, (y - height - 16) * BaseScreen.scale, (barWidth + 22) * BaseScreen.scale,
+                    4 * BaseScreen.scale, 1, g);
             // Green bar; e.g. level 2 gives barWidth 10, full width 30, and 50% progress fills 15.
-            Drawing.fillRect((x - 9 - barWidth / 2) * ScreenInfo.scale, (y - height - 15) * ScreenInfo.scale, progress * (barWidth + 20)
-                    / 100 * ScreenInfo.scale, 2 * ScreenInfo.scale, 65280, g);
+            Drawing.fillRect((x - 9 - barWidth / 2) * BaseScreen.scale, (y - height - 15) * BaseScreen.scale, progress * (barWidth + 20)
+                    / 100 * BaseScreen.scale, 2 * BaseScreen.scale, 65280, g);
             // Time shown as m:s with unpadded seconds, e.g. 125 shows "2:5".
-            int remaining = Inventory.getItem(kind).duration * 60 - timeLeft;
-            if (timeLeft <= Inventory.getItem(kind).duration * 60) {
-                GameCanvas.fontWhite.drawString(g, remaining / 60 + ":" + (remaining - remaining / 60 * 60), x * ScreenInfo.scale, (y - height - 9) * ScreenInfo.scale, 2);
+            int remaining = Inventory.findQuest(kind).durationHours * 60 - timeLeft;
+            if (timeLeft <= Inventory.findQuest(kind).durationHours * 60) {
+                GameCanvas.fontWhite.drawString(g, remaining / 60 + ":" + (remaining - remaining / 60 * 60), x * BaseScreen.scale, (y - height - 9) * BaseScreen.scale, 2);
             }
+        }
+        if (bubble != null) {
+            bubble.paint(g);
         }
     }
 
     public void update() {
-        frame++;
+        if (bubble != null && !bubble.update()) {
+            bubble = null;
+        }
+        animationFrame++;
         // frame cycles 0..11 to match the 12-entry frame tables.
-        if (frame >= 12) {
-            frame = 0;
+        if (animationFrame >= 12) {
+            animationFrame = 0;
         }
         onUpdate();
-        if (action != 1) {
-            if (frame == 0) {
+        if (animation != 1) {
+            if (animationFrame == 0) {
                 // The roll range grows by 5 per kind above 50; only a roll of 2 keeps action 2
                 // with a random flip, every other roll falls back to 0.
-                action = (byte) MathUtil.random(5 + (kind - 50) * 5);
-                if (action == 2) {
-                    flip = (byte) MathUtil.randomBetween(0, Actor.flipMirror);
+                animation = (byte) MathUtil.random(5 + (kind - 50) * 5);
+                if (animation == 2) {
+                    facing = MathUtil.random(2) == 0 ? 0 : Actor.FACING_LEFT;
                 } else {
-                    action = 0;
+                    animation = 0;
                 }
             }
             // Idle until delay runs out; target must be set before delay reaches 0 or target.x is
@@ -119,13 +127,13 @@ public class Fish extends Actor {
             }
             onHit();
             if (target.x > x) {
-                flip = 0;
+                facing = 0;
             } else {
-                flip = Actor.flipMirror;
+                facing = Actor.FACING_LEFT;
             }
             updateTarget();
             // Action 1 means moving; later ticks go to moveToTarget.
-            action = 1;
+            animation = 1;
         } else {
             moveToTarget();
         }
@@ -174,7 +182,7 @@ public class Fish extends Actor {
     }
 
     public void resetMove() {
-        action = 0;
+        animation = 0;
         startX = x;
         startY = y;
         stepX = 0;
@@ -194,7 +202,7 @@ public class Fish extends Actor {
     public static Fish findById(Vector v, int id) {
         int count = v.size();
         for (int i = 0; i < count; i++) {
-            if (((Fish) v.elementAt(i)).objectId == id) {
+            if (((Fish) v.elementAt(i)).id == id) {
                 return (Fish) v.elementAt(i);
             }
         }

@@ -23,8 +23,9 @@ public final class GameRequests extends PacketBuilder {
                 GameCanvas.showNotice("Updating date");
 	}
 
-	public final void requestRefresh() {
+	public final void requestRefresh(int id) {
 		this.begin((byte) -15);
+		this.writeInt(id);
 		this.send();
                 GameCanvas.showNotice("Updating date");
 	}
@@ -92,7 +93,7 @@ public final class GameRequests extends PacketBuilder {
 			this.packet.stream.writeShort(entity.id);
 			this.packet.stream.writeByte(entity.x / 24);
 			this.packet.stream.writeByte(entity.y / 24);
-			this.packet.stream.writeByte(entity.floor);
+			this.packet.stream.writeByte(entity.extra);
 
 		} catch (IOException ex) {
 		}
@@ -100,9 +101,9 @@ public final class GameRequests extends PacketBuilder {
 	}
 
 	public final void requestSell(int id) {
-		GameCanvas.openCommunity();
+		GameCanvas.showPromo();
 		begin((byte) -65);
-		writeId(id);
+		writeInt(id);
 		send();
 	}
 
@@ -112,7 +113,7 @@ public final class GameRequests extends PacketBuilder {
 			this.packet.stream.writeShort(entity.id);
 			this.packet.stream.writeByte(entity.x / 24);
 			this.packet.stream.writeByte(entity.y / 24);
-			this.packet.stream.writeByte(entity.slot);
+			this.packet.stream.writeByte(entity.extra);
 		} catch (Exception e) {
 		}
 		this.send();
@@ -126,13 +127,13 @@ public final class GameRequests extends PacketBuilder {
 
 	public final void requestAccept(int id) {
 		begin((byte) -69);
-		writeId(id);
+		writeInt(id);
 		send();
 	}
 
 	public final void requestReject(int id) {
 		begin((byte) -70);
-		writeId(id);
+		writeInt(id);
 		send();
 	}
 

@@ -11,7 +11,7 @@ final class GameUpdater implements Command2
     /**
      * Command that asks the given SocialScreen to show its emotes.
      */
-    public final void perform() {
+    public final void execute() {
         this.game.showEmotes();
     }
 }

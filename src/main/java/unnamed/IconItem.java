@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 final class IconItem extends MenuItem
 {
 
-    IconItem(final String text, final Command command, final Owner owner)
+    IconItem(final String text, final Command2 command, final Owner owner)
     {
         super(text, command);
         this.owner = owner;

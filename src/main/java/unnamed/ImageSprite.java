@@ -20,10 +20,10 @@ public final class ImageSprite extends MapSprite
     public final void render(final Graphics graphics) {
         // Culls only horizontally. The image is centred on x, so it is skipped only when it lies
         // fully left or fully right of the view.
-        if (this.x * TextEntity.scale + this.width / 2 < CameraView.cameraX || this.x * TextEntity.scale - this.width / 2 > CameraView.cameraX + GameCanvas.screenWidth) {
+        if (this.x * BaseScreen.scale + this.width / 2 < CameraView.x || this.x * BaseScreen.scale - this.width / 2 > CameraView.x + GameCanvas.screenWidth) {
             return;
         }
         // Anchor 33 is HCENTER|BOTTOM, so (x, y) is the bottom middle of the image.
-        graphics.drawImage(this.image, this.x * TextEntity.scale, this.y * TextEntity.scale, 33);
+        graphics.drawImage(this.image, this.x * BaseScreen.scale, this.y * BaseScreen.scale, 33);
     }
 }

@@ -19,7 +19,7 @@ final class ImageTextMenuItem extends MenuItem {
     public final void paint(Graphics graphics, int x, int y) {
         // Items stack upward from the vertical middle: the title just above it, the subtitle above
         // the title, and the icon 5 above the subtitle. Anchor 33 is HCENTER|BOTTOM.
-        graphics.drawImage(Icons.get(this.entry.iconId), x, y +
+        graphics.drawImage(Icons.getIcon(this.entry.iconId), x, y +
                        this.height / 2 - main.GameCanvas.fontLarge.getHeight() - main.GameCanvas.fontPlain.getHeight() - 5, 33);
         main.GameCanvas.fontLarge.drawString(graphics, this.title, x, y + this.height / 2 - main.GameCanvas.fontLarge.getHeight(), 2);
         main.GameCanvas.fontPlain.drawString(graphics, this.subtitle, x, y + this.height / 2 -

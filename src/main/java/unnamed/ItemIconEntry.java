@@ -11,7 +11,7 @@ final class ItemIconEntry extends MenuItem
         this.item = item;
     }
     
-    public final void drawIcon(final Graphics graphics, final int n, final int n2) {
+    public final void paint(final Graphics graphics, final int n, final int n2) {
         // Draws the owner's itemId icon, narrowed to short, centred on (n, n2) by anchor 3.
         graphics.drawImage(Icons.image((short)this.item.itemId), n, n2, 3);
     }

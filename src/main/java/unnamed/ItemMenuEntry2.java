@@ -20,35 +20,35 @@ final class ItemMenuEntry2 extends MenuItem
         this.slot = slot;
     }
     
-    public final void drawIcon(final Graphics graphics, final int n, final int n2) {
+    public final void paint(final Graphics graphics, final int n, final int n2) {
         // Centres the item in its cell by offsetting half of cellSize and drawing with anchor 3
         // (HCENTER|VCENTER).
-        this.item.draw(graphics, n + EquipmentManager.cellSize / 2, n2 + EquipmentManager.cellSize / 2, 3);
+        this.item.draw(graphics, n + GameState2.cellSize / 2, n2 + GameState2.cellSize / 2, 3);
     }
     
     public final void activate() {
-        if (!EquipmentManager.active) {
+        if (!GameState2.showInfo) {
             return;
         }
-        if (this.slot == EquipmentManager.selected) {
-            EquipmentManager.clearMenu();
+        if (this.slot == GameState2.focusedIndex) {
+            GameState2.clearInfo();
             String concat = null;
             // Type 20 gets a "shirt " prefix and type 10 gets a "Trousers" prefix. Every other
             // type shows the label alone.
             if (((Entity2)this.item).type == 20) {
-                concat = "shirt " + ((Entity2)this.item).label;
+                concat = "shirt " + ((Entity2)this.item).name;
             }
             else if (((Entity2)this.item).type == 10) {
-                concat = "Trousers" + ((Entity2)this.item).label;
+                concat = "Trousers" + ((Entity2)this.item).name;
             }
             else {
-                concat = ((Entity2)this.item).label;
+                concat = ((Entity2)this.item).name;
             }
-            EquipmentManager.addLine(concat);
-            EquipmentManager.addLine(GameCanvas.formatPrice(((Entity2)this.item).coords[0], ((Entity2)this.item).coords[1], false));
-            // The same item is cast to Npc here, so it must also be an Npc or the cast throws.
-            EquipmentManager.addLine(new StringBuffer(String.valueOf(Labels.labels[0])).append(((Npc)this.item).name).toString());
-            EquipmentManager.addLine(new StringBuffer("Money: ").append(GameMidlet.localPlayer.money).toString());
+            GameState2.addInfo(concat);
+            GameState2.addInfo(GameCanvas.formatPrice(((Entity2)this.item).prices[0], ((Entity2)this.item).prices[1], false));
+            // The name again, behind the "Name: " label.
+            GameState2.addInfo(new StringBuffer(String.valueOf(Labels.labels[0])).append(this.item.name).toString());
+            GameState2.addInfo(new StringBuffer("Money: ").append(GameMidlet.player.getMoney()).toString());
         }
     }
 }

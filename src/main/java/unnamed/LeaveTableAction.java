@@ -16,11 +16,11 @@ final class LeaveTableAction implements Command2 {
 
     public final void execute() {
         // Social state is kept when the player's action is 2 or 13.
-        if (((Actor) GameMidlet.player).action != 2 && ((Actor) GameMidlet.player).action != 13) {
+        if (((Actor) GameMidlet.player).state != 2 && ((Actor) GameMidlet.player).state != 13) {
             SocialScreen.getInstance().reset();
         }
         PacketBuilder message = Messenger.createMessage();
-        message.writeCommand((byte) 82);
+        message.begin((byte) 82);
         message.send();
         GameCanvas.showPromo();
         ((BaseScreen) owner).popup = null;

@@ -81,16 +81,17 @@ public final class Level {
       this.farAway = new MapSprite(10000, 10000);
       new SceneObject(10000, 10000);
       this.pathStep = -1;
-      ArchiveLoader.loadArchive("/effect.av");
+      ArchiveLoader.open("/effect.av");
       denImage = ArchiveLoader.loadImage("den");
       selectorImage = ArchiveLoader.loadImage("s0");
+      Sprites.load();
       if (((Canvas)GameCanvas.instance).hasPointerEvents()) {
          cursorSprite = new CheckBox(ArchiveLoader.loadImage("focus"), 21, 15);
          this.pointer = new Point();
       }
 
-      ArchiveLoader.release();
-      nextButton = new MenuItem("Next", new NextAction());
+      ArchiveLoader.close();
+      nextButton = new MenuItem("Next", new SelectNextTargetAction());
       variant = MathUtil.random(2);
       cellSize = 24;
    }
@@ -100,12 +101,12 @@ public final class Level {
     * a popup, a sub screen or the menu overlay is up.
     */
    public final void handleTouch() {
-      if (SceneStatus.currentScreenId() != GameCanvas.currentScreen && ((Canvas)GameCanvas.instance).hasPointerEvents()) {
+      if (Scene.getInstance() != GameCanvas.currentScreen && ((Canvas)GameCanvas.instance).hasPointerEvents()) {
          if (GameCanvas.activePopup != null || GameCanvas.subScreen != null) {
             return;
          }
 
-         if (GameCanvas.menuOverlay.visible || GameCanvas.menuOverlay.busy) {
+         if (GameCanvas.menuOverlay.open || GameCanvas.menuOverlay.closing) {
             return;
          }
 
@@ -143,8 +144,8 @@ public final class Level {
 
                   byte tileType = 48;
                   int cellPixels = cellSize * BaseScreen.scale;
-                  // Index 0 is excluded, so a tap there keeps the default type 48.
-                  if (this.pointer.y / cellPixels * mapWidth + this.pointer.x / cellPixels > 0
+                  // Taps outside the map keep the default type 48.
+                  if (this.pointer.y / cellPixels * mapWidth + this.pointer.x / cellPixels >= 0
                           && this.pointer.y / cellPixels * mapWidth + this.pointer.x / cellPixels < tileTypes.length) {
                      tileType = tileTypes[this.pointer.y / cellPixels * mapWidth + this.pointer.x / cellPixels];
                   }
@@ -156,23 +157,23 @@ public final class Level {
 
                   this.pointer.index = 0;
                   // New paths are accepted only while idle (0) or already walking a path (-5).
-                  if (GameMidlet.mainPlayer.state != 0 && GameMidlet.mainPlayer.state != -5) {
+                  if (GameMidlet.player.state != 0 && GameMidlet.player.state != -5) {
                      return;
                   }
 
-                  GameMidlet.mainPlayer.state = -5;
-                  GameMidlet.mainPlayer.pathIndex = -1;
-                  GameMidlet.mainPlayer.startX = GameMidlet.mainPlayer.x;
-                  GameMidlet.mainPlayer.startY = GameMidlet.mainPlayer.y;
+                  GameMidlet.player.state = -5;
+                  GameMidlet.player.targetTileX = -1;
+                  GameMidlet.player.startX = GameMidlet.player.x;
+                  GameMidlet.player.startY = GameMidlet.player.y;
                   // pathOff keeps the player's offset inside its cell. pathHalf comes from the
-                  // tap's offset inside its cell, halved, with 3 added to y.
-                  this.pathOffX = GameMidlet.mainPlayer.x % cellSize;
-                  this.pathOffY = GameMidlet.mainPlayer.y % cellSize;
-                  this.pathHalfX = this.pointer.x % cellPixels / 2;
-                  this.pathHalfY = this.pointer.y % cellPixels / 2 + 3;
+                  // tap's offset inside its cell, in map units, with 3 added to y.
+                  this.pathOffX = GameMidlet.player.x % cellSize;
+                  this.pathOffY = GameMidlet.player.y % cellSize;
+                  this.pathHalfX = this.pointer.x % cellPixels / BaseScreen.scale;
+                  this.pathHalfY = this.pointer.y % cellPixels / BaseScreen.scale + 3;
                   // pathStep is passed as the cursor's transform argument; -1 hides the cursor.
-                  if (GameMidlet.mainPlayer.x > this.pointer.x) {
-                     this.pathStep = Actor.FACING_RIGHT;
+                  if (GameMidlet.player.x > this.pointer.x / BaseScreen.scale) {
+                     this.pathStep = Actor.FACING_LEFT;
                   } else {
                      this.pathStep = 0;
                   }
@@ -180,26 +181,26 @@ public final class Level {
                   // On the social screen, a tap just above the player runs the select command
                   // instead of walking.
                   if (GameCanvas.currentScreen == SocialScreen.getInstance()
-                          && GameMidlet.mainPlayer.state == -5
-                          && MathUtil.abs(GameMidlet.mainPlayer.x - this.pointer.x / BaseScreen.scale) < 10 * BaseScreen.scale
-                          && GameMidlet.mainPlayer.y - this.pointer.y / BaseScreen.scale < 25 * BaseScreen.scale
-                          && GameMidlet.mainPlayer.y - this.pointer.y / BaseScreen.scale > 0) {
-                     GameMidlet.mainPlayer.state = 0;
-                     SocialScreen.getInstance().selectCommand.action.run();
+                          && GameMidlet.player.state == -5
+                          && MathUtil.abs(GameMidlet.player.x - this.pointer.x / BaseScreen.scale) < 10 * BaseScreen.scale
+                          && GameMidlet.player.y - this.pointer.y / BaseScreen.scale < 25 * BaseScreen.scale
+                          && GameMidlet.player.y - this.pointer.y / BaseScreen.scale > 0) {
+                     GameMidlet.player.state = 0;
+                     SocialScreen.getInstance().selectCommand.action.execute();
                      return;
                   }
 
                   // A tap inside the player's own cell moves the player directly, without a
                   // search.
-                  if (GameMidlet.mainPlayer.x / cellSize == this.pointer.x / cellPixels
-                          && GameMidlet.mainPlayer.y / cellSize == this.pointer.y / cellPixels) {
-                     GameMidlet.mainPlayer
-                             .moveTo(this.pointer.x / cellPixels * cellSize + this.pointer.x % cellPixels / 2, this.pointer.y / cellPixels * cellSize + this.pointer.y % cellPixels / 2);
+                  if (GameMidlet.player.x / cellSize == this.pointer.x / cellPixels
+                          && GameMidlet.player.y / cellSize == this.pointer.y / cellPixels) {
+                     GameMidlet.player
+                             .moveTo(this.pointer.x / cellPixels * cellSize + this.pointer.x % cellPixels / BaseScreen.scale, this.pointer.y / cellPixels * cellSize + this.pointer.y % cellPixels / BaseScreen.scale);
                      return;
                   }
 
-                  int startCol = GameMidlet.mainPlayer.x / cellSize;
-                  int startRow = GameMidlet.mainPlayer.y / cellSize;
+                  int startCol = GameMidlet.player.x / cellSize;
+                  int startRow = GameMidlet.player.y / cellSize;
                   int targetCol = this.pointer.x / cellPixels;
                   int targetRow = this.pointer.y / cellPixels;
                   int tail = 1;
@@ -300,12 +301,12 @@ public final class Level {
       CameraView.getInstance().update();
       // State -5 is the tap-to-walk mode set by handleTouch. A new step is issued only while the
       // player's position equals startX/startY.
-      if (GameMidlet.mainPlayer.state == -5) {
-         if (GameMidlet.mainPlayer.startX == GameMidlet.mainPlayer.x && GameMidlet.mainPlayer.startY == GameMidlet.mainPlayer.y) {
+      if (GameMidlet.player.state == -5) {
+         if (GameMidlet.player.startX == GameMidlet.player.x && GameMidlet.player.startY == GameMidlet.player.y) {
             // pathSteps is consumed from its end toward index 0. Going below 0 means the target
             // was reached, so walking stops.
             if (--pathLength < 0) {
-               GameMidlet.mainPlayer.state = 0;
+               GameMidlet.player.state = 0;
                this.pathStep = -1;
             } else {
                // Each step keeps the player's offset inside a cell. For example, with cellSize 24,
@@ -315,10 +316,10 @@ public final class Level {
                // If the direct move is blocked, the step's row is the player's row or above it,
                // and tryMoveTo succeeds, the path ends there. Otherwise the corner handling below
                // applies.
-               if (!GameMidlet.mainPlayer.canMoveBy(stepX - GameMidlet.mainPlayer.x, stepY - GameMidlet.mainPlayer.y)) {
-                  if (GameMidlet.mainPlayer.y / cellSize >= stepY / cellSize && GameMidlet.mainPlayer.tryMoveTo(stepX, stepY)) {
+               if (!GameMidlet.player.isBlocked(stepX - GameMidlet.player.x, stepY - GameMidlet.player.y)) {
+                  if (GameMidlet.player.y / cellSize >= stepY / cellSize && GameMidlet.player.tryMoveTo(stepX, stepY)) {
                      pathLength = 0;
-                     GameMidlet.mainPlayer.state = 0;
+                     GameMidlet.player.state = 0;
                      this.pathStep = -1;
                   } else {
                      // When the following step would leave both the player's column and its row,
@@ -328,15 +329,15 @@ public final class Level {
                      if (pathLength > 0 && this.pathOffX != this.pathHalfX) {
                         int nextX = (this.pathSteps[pathLength - 1] & 255) * cellSize + this.pathOffX;
                         int nextY = (this.pathSteps[pathLength - 1] >> 8) * cellSize + this.pathOffY;
-                        if (nextX / cellSize != GameMidlet.mainPlayer.x / cellSize
-                                && nextY / cellSize != GameMidlet.mainPlayer.y / cellSize) {
+                        if (nextX / cellSize != GameMidlet.player.x / cellSize
+                                && nextY / cellSize != GameMidlet.player.y / cellSize) {
                            int offX = 0;
                            int offY = 0;
                            if (stepY / cellSize == nextY / cellSize) {
                               offY = this.pathHalfY;
                            }
 
-                           if (GameMidlet.mainPlayer.y / cellSize == stepY / cellSize) {
+                           if (GameMidlet.player.y / cellSize == stepY / cellSize) {
                               offY = this.pathOffY;
                            }
 
@@ -344,7 +345,7 @@ public final class Level {
                               offX = this.pathHalfX;
                            }
 
-                           if (GameMidlet.mainPlayer.x / cellSize == stepX / cellSize) {
+                           if (GameMidlet.player.x / cellSize == stepX / cellSize) {
                               offX = this.pathOffX;
                            }
 
@@ -358,8 +359,8 @@ public final class Level {
                      // No move is issued onto a solid tile; the next frame goes on to the
                      // following step.
                      if (!isSolid(tileAt(stepX, stepY))) {
-                        GameMidlet.mainPlayer.moveState = 1;
-                        GameMidlet.mainPlayer.moveTo(stepX, stepY);
+                        GameMidlet.player.mode = Actor.MODE_WALK;
+                        GameMidlet.player.moveTo(stepX, stepY);
                      }
                   }
                } else {
@@ -423,9 +424,9 @@ public final class Level {
                   // Kinds 1, 4 and 6, the main player, and anything 3 or more whole cells away on
                   // either axis are skipped. For example, with cellSize 24 a gap of 71 pixels is
                   // in range and 72 is not. The first match in y order wins.
-                  if (entity.kind == 1 || entity == GameMidlet.mainPlayer || entity.kind == 4 || entity.kind == 6
-                          || MathUtil.abs(entity.x - GameMidlet.mainPlayer.x) / cellSize >= chaseRange
-                          || MathUtil.abs(entity.y - GameMidlet.mainPlayer.y) / cellSize >= chaseRange) {
+                  if (entity.kind == 1 || entity == GameMidlet.player || entity.kind == 4 || entity.kind == 6
+                          || MathUtil.abs(entity.x - GameMidlet.player.x) / cellSize >= chaseRange
+                          || MathUtil.abs(entity.y - GameMidlet.player.y) / cellSize >= chaseRange) {
                      i++;
                      continue;
                   }
@@ -440,8 +441,8 @@ public final class Level {
                }
 
                updateTarget();
-            } else if (MathUtil.abs(targetActor.x - GameMidlet.mainPlayer.x) / cellSize >= chaseRange
-                    || MathUtil.abs(targetActor.y - GameMidlet.mainPlayer.y) / cellSize >= chaseRange) {
+            } else if (MathUtil.abs(targetActor.x - GameMidlet.player.x) / cellSize >= chaseRange
+                    || MathUtil.abs(targetActor.y - GameMidlet.player.y) / cellSize >= chaseRange) {
                targetActor = null;
                SocialScreen.selectedPlayer = null;
             }
@@ -461,6 +462,12 @@ public final class Level {
                // Mode 0 emitters follow the actor named by targetId.
                if (event.mode == 0) {
                   TextEntity target = findActor(event.targetId);
+                  // The actor has left: the emitter goes with it.
+                  if (target == null) {
+                     timedEvents.removeElementAt(i--);
+                     continue;
+                  }
+
                   event.startX = (short)target.x;
                   event.startY = (short)target.y;
                }
@@ -484,8 +491,8 @@ public final class Level {
                         // The >> 10 drops ten fractional bits, so cos and sin results are treated
                         // as fixed point scaled by 1024. The speed is therefore at most the
                         // radius. velY is negated because screen y grows downward.
-                        int velX = radius * MathUtil.cos(MathUtil.toRad(angle)) >> 10;
-                        int velY = -(radius * MathUtil.sin(MathUtil.toRad(angle))) >> 10;
+                        int velX = radius * MathUtil.cos(MathUtil.normalizeAngle(angle)) >> 10;
+                        int velY = -(radius * MathUtil.sin(MathUtil.normalizeAngle(angle))) >> 10;
                         particle.x = event.startX;
                         particle.y = event.startY;
                         particle.velX = (short)velX;
@@ -619,13 +626,14 @@ public final class Level {
       }
 
       targetActor = null;
+      SocialScreen.selectedPlayer = null;
 
       int i = current + 1;
       while (i < size) {
          TextEntity entity = (TextEntity)actorList.elementAt(i);
-         if (entity.kind == 4 || entity == GameMidlet.mainPlayer || entity.kind == 6
-                 || Math.abs(entity.x - GameMidlet.mainPlayer.x) / cellSize >= chaseRange
-                 || Math.abs(entity.y - GameMidlet.mainPlayer.y) / cellSize >= chaseRange) {
+         if (entity.kind == 4 || entity == GameMidlet.player || entity.kind == 6
+                 || Math.abs(entity.x - GameMidlet.player.x) / cellSize >= chaseRange
+                 || Math.abs(entity.y - GameMidlet.player.y) / cellSize >= chaseRange) {
             i++;
             continue;
          }
@@ -640,9 +648,9 @@ public final class Level {
       if (targetActor == null) {
          for (int k = 0; k <= current; ++k) {
             TextEntity entity = (TextEntity)actorList.elementAt(k);
-            if (entity.kind != 4 && entity != GameMidlet.mainPlayer && entity.kind != 6
-                    && Math.abs(entity.x - GameMidlet.mainPlayer.x) / cellSize < chaseRange
-                    && Math.abs(entity.y - GameMidlet.mainPlayer.y) / cellSize < chaseRange) {
+            if (entity.kind != 4 && entity != GameMidlet.player && entity.kind != 6
+                    && Math.abs(entity.x - GameMidlet.player.x) / cellSize < chaseRange
+                    && Math.abs(entity.y - GameMidlet.player.y) / cellSize < chaseRange) {
                targetActor = entity;
                if (entity.kind == 0) {
                   SocialScreen.selectedPlayer = (Player2)actorList.elementAt(k);
@@ -719,17 +727,17 @@ public final class Level {
             Messenger.getInstance().send(tileType, -1);
             break;
          case 9:
-            GameCanvas.showYesNo("Do you want to Cancel?", new CancelDialogAction());
+            GameCanvas.showYesNo("Do you want to Cancel?", new ExitLevelAction());
             break;
          case 10:
             GameCanvas.showPromo();
             SocialScreen.getInstance();
             SocialScreen.clearState();
             SocialScreen.getInstance();
-            SocialScreen.showStatsPanel();
+            SocialScreen.sendWorldRequest();
             break;
          case 12:
-            GameCanvas.showYesNo("Do you want to Cancel?", new CancelDialogAction2());
+            GameCanvas.showYesNo("Do you want to Cancel?", new ExitToAreaAction(12));
             break;
          case 17:
             if (currentLevel == 57) {
@@ -756,7 +764,7 @@ public final class Level {
          case 24:
             GameCanvas.showPromo();
             Farm.getInstance();
-            Farm.sendFarmRequest(GameMidlet.mainPlayer.id);
+            Farm.sendFarmRequest(GameMidlet.player.id);
             break;
          case 25:
             Farm.getInstance().onExit();
@@ -764,7 +772,7 @@ public final class Level {
          case 27:
          case 56:
             if (currentLevel != 18 && currentLevel != 19) {
-               ItemScreen.getInstance().show(GameMidlet.mainPlayer);
+               ItemScreen.getInstance().show(GameMidlet.player);
             }
             break;
          case 28:
@@ -803,8 +811,8 @@ public final class Level {
                      // currentLevel + 1.
                      if (cell.x == cellCol && cell.y == row && currentLevel + 1 == cell.index) {
                         Vector options = new Vector();
-                        options.addElement(new MenuItem("OK", new OkAction(zone)));
-                        options.addElement(new MenuItem("Close", new CloseAction()));
+                        options.addElement(new MenuItem("OK", new ZoneEnterAction(zone)));
+                        options.addElement(new MenuItem("Close", new CloseDialogAction()));
                         GameCanvas.showOptions(zone.title, options);
                         return true;
                      }
@@ -855,25 +863,25 @@ public final class Level {
             int tileIdx = tileIndex(x, y);
             // The id of the cell to the right decides which way the player faces.
             if (tileIds[tileIdx + 1] != 100 && tileIds[tileIdx + 1] != 16 && tileIds[tileIdx + 1] != 13) {
-               GameMidlet.mainPlayer.facing = Actor.FACING_RIGHT;
+               GameMidlet.player.facing = Actor.FACING_LEFT;
             } else {
-               GameMidlet.mainPlayer.facing = 0;
+               GameMidlet.player.facing = 0;
             }
 
-            GameMidlet.mainPlayer.tryMoveTo(x, y);
-            scene.pending = false;
+            GameMidlet.player.tryMoveTo(x, y);
+            scene.flag = false;
             PacketBuilder packet = Messenger.getInstance();
-            packet.writeByte((byte)86);
+            packet.begin((byte)86);
             packet.send();
             GameCanvas.showPromo();
-            scene.screen = scene.returnScreen;
+            scene.screen = scene.previous;
             GameCanvas.clearAllKeys();
             return true;
          }
          case 55: {
             GameCanvas.showPromo();
             PacketBuilder packet = RequestSender.getInstance();
-            packet.writeByte((byte)-23);
+            packet.begin((byte)-23);
             packet.send();
             break;
          }
@@ -1028,7 +1036,7 @@ public final class Level {
                int drawX = col * (cellSize * BaseScreen.scale);
                int drawY = row * cellSize * BaseScreen.scale;
                if (frame >= 0 && frame < sheet.count) {
-                  graphics.drawRegion(sheet.image, frame * sheet.frameWidth, tile * sheet.frameHeight, sheet.frameWidth, sheet.frameHeight, 0, drawX, drawY, 0);
+                  graphics.drawRegion(sheet.image, frame * sheet.width, tile * sheet.height, sheet.width, sheet.height, 0, drawX, drawY, 0);
                }
             }
          }
@@ -1143,15 +1151,16 @@ public final class Level {
          GameCanvas.closeDialog();
       }
 
+      Teleport.onLoad(level);
       pathLength = 0;
       nextButton.label = "Next";
       GameCanvas.animations.removeAllElements();
-      GameMidlet.mainPlayer.pendingFlag = false;
+      GameMidlet.player.pendingFlag = false;
       FxManager.active = false;
       CameraView.followPlayer = false;
-      GameMidlet.mainPlayer.setStatus((byte)0);
+      GameMidlet.player.setStatus((byte)0);
       clearAll();
-      SocialScreen.sceneCache.removeAllElements();
+      SocialScreen.effects.removeAllElements();
       targetActor = null;
       SocialScreen.selectedPlayer = null;
       FxManager.active = false;
@@ -1171,15 +1180,15 @@ public final class Level {
       if ((kindIndex = level - 1) >= 0 && kindIndex < levelKinds.length && levelKinds[kindIndex] != -1) {
          if (lastBackground != levelKinds[kindIndex] || lastTimeOfDay != timeOfDay) {
             lastBackground = levelKinds[kindIndex];
-            ArchiveLoader.loadArchive("/bg.av");
+            ArchiveLoader.open("/bg.av");
             Image front = ArchiveLoader.loadImage(new StringBuffer(String.valueOf(levelKinds[kindIndex])).append(timeOfDay).toString());
             Image sky = ArchiveLoader.loadImage(new StringBuffer(String.valueOf(timeOfDay)).toString());
             // The panel is 96 by 96 times scale. Anchor 36 is BOTTOM|LEFT.
             Graphics background = (levelBackground = Image.createImage(96 * BaseScreen.scale, 96 * BaseScreen.scale)).getGraphics();
-            Drawing.fillBar(0, 0, 96 * BaseScreen.scale, 10 * BaseScreen.scale, bgColors[timeOfDay], background);
+            Drawing.fillRect(0, 0, 96 * BaseScreen.scale, 10 * BaseScreen.scale, bgColors[timeOfDay], background);
             background.drawImage(sky, 0, 69 * BaseScreen.scale, 36);
             background.drawImage(front, 0, 96 * BaseScreen.scale, 36);
-            ArchiveLoader.release();
+            ArchiveLoader.close();
          }
       } else {
          lastBackground = -1;
@@ -1191,10 +1200,10 @@ public final class Level {
       if (lastTimeOfDay != timeOfDay || tileSheet == null) {
          lastTimeOfDay = timeOfDay;
          InputStream sheetStream = "".getClass()
-               .getResourceAsStream(new StringBuffer(String.valueOf(Labels.names[BaseScreen.scale - 1])).append("/data/h")
+               .getResourceAsStream(new StringBuffer(String.valueOf(Labels.imageFolders[BaseScreen.scale - 1])).append("/data/h")
                .append(timeOfDay).toString());
          InputStream dataStream = "".getClass()
-               .getResourceAsStream(new StringBuffer(String.valueOf(Labels.names[BaseScreen.scale - 1])).append("/data/data")
+               .getResourceAsStream(new StringBuffer(String.valueOf(Labels.imageFolders[BaseScreen.scale - 1])).append("/data/data")
                .toString());
 
          try {
@@ -1226,7 +1235,7 @@ public final class Level {
 
       // The sprite and label images added by the tile loop come from this archive. It stays open
       // until the release after player placement.
-      ArchiveLoader.loadArchive("/home.av");
+      ArchiveLoader.open("/home.av");
       // Map height depends on the level, and the width then follows from the entry size at one
       // byte per cell. For example, 160 bytes at height 8 give width 20. Without an entry, the
       // previous ids and sizes are kept and only the types are rebuilt.
@@ -1284,6 +1293,7 @@ public final class Level {
       byte exitCount = 0;
       byte areaIndex = 0;
       byte laneCount = 0;
+      Traffic.reset();
       byte tile141Count = 0;
       byte label19Count = 0;
       byte label20Count = 0;
@@ -1641,10 +1651,10 @@ public final class Level {
                      break;
                   case 144:
                      setTile(index, (byte)39, 5);
-                     if (AnimalPen.count > 0) {
+                     if (Effect.count > 0) {
                         setTile(index, (byte)45, 5);
                         addSpriteTile(-6, index % mapWidth * cellSize + cellSize / 2, index / mapWidth * cellSize + cellSize / 2);
-                        AnimalPen.target = new Point(index % mapWidth * cellSize + cellSize / 2, index / mapWidth * cellSize + cellSize / 2);
+                        Effect.target = new Point(index % mapWidth * cellSize + cellSize / 2, index / mapWidth * cellSize + cellSize / 2);
                      }
                      break;
                   case 145:
@@ -1809,7 +1819,6 @@ public final class Level {
                        || isWalkableAt(index % mapWidth, index / mapWidth, (short)6) && tileCounts[6] == 1
                        || isWalkableAt(index % mapWidth, index / mapWidth, (short)7) && tileCounts[7] == 1
                        || isWalkableAt(index % mapWidth, index / mapWidth, (short)8) && tileCounts[8] == 1
-                       || isWalkableAt(index % mapWidth, index / mapWidth, (short)11) && tileCounts[8] == 1
                        || isWalkableAt(index % mapWidth, index / mapWidth, (short)11) && tile141Count == 1
                        || isWalkableAt(index % mapWidth, index / mapWidth, (short)13) && tileCounts[9] == 1
                        || isWalkableAt(index % mapWidth, index / mapWidth, (short)16) && tileCounts[12] == 1) {
@@ -1832,10 +1841,11 @@ public final class Level {
       }
 
       spawnObjects(level);
+      Traffic.start();
       sortByY(spriteList);
       // This only changes which type the placement below searches for on another player's farm.
       // currentLevel is set to level - 1 afterwards.
-      if (currentLevel == 24 && Farm.currentFarmId != GameMidlet.mainPlayer.id) {
+      if (currentLevel == 24 && Farm.currentFarmId != GameMidlet.player.id) {
          currentLevel = 53;
       }
 
@@ -1855,25 +1865,27 @@ public final class Level {
             // matching cell's right edge. For example, with cellSize 24 and mapWidth 20, column 10
             // gives x 264, column 19 gives 444 and column 0 gives 36.
             if (col < 2) {
-               GameMidlet.mainPlayer.x = 2 * cellSize - cellSize / 2;
+               GameMidlet.player.x = 2 * cellSize - cellSize / 2;
             } else if (col + 2 > mapWidth) {
-               GameMidlet.mainPlayer.x = (mapWidth - 2) * cellSize + cellSize / 2;
+               GameMidlet.player.x = (mapWidth - 2) * cellSize + cellSize / 2;
             } else {
-               GameMidlet.mainPlayer.x = col * cellSize + cellSize;
+               GameMidlet.player.x = col * cellSize + cellSize;
             }
 
             if (row < 2) {
-               GameMidlet.mainPlayer.y = 2 * cellSize - cellSize / 2;
+               GameMidlet.player.y = 2 * cellSize - cellSize / 2;
             } else if (row + 2 > mapHeight) {
-               GameMidlet.mainPlayer.y = (mapHeight - 2) * cellSize + cellSize / 2;
+               GameMidlet.player.y = (mapHeight - 2) * cellSize + cellSize / 2;
             } else {
-               GameMidlet.mainPlayer.y = row * cellSize + cellSize;
+               GameMidlet.player.y = row * cellSize + cellSize;
             }
             break;
          }
       }
 
-      ArchiveLoader.release();
+      // The player stands where it was put: no walk back to an old destination.
+      GameMidlet.player.setPosition(GameMidlet.player.x, GameMidlet.player.y);
+      ArchiveLoader.close();
       CameraView.centerOn(level);
       currentLevel = level - 1;
       // Music restarts only for levels that have a background kind.
@@ -1884,8 +1896,8 @@ public final class Level {
 
       spawnBats();
       clearKeysInit();
-      if (ConnectionHandler.getInstance().isConnected() && GameMidlet.mainPlayer.path != null) {
-         insertActor(GameMidlet.mainPlayer);
+      if (ConnectionHandler.getInstance().isConnected() && GameMidlet.player.waypoints != null) {
+         insertActor(GameMidlet.player);
       }
 
       if (GameCanvas.transitionState == 0) {
@@ -1961,7 +1973,7 @@ public final class Level {
     */
    private static void addEffectTag(String tag, int x, int y) {
       if (ConnectionHandler.getInstance().enabled) {
-         spriteList.addElement(new Effect2(tag, x, y));
+         spriteList.addElement(new SpeechBubble(tag, x, y));
       }
    }
 
@@ -2057,6 +2069,21 @@ public final class Level {
       System.gc();
    }
 
+   /**
+    * True when an actor may step onto world point (x, y) or at least walk up to it: floor,
+    * action tiles that are entered (doors, exits) and solid action tiles (counters, troughs).
+    * The same classes start a tap walk.
+    */
+   public static boolean isPassable(int x, int y) {
+      int type = tileAt(x, y);
+      return type != -2 && (type == 39 || isWalkable(type) || isSolid(type));
+   }
+
+   /** True for an action tile that is used from beside it and never entered. */
+   public static boolean isSolidAt(int x, int y) {
+      return isSolid(tileAt(x, y));
+   }
+
    public static boolean isHazard(int x, int y) {
       int type;
       if ((type = tileAt(x, y)) != 39 && type != 51) {
@@ -2071,7 +2098,7 @@ public final class Level {
     * the index runs past the end.
     */
    public static int tileAt(int x, int y) {
-      if (x >= 0 && x <= mapWidth * cellSize && y / cellSize * mapWidth + x / cellSize < tileTypes.length) {
+      if (x >= 0 && x < mapWidth * cellSize && y >= 0 && y / cellSize * mapWidth + x / cellSize < tileTypes.length) {
          return tileTypes[y / cellSize * mapWidth + x / cellSize];
       } else {
          return -2;
@@ -2082,7 +2109,7 @@ public final class Level {
     * Uses the same bounds as tileAt but returns -1 instead.
     */
    public static int tileIndex(int x, int y) {
-      if (x >= 0 && x <= mapWidth * cellSize && y / cellSize * mapWidth + x / cellSize < tileTypes.length) {
+      if (x >= 0 && x < mapWidth * cellSize && y >= 0 && y / cellSize * mapWidth + x / cellSize < tileTypes.length) {
          return y / cellSize * mapWidth + x / cellSize;
       } else {
          return -1;
@@ -2108,7 +2135,7 @@ public final class Level {
     */
    public static void setMusic(byte music) {
       for (int i = 0; i < GameCanvas.animations.size(); ++i) {
-         ((Effect)GameCanvas.animations.elementAt(i)).flag = true;
+         ((Effect2)GameCanvas.animations.elementAt(i)).flag = true;
       }
 
       if (music != -1) {
@@ -2123,7 +2150,7 @@ public final class Level {
     * Only players with a pathId other than -1 get a Walker.
     */
    public static void addActor(Player2 player) {
-      if (player.pathId != -1) {
+      if (player.petId != -1) {
          Walker walker = new Walker(player);
          actorList.addElement(walker);
       }

@@ -23,7 +23,7 @@ public final class LoginMenu extends MenuScreen2 {
     private int scrollY, targetScrollY;
     private CheckBox savePasswordBox;
     private MenuItem saveButton, menuButton;
-    MenuItem exitItem, updateItem, closeItem;
+    MenuItem exitItem, updateItem, closeItem, registerItem;
     private MenuItem updateButton;
     private boolean savePassword;
     long startTime = 0;
@@ -48,8 +48,8 @@ public final class LoginMenu extends MenuScreen2 {
         startTime = System.currentTimeMillis();
         ResourceCache.clear();
         ArchiveLoader.open("/effect.av");
-        savePasswordBox = CheckBox.create("check", 12 * BaseScreen.scale, 12 * BaseScreen.scale);
-        cursorImage = ArchiveLoader.getImage("tp");
+        savePasswordBox = CheckBox.load("check", 12 * BaseScreen.scale, 12 * BaseScreen.scale);
+        cursorImage = ArchiveLoader.loadImage("tp");
         ArchiveLoader.close();
         ArchiveLoader.open("/main.av");
         if (GameMidlet.buildType == 6) {
@@ -67,7 +67,7 @@ public final class LoginMenu extends MenuScreen2 {
         }
         ArchiveLoader.close();
         ArchiveLoader.open("/ongame.av");
-        messageImage = ArchiveLoader.getImage("msg0");
+        messageImage = ArchiveLoader.loadImage("msg0");
         ArchiveLoader.close();
         scrollY = -50;
         DataInputStream dis;
@@ -93,8 +93,8 @@ public final class LoginMenu extends MenuScreen2 {
                 Icons.clear();
             }
         }
-        GameCanvas.mapData.load(26);
-        GameMidlet.player.x = GameMidlet.player.targetX = Level.mapWidth * 24 / 2 + 30;
+        GameCanvas.mapData.loadLevel(26);
+        GameMidlet.player.x = GameMidlet.player.startX = Level.mapWidth * 24 / 2 + 30;
         CameraView.x = 200;
         CameraView.y = 200;
         drawTitle();
@@ -103,10 +103,10 @@ public final class LoginMenu extends MenuScreen2 {
     }
 
     public LoginMenu() {
-        menuItem = new MenuItem("Menu", new OpenMenuAction(this));
-        updateItem = new MenuItem("Update", new UpdateAction(this));
-        closeItem = new MenuItem("?\u00f3ng", new CloseItemAction(this));
-        updateButton = new MenuItem(Labels.confirmLabels[0], new UpdateButtonAction(this));
+        menuItem = new MenuItem("Menu", new BuildMenuAction(this));
+        updateItem = new MenuItem("Update", new LoadServersAction(this));
+        closeItem = new MenuItem("?\u00f3ng", new CancelLoginAction(this));
+        updateButton = new MenuItem(Labels.confirmLabels[0], new RegisterAction(this));
         nameField = new KeyMapper();
         passwordField = new KeyMapper();
         repeatPasswordField = new KeyMapper();
@@ -116,8 +116,8 @@ public final class LoginMenu extends MenuScreen2 {
         passwordField.setInputMode(2);
         repeatPasswordField.setInputMode(2);
         focusIndex = 0;
-        menuButton = new MenuItem((GameCanvas.screenWidth > 200 ? Labels.menuLabels[0] : Labels.menuLabels[1]), new MenuButtonAction(this));
-        saveButton = new MenuItem("Save", new SaveButtonAction(this));
+        menuButton = new MenuItem((GameCanvas.screenWidth > 200 ? Labels.menuLabels[0] : Labels.menuLabels[1]), new LoginSubmitAction(this));
+        saveButton = new MenuItem("Save", new ToggleSavePasswordAction(this));
         leftCommand = menuItem;
     }
 
@@ -240,7 +240,7 @@ public final class LoginMenu extends MenuScreen2 {
     public final void update() {
         // quit after five minutes on this screen
         if ((System.currentTimeMillis() - startTime) / 1000 > 300) {
-            ((MIDlet) GameMidlet.instance).notifyDestroyed();
+            ((MIDlet) GameMidlet.midlet).notifyDestroyed();
         }
         if (!cityListOpen && this == GameCanvas.currentScreen) {
             nameField.update();
@@ -288,8 +288,8 @@ public final class LoginMenu extends MenuScreen2 {
     }
 
     public final void paintLogin(Graphics g) {
-        GameCanvas.mapData.paint(g);
-        GameCanvas.mapData.paintOverlay(g);
+        GameCanvas.mapData.renderBackground(g);
+        GameCanvas.mapData.renderSprites(g);
         GameCanvas.resetGraphics(g);
         if (GameCanvas.activePopup == null && this == GameCanvas.currentScreen) {
             if (cityListOpen) {
@@ -298,7 +298,7 @@ public final class LoginMenu extends MenuScreen2 {
                 Drawing.getInstance().paint(g2);
                 g2.translate(Drawing.getInstance().x + 4, Drawing.getInstance().y + Drawing.titleHeight + BaseScreen.margin);
                 g2.setClip(0, 0, Drawing.getInstance().width - 9, Drawing.getInstance().height - (Drawing.titleHeight + (BaseScreen.margin << 1)));
-                g2.translate(0, -ScrollController.offset);
+                g2.translate(0, -ScrollController.offsetX);
                 if (!menu.touchMode) {
                     Drawing.fillSelection(g2, 2, menu.selectedCity * rowHeight + (menu.selectedSub != -1 ? menu.selectedSub * rowHeight : 0), Drawing.getInstance().width - 12, rowHeight);
 
@@ -331,7 +331,7 @@ public final class LoginMenu extends MenuScreen2 {
                 menu.nameField.paint(g2);
                 g2.setClip(menu.boxX + 4, menu.boxY + 4, menu.boxWidth - 8, menu.boxHeight - 8);
                 int passwordLabelWidth;
-                passwordLabelWidth = GameCanvas.fontPlain.stringWidth("Password:");
+                passwordLabelWidth = GameCanvas.fontPlain.getWidth("Password:");
 
                 GameCanvas.fontPlain.drawString(g2, "Nick Name:", menu.nameField.x - passwordLabelWidth - 5 * BaseScreen.scale, menu.nameField.y + menu.nameField.height / 2 - GameCanvas.fontPlain.getHeight() / 2, 0);
 

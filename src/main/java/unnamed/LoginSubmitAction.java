@@ -30,8 +30,8 @@ final class LoginSubmitAction implements Command2 {
             // With no sub-server chosen, a random one is picked when several cities exist, else 1.
             // A further submit is needed to log in.
             if (form.selectedSub == -1) {
-               if (GameMidlet.cityServers.length > 1) {
-                  form.selectedSub = MathUtil.randomInt(GameMidlet.cityServers[form.selectedCity].length - 1) + 1;
+               if (GameMidlet.serverNames.length > 1) {
+                  form.selectedSub = MathUtil.random(GameMidlet.serverNames[form.selectedCity].length - 1) + 1;
                } else {
                   form.selectedSub = 1;
                }

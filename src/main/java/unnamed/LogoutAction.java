@@ -18,6 +18,6 @@ final class LogoutAction implements Command2 {
 			owner.setStatus("");
 		}
 		BaseTable.refreshData();
-		GameCanvas.openCommunity();
+		GameCanvas.showPromo();
 	}
 }

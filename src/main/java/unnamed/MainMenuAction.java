@@ -21,7 +21,7 @@ final class MainMenuAction implements Command2 {
         vector.addElement(new MenuItem("Update", new UpdateAction(this)));
         vector.addElement(new MenuItem("Go to table: ", new GoToTableAction(this)));
         // The social item is the single instance owned by SocialScreen, not a new one.
-        vector.addElement(SocialScreen.getInstance().menuItem);
+        vector.addElement(SocialScreen.getInstance().eventCommand);
         vector.addElement(new MenuItem("achievement", new AchievementAction()));
         GameCanvas.menuOverlay.show(vector, 0);
     }

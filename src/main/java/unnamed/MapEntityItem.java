@@ -2,12 +2,12 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-import main.GameApp;
+import main.GameCanvas;
 import main.GameMidlet;
 
 final class MapEntityItem extends MenuItem
 {
-    MapEntityItem(final String text, final Command command, final Entity entity, final int selectedIndex, final int actionId)
+    MapEntityItem(final String text, final Command2 command, final Entity2 entity, final int selectedIndex, final int actionId)
     {
         super(text, command);
         this.entity = entity;
@@ -18,27 +18,26 @@ final class MapEntityItem extends MenuItem
     public final void paint(final Graphics g, final int x, final int y)
     {
         // The half-tile offset with anchor 3 centres the entity in the tile cell at x, y.
-        entity.paint(g, x + GameState.tileSize / 2, y + GameState.tileSize / 2, 3);
+        entity.draw(g, x + GameState2.cellSize / 2, y + GameState2.cellSize / 2, 3);
     }
 
-    public final void execute()
+    public final void activate()
     {
         // Acts only while selecting and when this item's stage equals the selected index;
         // otherwise execute does nothing.
-        if(GameState.selecting && stage == GameState.selectedIndex)
+        if(GameState2.showInfo && stage == GameState2.focusedIndex)
         {
-            GameState.clearSelection();
-            GameState.addLine(entity.name);
+            GameState2.clearInfo();
+            GameState2.addInfo(entity.name);
             // The price line is added only when index is -1.
             if(index == -1)
-                GameState.addLine(GameApp.formatPrice(entity.pos[0], entity.pos[1], false));
-            if(entity instanceof Npc)
-                GameState.addLine((new StringBuffer(String.valueOf(Labels.labels[0]))).append(((Npc)entity).label).toString());
-            GameState.addLine((new StringBuffer("Ti?n: ")).append(GameMidlet.player.gold).toString());
+                GameState2.addInfo(GameCanvas.formatPrice(entity.prices[0], entity.prices[1], false));
+            GameState2.addInfo((new StringBuffer(String.valueOf(Labels.labels[0]))).append(entity.name).toString());
+            GameState2.addInfo((new StringBuffer("Ti?n: ")).append(GameMidlet.player.getMoney()).toString());
         }
     }
 
-    private final Entity entity;
+    private final Entity2 entity;
     private final int stage;
     private final int index;
 }

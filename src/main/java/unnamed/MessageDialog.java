@@ -31,6 +31,7 @@ public final class MessageDialog extends ActivePopup {
         closeAction = new CloseDialogAction();
         leftCommand = new MenuItem("Close", closeAction);
         rightCommand = new MenuItem("OK", this.okAction);
+        PendingDialog.current = this;
     }
 
     public final void paint(Graphics graphics) {

@@ -33,7 +33,7 @@ public final class MidiPlayer {
 		Vector items = new Vector();
 		items.addElement(new MenuItem(Labels.texts[1], new PlayOnceAction(action)));
 		items.addElement(new MenuItem(Labels.texts[2], new PlayLoopAction(action)));
-		items.addElement(new MenuItem("Không", new CancelAction(this)));
+		items.addElement(new MenuItem("Không", new NoAction()));
 		items.addElement(new MenuItem(Labels.texts[0], new StopAction(action)));
 		GameCanvas.showOptions(title, items);
 	}

@@ -4,7 +4,7 @@ package unnamed;
  * Command whose execute does nothing, for menu items that need a command.
  */
 final class NoOpCommand
-    implements Command
+    implements Command2
 {
     public final void execute()
     {

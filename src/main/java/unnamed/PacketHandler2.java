@@ -31,13 +31,13 @@ public final class PacketHandler2 implements PacketListener
     public final void handle(final Packet packet) {
         // Any exception, including a short read, is printed and drops the rest of that packet.
         try {
-            switch (packet.type) {
+            switch (packet.code) {
                 // Reads the player id, the item value, a shake byte and an amplitude byte.
                 case 83: {
-                    final int playerId = packet.in.readInt();
-                    final short itemValue = packet.in.readShort();
-                    final byte shakeByte = packet.in.readByte();
-                    final byte ampByte = packet.in.readByte();
+                    final int playerId = packet.input.readInt();
+                    final short itemValue = packet.input.readShort();
+                    final byte shakeByte = packet.input.readByte();
+                    final byte ampByte = packet.input.readByte();
                     final Scene scene = Scene.getInstance();
                     final ActorSprite sprite = Scene.findSprite(playerId);
                     // Acts only on a sprite that is already casting and whose owner is in state 13
@@ -51,10 +51,10 @@ public final class PacketHandler2 implements PacketListener
                                 sprite.setState(0);
                                 ((Actor)sprite.owner).state = 2;
                                 sprite.value = itemValue;
-                                GameCanvas.addFloatingText("BITE!!!!", ((TextEntity)sprite.owner).x, ((TextEntity)sprite.owner).y - 60, 1, -1);
+                                GameCanvas.addFloatingString("BITE!!!!", ((TextEntity)sprite.owner).x, ((TextEntity)sprite.owner).y - 60, 1, -1);
                                 // Only the local player's scene resets its shake, target and
                                 // timing state.
-                                if (playerId == GameMidlet.localPlayer.id) {
+                                if (playerId == GameMidlet.player.id) {
                                     scene.lastTarget = -1;
                                     scene.shakeTimer = 0;
                                     scene.centerX = scene.viewWidth / 2;
@@ -75,22 +75,22 @@ public final class PacketHandler2 implements PacketListener
                                     // A target within 10 px of the camera's left edge moves to
                                     // camera + 30. One too near the right edge is pulled back
                                     // inside.
-                                    if (MathUtil.abs(scene.targetX - CameraView.cameraX) < 10) {
-                                        scene.targetX = CameraView.cameraX + 30;
+                                    if (MathUtil.abs(scene.targetX - CameraView.x) < 10) {
+                                        scene.targetX = CameraView.x + 30;
                                     }
-                                    else if (scene.targetX - CameraView.cameraX + scene.viewWidth / 10 > GameCanvas.screenWidth - 20) {
-                                        scene.targetX = CameraView.cameraX + (GameCanvas.screenWidth - 20) - scene.targetX / 10;
+                                    else if (scene.targetX - CameraView.x + scene.viewWidth / 10 > GameCanvas.screenWidth - 20) {
+                                        scene.targetX = CameraView.x + (GameCanvas.screenWidth - 20) - scene.viewWidth / 10;
                                     }
                                     scene.targetY = scene.focus.nodes[scene.focus.count - 2].y * BaseScreen.scale + 30;
                                     // Lifts the target by 20 when it would fall within 20 px of
                                     // the screen bottom.
-                                    if (scene.targetY + 20 > CameraView.cameraY + GameCanvas.screenHeight) {
+                                    if (scene.targetY + 20 > CameraView.y + GameCanvas.screenHeight) {
                                         scene.targetY -= 20;
                                     }
                                     // The shake offsets are refilled with new random values on
                                     // every bite.
                                     for (int i = 0; i < scene.shakeOffsets.length; ++i) {
-                                        scene.shakeOffsets[i] = (byte)MathUtil.randomInt(4);
+                                        scene.shakeOffsets[i] = (byte)MathUtil.random(4);
                                     }
                                 }
                             }
@@ -104,24 +104,24 @@ public final class PacketHandler2 implements PacketListener
                     break;
                 }
                 case 57: {
-                    final int targetId = packet.in.readInt();
-                    final byte effect = packet.in.readByte();
+                    final int targetId = packet.input.readInt();
+                    final byte effect = packet.input.readByte();
                     SocialScreen.getInstance();
                     SocialScreen.applyEffect(targetId, effect);
                     break;
                 }
                 case 53: {
-                    final int entityId = packet.in.readInt();
+                    final int entityId = packet.input.readInt();
                     SocialScreen.getInstance();
                     SocialScreen.removeEntity(entityId);
                     break;
                 }
                 // The message string is on the wire only when success is false.
                 case 86: {
-                    final boolean success = packet.in.readBoolean();
+                    final boolean success = packet.input.readBoolean();
                     String message = "";
                     if (!success) {
-                        message = packet.in.readUTF();
+                        message = packet.input.readUTF();
                     }
                     final Scene scene = Scene.getInstance();
                     // On success, restores the previous screen and puts the camera at a third of
@@ -130,7 +130,7 @@ public final class PacketHandler2 implements PacketListener
                         scene.focus.reset();
                         ((BaseScreen)scene).screen = scene.previous;
                         scene.reset();
-                        CameraView.setCameraX(GameCanvas.screenWidth / 3);
+                        CameraView.targetX = GameMidlet.player.x * BaseScreen.scale - GameCanvas.screenWidth / 3;
                         GameCanvas.closeDialog();
                         break;
                     }
@@ -139,37 +139,37 @@ public final class PacketHandler2 implements PacketListener
                 }
                 // Text is sent only when actionType is -1. Amount and mode always follow it.
                 case 58: {
-                    final int firstId = packet.in.readInt();
-                    final int secondId = packet.in.readInt();
-                    final short actionType = packet.in.readShort();
+                    final int firstId = packet.input.readInt();
+                    final int secondId = packet.input.readInt();
+                    final short actionType = packet.input.readShort();
                     String text = "";
                     if (actionType == -1) {
-                        text = packet.in.readUTF();
+                        text = packet.input.readUTF();
                     }
-                    final int amount = packet.in.readInt();
-                    final byte mode = packet.in.readByte();
+                    final int amount = packet.input.readInt();
+                    final byte mode = packet.input.readByte();
                     SocialScreen.getInstance().doTypedAction(firstId, secondId, actionType, text, amount, mode);
                     break;
                 }
                 // An actionType of -1 carries text. Any other value carries a short extra instead.
                 case 59: {
-                    final int firstId = packet.in.readInt();
-                    final int secondId = packet.in.readInt();
-                    final short actionType = packet.in.readShort();
+                    final int firstId = packet.input.readInt();
+                    final int secondId = packet.input.readInt();
+                    final short actionType = packet.input.readShort();
                     String text = "";
                     short extra = 0;
                     if (actionType == -1) {
-                        text = packet.in.readUTF();
+                        text = packet.input.readUTF();
                     }
                     else {
-                        extra = packet.in.readShort();
+                        extra = packet.input.readShort();
                     }
                     SocialScreen.getInstance().doAction(firstId, secondId, actionType, text, extra);
                     break;
                 }
                 // Replaces any existing sprite for this actor with a new one.
                 case 82: {
-                    final int actorId = packet.in.readInt();
+                    final int actorId = packet.input.readInt();
                     final Scene scene = Scene.getInstance();
                     final Player2 actor = Level.findActor(actorId);
                     if (actor != null) {
@@ -180,7 +180,7 @@ public final class PacketHandler2 implements PacketListener
                         ActorSprite actorSprite = new ActorSprite();
                         // The local player's sprite becomes the scene focus, and the view is
                         // re-centred.
-                        if (actor.id == GameMidlet.localPlayer.id) {
+                        if (actor.id == GameMidlet.player.id) {
                             GameCanvas.closeDialog();
                             scene.focus = actorSprite;
                             scene.centerX = scene.viewWidth / 2;
@@ -192,7 +192,7 @@ public final class PacketHandler2 implements PacketListener
                         // In state 2 the sprite is set up through setPlayer. Otherwise only remote
                         // actors get an owner and are marked active.
                         if (actor.state != 2) {
-                            if (actor.id != GameMidlet.localPlayer.id) {
+                            if (actor.id != GameMidlet.player.id) {
                                 actorSprite.owner = actor;
                                 actorSprite.active = true;
                             }
@@ -205,18 +205,18 @@ public final class PacketHandler2 implements PacketListener
                 }
                 // Reads the actor id followed by the fish kind, size, weight and id.
                 case 88: {
-                    final int actorId = packet.in.readInt();
-                    final byte fishKind = packet.in.readByte();
-                    final byte fishSize = packet.in.readByte();
-                    final int fishWeight = packet.in.readInt();
-                    final short fishId = packet.in.readShort();
+                    final int actorId = packet.input.readInt();
+                    final byte fishKind = packet.input.readByte();
+                    final byte fishSize = packet.input.readByte();
+                    final int fishWeight = packet.input.readInt();
+                    final short fishId = packet.input.readShort();
                     Scene.getInstance();
                     Player2 actor = Level.findActor(actorId);
-                    // Falls back to LoginScreen.players when the level has no such actor. The last
+                    // Falls back to LoginScreen.friends when the level has no such actor. The last
                     // matching entry wins.
-                    if (actor == null && LoginScreen.players != null) {
-                        for (int j = 0; j < LoginScreen.players.size(); ++j) {
-                            final Player2 candidate = (Player2)LoginScreen.players.elementAt(j);
+                    if (actor == null && LoginScreen.friends != null) {
+                        for (int j = 0; j < LoginScreen.friends.size(); ++j) {
+                            final Player2 candidate = (Player2)LoginScreen.friends.elementAt(j);
                             if (candidate.id == actorId) {
                                 actor = candidate;
                             }
@@ -226,19 +226,19 @@ public final class PacketHandler2 implements PacketListener
                         final Vector vector = new Vector();
                         vector.addElement(new FishInfoItem("", new NoOpAction(), actor, fishKind, fishSize, fishWeight, fishId));
                         // Shows a single options tab holding the fish details.
-                        EquipmentManager.getCurrent().showOptions(new String[] { "Propertise" }, new Vector[1], vector);
-                        EquipmentManager.getCurrent().refresh();
+                        GameState2.getInstance().show(new String[] { "Propertise" }, new Vector[1], vector);
+                        GameState2.getInstance().refresh();
                     }
                     // The dialog closes even when no actor was found.
                     GameCanvas.closeDialog();
                     break;
                 }
                 case 85: {
-                    final int actorId = packet.in.readInt();
+                    final int actorId = packet.input.readInt();
                     final Scene scene = Scene.getInstance();
                     final ActorSprite sprite = Scene.findSprite(actorId);
                     // For the local player, restores the previous screen and the pending menu.
-                    if (actorId == GameMidlet.localPlayer.id) {
+                    if (actorId == GameMidlet.player.id) {
                         scene.centerX = scene.viewWidth / 2;
                         ((BaseScreen)scene).screen = scene.previous;
                         ((BaseScreen)scene).menu = scene.pending;
@@ -248,7 +248,7 @@ public final class PacketHandler2 implements PacketListener
                         // A positive value shows that item's icon floating above the owner. The
                         // sprite is removed either way.
                         if (sprite.value > 0) {
-                            final Entity2 item = Icons.findItem(sprite.value);
+                            final Entity2 item = Icons.getItem(sprite.value);
                             if (item != null) {
                                 final Tile tile = Icons.tiles[item.tileIndex];
                                 // Tile coordinates are in unscaled units, so each one is
@@ -262,7 +262,7 @@ public final class PacketHandler2 implements PacketListener
                     break;
                 }
                 case 54: {
-                    Trade.handleTrade(packet);
+                    Trade.readOffer(packet);
                     break;
                 }
                 // Accepted and ignored. Nothing is read from the packet.
@@ -270,8 +270,8 @@ public final class PacketHandler2 implements PacketListener
                     break;
                 }
                 case 87: {
-                    final int actorId = packet.in.readInt();
-                    final byte lineState = packet.in.readByte();
+                    final int actorId = packet.input.readInt();
+                    final byte lineState = packet.input.readByte();
                     Scene.getInstance();
                     final Player2 actor = Level.findActor(actorId);
                     // Only actors in state 2 or 13 get a sprite that starts already cast.
@@ -282,7 +282,7 @@ public final class PacketHandler2 implements PacketListener
                         actorSprite.init();
                         // End node x is actor x + 125 + 35 per scale step above 1, plus a random
                         // amount. For example, scale 2 gives 160 plus the random part.
-                        actorSprite.nodes[actorSprite.count - 1].x = ((TextEntity)actor).x + 125 + (BaseScreen.scale - 1) * 35 + MathUtil.randomInt(25);
+                        actorSprite.nodes[actorSprite.count - 1].x = ((TextEntity)actor).x + 125 + (BaseScreen.scale - 1) * 35 + MathUtil.random(25);
                         actorSprite.nodes[actorSprite.count - 1].y = ((TextEntity)actor).y;
                         actorSprite.castState = 1;
                         actorSprite.timer = -1;
@@ -303,18 +303,18 @@ public final class PacketHandler2 implements PacketListener
                 case 60: {
                     // readByte is signed, so a negative count makes new int[] throw, which the
                     // catch below absorbs.
-                    final int count = packet.in.readByte();
+                    final int count = packet.input.readByte();
                     final int[] pattern = new int[count];
                     for (int k = 0; k < count; ++k) {
-                        pattern[k] = packet.in.readByte();
+                        pattern[k] = packet.input.readByte();
                     }
                     SocialScreen.getInstance().showPattern(pattern);
                     GameCanvas.closeDialog();
                     break;
                 }
                 case 84: {
-                    final int actorId = packet.in.readInt();
-                    final short itemValue = packet.in.readShort();
+                    final int actorId = packet.input.readInt();
+                    final short itemValue = packet.input.readShort();
                     final Scene scene = Scene.getInstance();
                     final ActorSprite sprite = Scene.findSprite(actorId);
                     if (sprite != null) {
@@ -323,14 +323,14 @@ public final class PacketHandler2 implements PacketListener
                             // A negative itemValue shows "disorder". The sprite is still marked
                             // caught.
                             if (itemValue < 0) {
-                                GameCanvas.addFloatingText("disorder", ((TextEntity)sprite.owner).x, ((TextEntity)sprite.owner).y - 60, 1, -1);
+                                GameCanvas.addFloatingString("disorder", ((TextEntity)sprite.owner).x, ((TextEntity)sprite.owner).y - 60, 1, -1);
                             }
                             sprite.value = itemValue;
                             sprite.caught = true;
                             sprite.setState(0);
                             // Only the local player restores the scene's background menu and
                             // closes the dialog.
-                            if (sprite.owner.id == GameMidlet.localPlayer.id) {
+                            if (sprite.owner.id == GameMidlet.player.id) {
                                 ((BaseScreen)scene).menu = scene.background;
                                 GameCanvas.closeDialog();
                             }
@@ -343,14 +343,14 @@ public final class PacketHandler2 implements PacketListener
                 }
                 case -68: {
                     // The code byte comes before the target id.
-                    final byte code = packet.in.readByte();
-                    final int targetId = packet.in.readInt();
+                    final byte code = packet.input.readByte();
+                    final int targetId = packet.input.readInt();
                     SocialScreen.getInstance();
                     SocialScreen.handleInvite(code, targetId);
                     break;
                 }
                 case 55: {
-                    Trade.handleTradeUpdate(packet);
+                    Trade.readResponse(packet);
                     break;
                 }
                 case -69: {
@@ -358,25 +358,25 @@ public final class PacketHandler2 implements PacketListener
                     break;
                 }
                 case -38: {
-                    final short resultCode = packet.in.readShort();
+                    final short resultCode = packet.input.readShort();
                     int amount = 0;
                     // Amount follows only when resultCode is not -1. Otherwise it stays 0.
                     if (resultCode != -1) {
-                        amount = packet.in.readInt();
+                        amount = packet.input.readInt();
                     }
                     SocialScreen.getInstance();
                     SocialScreen.onTradeResult(resultCode, amount);
                     break;
                 }
                 case -24: {
-                    final short resultCode = packet.in.readShort();
+                    final short resultCode = packet.input.readShort();
                     int amount = 0;
                     byte mode = 0;
                     // Amount and mode follow only when resultCode is not -1. Otherwise both stay
                     // 0.
                     if (resultCode != -1) {
-                        amount = packet.in.readInt();
-                        mode = packet.in.readByte();
+                        amount = packet.input.readInt();
+                        mode = packet.input.readByte();
                     }
                     ItemScreen.getInstance().applyResult(resultCode, amount, mode);
                     break;
@@ -394,18 +394,18 @@ public final class PacketHandler2 implements PacketListener
      */
     public static void readEntity(final Packet packet) throws IOException {
         final Player2 localPlayer = new Player2();
-        localPlayer.id = packet.in.readInt();
-        localPlayer.setName(packet.in.readUTF());
+        localPlayer.id = packet.input.readInt();
+        localPlayer.setName(packet.input.readUTF());
         // A negative count byte adds no items.
-        for (int n = packet.in.readByte(), i = 0; i < n; ++i) {
-            localPlayer.addItem(new ItemEntry(packet.in.readShort()));
+        for (int n = packet.input.readByte(), i = 0; i < n; ++i) {
+            localPlayer.addItem(new ItemRef(packet.input.readShort()));
         }
-        ((TextEntity)localPlayer).x = packet.in.readShort();
-        ((TextEntity)localPlayer).y = packet.in.readShort();
-        localPlayer.rank = packet.in.readByte();
+        ((TextEntity)localPlayer).x = packet.input.readShort();
+        ((TextEntity)localPlayer).y = packet.input.readShort();
+        localPlayer.rank = packet.input.readByte();
         // Health arrives as 100 minus its value. For example, a received 30 stores 70.
-        localPlayer.health = (byte)(100 - packet.in.readByte());
-        localPlayer.score = packet.in.readShort();
+        localPlayer.health = (byte)(100 - packet.input.readByte());
+        localPlayer.score = packet.input.readShort();
         SocialScreen.getInstance().addPlayer(localPlayer);
     }
 }

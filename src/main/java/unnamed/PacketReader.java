@@ -75,12 +75,12 @@ final class PacketReader implements Runnable {
 					} else {
 						GameCanvas.showMessage("Connection was lost");
 					}
-					GameCanvas.menuOverlay.visible = false;
+					GameCanvas.menuOverlay.open = false;
 					GameScreen.instance = null;
 					InventoryScreen.current = null;
 					GameCanvas.screenHistory.removeAllElements();
 					MidiPlayer.instance.stop();
-					BattleScreen.getInstance().hud.panel.reset();
+					BattleScreen.getInstance().reset();
 					Inventory.clear();
 				} else {
 					this.connection.handler.connection.disconnect();

@@ -15,7 +15,7 @@ final class ParseNumberAction implements Command2 {
 
     public final void execute() {
         try {
-            owner.tableNumber = Integer.parseInt(GameCanvas.soundManager.textField.getText());
+            owner.tableNumber = Integer.parseInt(GameCanvas.soundManager.panel.getText());
         } catch (Exception exception) {
             return;
         }

@@ -567,7 +567,7 @@ import main.GameMidlet;
                     // The card lands in the sender's row at the pile index given to beginDrag; for
                     // the local player it also leaves the hand.
                     phomTable.discards[player][phomTable.pileIndexes[player]] = phomTable.pendingCard;
-                    if (phomTable.fromPlayer == GameMidlet.localPlayer.id) {
+                    if (phomTable.fromPlayer == GameMidlet.player.id) {
                         for (int i = 0; i < 10; ++i) {
                             if (phomTable.handCards[i].value != phomTable.pendingCard) continue;
                             phomTable.removeSlot(i);
@@ -595,10 +595,10 @@ import main.GameMidlet;
                 // On the local player's turn, the lower command is shown when their row holds
                 // exactly three discards; otherwise the default command is shown.
                 if (PhomTable.indexOfEmpty(phomTable.discards[AdminScreen.mySeat]) == 3) {
-                    if (GameMidlet.localPlayer.id == phomTable.currentPlayerId) {
+                    if (GameMidlet.player.id == phomTable.currentPlayerId) {
                         phomTable.showLowerCommand();
                     }
-                } else if (GameMidlet.localPlayer.id == phomTable.currentPlayerId) {
+                } else if (GameMidlet.player.id == phomTable.currentPlayerId) {
                     phomTable.showDefaultCommand();
                 }
                 // After the local player has laid melds, the drawn card is tried against each laid
@@ -659,13 +659,15 @@ import main.GameMidlet;
                 phomTable.clearCommands();
             } else if (phomTable.leftCommand == AdminScreen.defaultCommand) {
                 // time is up: discard the highest card that is not in a group
+                phomTable.commitDrag();
                 freeIndex = 0;
                 for (int i = 1; i < 10; ++i) {
                     if (phomTable.handCards[i].state != 0 || phomTable.handCards[i].value <= phomTable.handCards[freeIndex].value) continue;
                     freeIndex = i;
                 }
-                phomTable.commitDrag();
                 ScreenManager.getInstance().sendDiscard(AdminScreen.gameId, AdminScreen.playerId, phomTable.handCards[freeIndex].value);
+                phomTable.clearCommands();
+                AdminScreen.clearTimer();
             } else if (phomTable.leftCommand == phomTable.lowerCommand) {
                 phomTable.commitDrag();
                 phomTable.lowerCommand.action.execute();
@@ -809,7 +811,7 @@ import main.GameMidlet;
         this.paintBackground(graphics);
         long timeLeft = AdminScreen.roundActive && !AdminScreen.timerHidden ? AdminScreen.deadline - (long)AdminScreen.elapsedSeconds : 0;
         if (timeLeft > 0) {
-            GameCanvas.fontGold.drawText(graphics, new StringBuffer(String.valueOf(timeLeft)).toString(), GameCanvas.centerX, GameCanvas.centerY - 30, 2);
+            GameCanvas.fontGold.drawString(graphics, new StringBuffer(String.valueOf(timeLeft)).toString(), GameCanvas.centerX, GameCanvas.centerY - 30, 2);
         }
         if (AdminScreen.roundActive) {
             this.paintPlayerNames(graphics);
@@ -886,7 +888,7 @@ import main.GameMidlet;
             // The name of the player on turn is hidden for 6 of every 20 frames, so it blinks;
             // during results all names stay on.
             if (i != turnSeat || GameCanvas.frameCount % 20 > 5 && i == turnSeat || this.showingResult) {
-                GameCanvas.fontWhite.drawText(graphics, player.name, this.avatarPoints[AdminScreen.seatMap[i]].x, this.avatarPoints[AdminScreen.seatMap[i]].y + 11, this.avatarPoints[AdminScreen.seatMap[i]].align);
+                GameCanvas.fontWhite.drawString(graphics, player.name, this.avatarPoints[AdminScreen.seatMap[i]].x, this.avatarPoints[AdminScreen.seatMap[i]].y + 11, this.avatarPoints[AdminScreen.seatMap[i]].index);
             }
         }
     }
@@ -1388,7 +1390,7 @@ import main.GameMidlet;
         }
         this.sortCards(this.handCards);
         this.fixGroups();
-        if (this.currentPlayerId != GameMidlet.localPlayer.id) {
+        if (this.currentPlayerId != GameMidlet.player.id) {
             this.clearCommands();
         }
         AdminScreen.prepareRound();
@@ -1449,10 +1451,10 @@ import main.GameMidlet;
             return;
         }
         this.dragPos.x = AdminScreen.seatPoints[AdminScreen.seatMap[index]].x;
-        if (tableIndex == GameMidlet.localPlayer.id) {
+        if (tableIndex == GameMidlet.player.id) {
             this.dragPos.x = this.tableOrigin.x + this.selectedIndex * this.cardSpacing;
         }
-        if (userID == GameMidlet.localPlayer.id) {
+        if (userID == GameMidlet.player.id) {
             if (PhomTable.indexOfEmpty(this.discards[AdminScreen.mySeat]) != -1 && PhomTable.indexOfEmpty(this.discards[AdminScreen.mySeat]) <= 3) {
                 showEatGetCommands();
             }
@@ -1499,7 +1501,7 @@ import main.GameMidlet;
             if (phomCards[k - phomNo] == -1) continue;
             this.melds[seat][k] = phomCards[k - phomNo];
         }
-        if (GameMidlet.localPlayer.id == userId) {
+        if (GameMidlet.player.id == userId) {
             this.selfMeld = true;
             // Melded cards leave the local hand, which is then sorted so the holes move to the
             // end.
@@ -1562,7 +1564,7 @@ import main.GameMidlet;
             }
             plr.showResult = false;
         }
-        GameMidlet.localPlayer.showResult = false;
+        GameMidlet.player.showResult = false;
     }
 
     /**
@@ -1717,7 +1719,7 @@ import main.GameMidlet;
                 this.rowSizes[tempPlayer] = this.pileIndexes[tempPlayer];
             }
             this.takenCount[noOfEmpty]++;
-            if (this.currentPlayerId == GameMidlet.localPlayer.id) {
+            if (this.currentPlayerId == GameMidlet.player.id) {
                 // groupCounter becomes the new group's id, 1 to 3.
                 ++this.groupCounter;
                 if (PhomTable.indexOfEmpty(this.discards[AdminScreen.mySeat]) == 3) {
@@ -1753,11 +1755,38 @@ import main.GameMidlet;
             this.takenCards[noOfEmpty][PhomTable.indexOfEmpty(this.takenCards[noOfEmpty])] = this.pendingCard;
             this.clearSelection();
         } else {
-            if (this.currentPlayerId == GameMidlet.localPlayer.id) {
+            if (this.currentPlayerId == GameMidlet.player.id) {
                 GameCanvas.showMessage("incorrect Phom");
                 this.showEatGetCommands();
             }
         }
+    }
+
+    /**
+     * Reply to sendMeldAt. previousGroup -1: the card left a taken-card group; otherwise it
+     * joined one and previousGroup is its old group. Accepted, the lifted card stays at the
+     * cursor; refused, it returns to its old slot and group. Input is unblocked either way.
+     */
+    public final void onRegroup(boolean accepted) {
+        this.discarding = false;
+        if (this.dragCard.value != -1) {
+            if (accepted) {
+                if (this.previousGroup == -1) {
+                    this.dragCard.state = 0;
+                }
+                this.handCards[this.selectedIndex] = this.dragCard;
+                this.dragCard = new Card((byte) -1, true);
+            } else {
+                if (this.previousGroup >= 0) {
+                    this.dragCard.state = (byte) this.previousGroup;
+                }
+                this.clearSlot(this.selectedIndex);
+                this.commitDrag();
+            }
+        }
+        this.previousGroup = -2;
+        this.resetGroups();
+        this.fixGroups();
     }
 
     /**
@@ -1809,7 +1838,7 @@ import main.GameMidlet;
             return;
         }
         if (allowed) {
-            if (GameMidlet.localPlayer.id == this.currentPlayerId) {
+            if (GameMidlet.player.id == this.currentPlayerId) {
                 for (int i = 0; i < 10; ++i) {
                     if (this.handCards[i].value == -1) break;
                     if (cardId != this.handCards[i].value) continue;
@@ -1868,7 +1897,7 @@ import main.GameMidlet;
 
     public final void finishRound(byte k, byte result, int nextDealer, int score, Vector scores) {
         super.finishRound(k, result, nextDealer, score, scores);
-        GameMidlet.localPlayer.showResult = false;
+        GameMidlet.player.showResult = false;
         AdminScreen.roundStatus = 0;
     }
 

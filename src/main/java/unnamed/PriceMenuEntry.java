@@ -18,21 +18,21 @@ final class PriceMenuEntry extends MenuItem
         this.prices = prices;
     }
     
-    public final void drawIcon(final Graphics graphics, final int n, final int n2) {
-        SocialScreen.iconSprite.draw(this.index, n + EquipmentManager.cellSize / 2, n2 + EquipmentManager.cellSize / 2, 0, 3, graphics);
+    public final void paint(final Graphics graphics, final int n, final int n2) {
+        SocialScreen.iconSprite.drawFrame(this.index, n + GameState2.cellSize / 2, n2 + GameState2.cellSize / 2, 0, 3, graphics);
     }
     
     public final void activate() {
-        if (!EquipmentManager.active) {
+        if (!GameState2.showInfo) {
             return;
         }
         // Price entries come after the items in the selection order. So the selected slot minus
         // the item count gives this entry's index.
-        if (EquipmentManager.selected - ItemScreen.getInstance().items.size() == this.index) {
-            EquipmentManager.clearMenu();
-            EquipmentManager.addLine(new StringBuffer("Name: ").append(Labels.names[this.index]).toString());
-            EquipmentManager.addLine(new StringBuffer("Cose: ").append(this.prices[this.index]).append("$").toString());
-            EquipmentManager.addLine(new StringBuffer("Money: ").append(GameMidlet.localPlayer.money).toString());
+        if (GameState2.focusedIndex - ItemScreen.getInstance().items.size() == this.index) {
+            GameState2.clearInfo();
+            GameState2.addInfo(new StringBuffer("Name: ").append(Labels.names[this.index]).toString());
+            GameState2.addInfo(new StringBuffer("Cose: ").append(this.prices[this.index]).append("$").toString());
+            GameState2.addInfo(new StringBuffer("Money: ").append(GameMidlet.player.getMoney()).toString());
         }
     }
 }

@@ -29,7 +29,7 @@ final class RegisterAction implements Command2 {
             Vector options = new Vector();
             options.addElement(new MenuItem("Accept", new AcceptRulesAction(form)));
             options.addElement(new MenuItem("Disagree", new DisagreeRulesAction()));
-            options.addElement(new MenuItem("Rules", new ShowRulesAction()));
+            options.addElement(new MenuItem("Rules", new TermsLink()));
             main.GameCanvas.showOptions("Do you accept the rules?", options);
         }
     }

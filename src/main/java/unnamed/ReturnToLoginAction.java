@@ -5,7 +5,7 @@ import main.GameCanvas;
 final class ReturnToLoginAction implements Command2 {
 
     public final void execute() {
-        Trade.getInstance().target = null;
+        Trade.getInstance().listener = null;
         LoginMenu.getInstance().enter();
         GameCanvas.closeDialog();
     }

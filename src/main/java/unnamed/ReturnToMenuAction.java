@@ -5,7 +5,7 @@ import main.GameCanvas;
 final class ReturnToMenuAction implements Command2 {
 
 	public final void execute() {
-		GameCanvas.openCommunity();
+		GameCanvas.showPromo();
 		ScreenManager.getInstance().showScreen(BaseTable.areaId);
 	}
 }

@@ -8,7 +8,7 @@ final class ScreenRefresher implements Command2
         this.game = game;
     }
     
-    public final void perform() {
+    public final void execute() {
         // Command that asks the given SocialScreen to show its gifts.
         this.game.showGifts();
     }

@@ -13,7 +13,7 @@ final class SelectItemAction implements Command2 {
 	public final void execute() {
 		ListItem item = (ListItem) this.list.items.elementAt(this.list.selectedIndex);
 		ScreenManager.getInstance().showScreen(this.list.screenId, item.id,
-				GameCanvas.soundManager.input.getText());
+				GameCanvas.soundManager.panel.getText());
 		GameCanvas.closeDialog();
 	}
 }

@@ -19,7 +19,7 @@ final class SendMessageAction implements Command2 {
 			this.owner.chat.send(this.owner.inputField.getText());
 			this.owner.inputField.setText("");
 			BattleScreen.acceptInput = false;
-			this.owner.inputField.setEnabled(true);
+			this.owner.inputField.setFocused(true);
             this.owner.lastSendTime = currentTime;
 		}
 	}

@@ -1,9 +1,9 @@
 package unnamed;
 
-import main.GameApp;
+import main.GameCanvas;
 
 final class ShowEntityCommand
-    implements Command
+    implements Command2
 {
 
     ShowEntityCommand(final Entity entity)
@@ -16,8 +16,8 @@ final class ShowEntityCommand
      */
     public final void execute()
     {
-        ((BaseScreen)GameState.getInstance()).menu.command.execute();
-        Navigator.getInstance().navigate(GameApp.currentScreen, entity.id);
+        ((BaseScreen)GameState2.getInstance()).menu.action.execute();
+        Navigator.getInstance().navigate(GameCanvas.currentScreen, entity.id);
     }
 
     private final Entity entity;

@@ -19,7 +19,7 @@ public final class SocialScreen extends Layout implements SocialHandler {
    public static Image iconImage;
    public static CheckBox iconSprite;
    public static byte pendingAction = -1;
-   public static PlayerSlot selectedPlayer;
+   public static Player2 selectedPlayer;
    private static byte pendingIndex = -1;
 
    public static int menuCursor = 0;
@@ -39,11 +39,11 @@ public final class SocialScreen extends Layout implements SocialHandler {
 
 
    public static Vector friendList;
-   public Command2 menuCommand;
-   public Command2 selectCommand;
-   public Command2 eventCommand;
-   public Command2 exitCommand;
-   private Command2 tradeCommand;
+   public MenuItem menuCommand;
+   public MenuItem selectCommand;
+   public MenuItem eventCommand;
+   public MenuItem exitCommand;
+   private MenuItem tradeCommand;
 
    private Vector messageQueue = new Vector();
    private int messageTimer;
@@ -53,18 +53,33 @@ public final class SocialScreen extends Layout implements SocialHandler {
    public static int inviteRoomId;
    static byte[] offsetTable;
 
+   // Requests sent from the park's actions; a request uses the code of its reply where it has one.
+   static final byte REQ_GIFT = 58;                                    // [int target][short item][byte 1 xu, 2 luong]
+   static final byte REQ_BUY_ENTRY = -38;                              // [short shop entry]
+   static final byte REQ_REEL = 84;                                    // [boolean landed]
+   static final byte REQ_NPC_TRADE = ConnectionHandler.SHOP;           // [int shopkeeper]
+   static final byte REQ_INVENTORY = ConnectionHandler.INVENTORY;      // []
+   static final byte REQ_USE_ITEM = ConnectionHandler.USE_ITEM;        // [short item]: wear/take off, pet on/off
+   static final byte REQ_REMOVE_WORN = ConnectionHandler.REMOVE_ITEM;  // [short item]
+   static final byte REQ_FRIEND_ANSWER = ConnectionHandler.FRIEND_ANSWER; // [int asker][boolean accepted]
+   static final byte REQ_SHOP_ITEM = -98;                              // [int shop][short item][byte category]; reply -24
+   static final byte REQ_DISCARD = -95;                                // [short item]
+   static final byte REQ_CHOICE = -97;                                 // [int request][int target][byte choice]
+   static final byte REQ_SHOP_OPTION = -99;                            // [int shop][byte category][UTF option code]
+   static final byte REQ_CHEST_UPGRADE = -100;                         // []
+
    static {
       // Images and sprites can only be loaded between open and close of the archive.
       ArchiveLoader.open("/effect.av");
       iconImage = ArchiveLoader.loadImage("arF");
-      iconSprite = CheckBox.create("icon", 17, 19);
+      iconSprite = CheckBox.load("icon", 17 * scale, 19 * scale);
       ArchiveLoader.close();
       inviteRoomId = -1;
       offsetTable = new byte[]{10, 4, 3, 5};
    }
 
-   public final void show() {
-      super.show();
+   public final void enter() {
+      super.enter();
    }
 
    public static SocialScreen getInstance() {
@@ -77,13 +92,13 @@ public final class SocialScreen extends Layout implements SocialHandler {
    public SocialScreen() {
       super();
 
-      this.menuCommand = new Command2("Menu", new MenuAction(this));
+      this.menuCommand = new MenuItem("Menu", new MenuAction(this));
       this.eventCommand = MenuScreen.createCommand("S? ki?n", new EventAction(), 15);
-      this.selectCommand = new Command2(((Canvas) GameCanvas.instance).hasPointerEvents() ? "Ch?n" : "", new SelectAction(this));
+      this.selectCommand = new MenuItem(((Canvas) GameCanvas.instance).hasPointerEvents() ? "Ch?n" : "", new SelectAction(this));
 
       this.centerCommand = this.selectCommand;
-      this.exitCommand = new Command2("Tho\u00e1t", new ExitAction());
-      this.tradeCommand = new Command2("Giao d?ch", new TradeAction());
+      this.exitCommand = new MenuItem("Tho\u00e1t", new ExitAction());
+      this.tradeCommand = new MenuItem("Giao d?ch", new TradeAction());
       ArchiveLoader.open("/effect.av");
 
       barImage = ArchiveLoader.loadImage("bar");
@@ -98,11 +113,31 @@ public final class SocialScreen extends Layout implements SocialHandler {
       GameCanvas.showPromo();
       pendingAction = -1;
       pendingIndex = -1;
-      if (GameMidlet.state == 8) {
-         Sprites.getInstance().show();
+      if (GameMidlet.gameState == 8) {
+         Sprites.getInstance().enter();
       } else {
          ConnectionHandler.getInstance().requestService(8);
       }
+   }
+
+   /**
+    * Clears the pending map action and area choice, so that the next tile or door may ask again.
+    */
+   public static void clearState() {
+      pendingAction = -1;
+      pendingIndex = -1;
+   }
+
+   /**
+    * Ends the own avatar's social action (pairing, gift, kiss) before a cast; at the fishing spot
+    * the avatar keeps its rod (state 2).
+    */
+   public final void reset() {
+      GameMidlet.player.interacting = false;
+      GameMidlet.player.actionState = 0;
+      GameMidlet.player.state = GameCanvas.currentScreen == Scene.getInstance() ? 2 : 0;
+      GameMidlet.player.animation = GameMidlet.player.baseAnimation;
+      GameMidlet.player.animationFrame = 0;
    }
 
    protected static void restoreScreen() {
@@ -114,13 +149,13 @@ public final class SocialScreen extends Layout implements SocialHandler {
          return;
       }
       Vector vector = new Vector();
-      Command2 kinCmd = MenuScreen.createCommand("K?t b?n", new AddFriendAction(), 11);
-      Command2 giftCmd = MenuScreen.createCommand("T?ng qu\u00e0", new GiftAction(this), 12);
-      Command2 attackCmd = MenuScreen.createCommand("?\u00e1nh", new HitAction(this), 13);
-      Command2 kissCmd = MenuScreen.createCommand("H\u00f4n", new KissAction(), 21);
-      Command2 infoCmd = MenuScreen.createCommand("Xem th\u00f4ng tin", new ViewInfoAction(), 19);
-      Command2 messageCmd = MenuScreen.createCommand("Nh?n tin ri\u00eang", new PrivateMessageAction(this), 2);
-      Command2 homeCmd = MenuScreen.createCommand("M?i ??n nh\u00e0", new HomeInviteAction(), 22);
+      MenuItem kinCmd = MenuScreen.createCommand("K?t b?n", new AddFriendAction(), 11);
+      MenuItem giftCmd = MenuScreen.createCommand("T?ng qu\u00e0", new GiftAction(this), 12);
+      MenuItem attackCmd = MenuScreen.createCommand("?\u00e1nh", new HitAction(this), 13);
+      MenuItem kissCmd = MenuScreen.createCommand("H\u00f4n", new KissAction(), 21);
+      MenuItem infoCmd = MenuScreen.createCommand("Xem th\u00f4ng tin", new ViewInfoAction(), 19);
+      MenuItem messageCmd = MenuScreen.createCommand("Nh?n tin ri\u00eang", new PrivateMessageAction(this), 2);
+      MenuItem homeCmd = MenuScreen.createCommand("M?i ??n nh\u00e0", new HomeInviteAction(), 22);
       vector.addElement(attackCmd);
       vector.addElement(messageCmd);
       vector.addElement(kinCmd);
@@ -179,7 +214,7 @@ public final class SocialScreen extends Layout implements SocialHandler {
          Entity2 item = (Entity2) ItemScreen.getInstance().items.elementAt(i);
          vector.addElement(new ItemMenuEntry2("T?ng qu\u00e0", new GiftItemAction(item), item, index));
       }
-      GameState2.getInstance().show();
+      GameState2.getInstance().enter();
       // The tabs must be set before the price entries are added, since those go into the current
       // tab's list. refresh runs last.
       GameState2.getInstance().setTabs(new String[]{"Mua v?t ph?m"}, new Vector[]{vector}, null);
@@ -201,25 +236,25 @@ public final class SocialScreen extends Layout implements SocialHandler {
          return;
       }
       // A request marker as target opens that request instead of the menu.
-      if (Level.targetActor != null && ((TextEntity) Level.targetActor).type == 5) {
+      if (Level.targetActor != null && ((TextEntity) Level.targetActor).kind == 5) {
          Messenger.getInstance().selectRequest(((RequestMarker) Level.targetActor).id);
          return;
       }
       Vector vector = new Vector();
-      Command2 actionCmd = MenuScreen.createCommand("H\u00e0nh ??ng", new ActionMenuAction(this), 1);
-      Command2 emoteCmd = MenuScreen.createCommand("C?m x\u00fac", new EmoteMenuAction(this), 0);
-      Command2 tradeCmd = MenuScreen.createCommand("Giao d?ch", new TradeMenuAction(this), 20);
-      Command2 friendCmd = MenuScreen.createCommand("B?n th\u00e2n", new BestFriendAction(), 17);
+      MenuItem actionCmd = MenuScreen.createCommand("H\u00e0nh ??ng", new ScreenRefresher(this), 1);
+      MenuItem emoteCmd = MenuScreen.createCommand("C?m x\u00fac", new GameUpdater(this), 0);
+      MenuItem tradeCmd = MenuScreen.createCommand("Giao d?ch", new TradeMenuAction(this), 20);
+      MenuItem friendCmd = MenuScreen.createCommand("B?n th\u00e2n", new BestFriendAction(), 17);
       vector.addElement(MenuScreen.createCommand("B?n b\u00e8", new FriendListAction(), 18));
       vector.addElement(this.eventCommand);
       vector.addElement(actionCmd);
       vector.addElement(emoteCmd);
       vector.addElement(tradeCmd);
       vector.addElement(friendCmd);
-      if (friendList.size() > 0) {
+      if (friendList != null && friendList.size() > 0) {
          for (int i = 0; i < friendList.size(); ++i) {
             Owner shortcut = (Owner) friendList.elementAt(i);
-            vector.addElement(new ItemIconEntry(shortcut.text, new ShortcutAction(shortcut), shortcut));
+            vector.addElement(new ItemIconEntry(shortcut.text, new ActionCommandListener(shortcut), shortcut));
          }
       }
       GameCanvas.menuOverlay.show(vector, menuCursor, new FrameCycler());
@@ -236,7 +271,7 @@ public final class SocialScreen extends Layout implements SocialHandler {
             int index = i;
             Owner entry = (Owner) nearbyItems.elementAt(i);
             colors[i] = (short) entry.color;
-            vector.addElement(new Command2(entry.text, new NearbyAction(index)));
+            vector.addElement(new MenuItem(entry.text, new NearbyAction(index)));
          }
       }
       vector.addElement(this.exitCommand);
@@ -245,7 +280,7 @@ public final class SocialScreen extends Layout implements SocialHandler {
 
    public static void applyMode(byte mode) {
       GameMidlet.player.setEmote(mode);
-      GameRequests.getInstance().sendGesture((int) mode);
+      GameRequests.getInstance().requestSelect((int) mode);
    }
 
    /**
@@ -256,11 +291,11 @@ public final class SocialScreen extends Layout implements SocialHandler {
       GameMidlet.player.setPose(style);
       GameMidlet.player.animation = GameMidlet.player.baseAnimation;
       GameMidlet.player.animationFrame = 0;
-      GameRequests.getInstance().sendGesture(style + 100);
+      GameRequests.getInstance().requestSelect(style + 100);
    }
 
    public static void applyEffect(int playerId, byte code) {
-      PlayerSlot player;
+      Player2 player;
       if ((player = Level.findActor(playerId)) != null) {
          // codes from 100 up carry a pose, lower ones an emote
          if (code >= 100) {
@@ -291,22 +326,22 @@ public final class SocialScreen extends Layout implements SocialHandler {
       GameCanvas.menuOverlay.show(vector, giftCursor, new GiftMenuListener());
    }
 
-   public final void updateState() {
+   public final void update() {
       if (Level.currentLevel != -1) {
-         GameCanvas.mapData.scroll();
+         GameCanvas.mapData.handleTouch();
       }
       SocialScreen screen = this;
       if (Level.targetActor != null) {
          // The trade command goes to the center only for a selected player whose id is above
          // 2000000000. addChatMessage uses the same 2000000000 boundary.
-         if (screen.selectedPlayer != null && ((TextEntity) Level.targetActor).type != 5 && screen.selectedPlayer.id > 2000000000) {
+         if (screen.selectedPlayer != null && ((TextEntity) Level.targetActor).kind != 5 && screen.selectedPlayer.id > 2000000000) {
             screen.centerCommand = screen.tradeCommand;
          } else {
             screen.centerCommand = null;
          }
          screen.rightCommand = Level.nextButton;
-         if (((TextEntity) Level.targetActor).type == 0) {
-            screen.rightCommand.label = ((SeatBase) (PlayerSlot) Level.targetActor).name;
+         if (((TextEntity) Level.targetActor).kind == 0) {
+            screen.rightCommand.label = ((SeatBase) (Player2) Level.targetActor).name;
             // Long names are cut to 10 characters plus "..", so "abcdefghijkl" becomes
             // "abcdefghij..". The label is written into the shared Level.nextButton.
             if (screen.rightCommand.label.length() > 10) {
@@ -327,7 +362,7 @@ public final class SocialScreen extends Layout implements SocialHandler {
       }
       if (effects.size() > 0) {
          for (int i = 0; i < effects.size(); ++i) {
-            ((Effect) effects.elementAt(i)).update();
+            ((ActorSprite) effects.elementAt(i)).update();
          }
       }
       SocialScreen owner = this;
@@ -352,7 +387,7 @@ public final class SocialScreen extends Layout implements SocialHandler {
       // On pointer devices with an empty center, key flag 5 runs select directly. The flag is
       // cleared so one press acts only once.
       if (((Canvas) GameCanvas.instance).hasPointerEvents() && this.centerCommand == null && GameCanvas.keyDownFlags[5]) {
-         this.selectCommand.action.perform();
+         this.selectCommand.action.execute();
          GameCanvas.keyDownFlags[5] = false;
       }
       super.tick();
@@ -360,18 +395,18 @@ public final class SocialScreen extends Layout implements SocialHandler {
       GameMidlet.player.update();
    }
 
-   public final void render(Graphics graphics) {
+   public final void paint(Graphics graphics) {
       this.drawScene(graphics);
-      super.render(graphics);
+      super.paint(graphics);
    }
 
    public final void drawScene(Graphics graphics) {
       GameCanvas.resetGraphics(graphics);
-      GameCanvas.mapData.paintBackground(graphics);
+      GameCanvas.mapData.renderBackground(graphics);
       // Effects are painted between the map background and its overlay.
       if (effects.size() > 0) {
          for (int i = 0; i < effects.size(); ++i) {
-            Effect effect = (Effect) effects.elementAt(i);
+            ActorSprite effect = (ActorSprite) effects.elementAt(i);
             Object o = null;
             effect.paint(graphics);
          }
@@ -384,7 +419,7 @@ public final class SocialScreen extends Layout implements SocialHandler {
             GameCanvas.fontLarge.drawString(graphics1, Labels.areaLabels[i], (179 + i * 48 + 48) * scale, 57 * scale, 2);
          }
       }
-      GameCanvas.mapData.paintOverlay(graphics);
+      GameCanvas.mapData.renderSprites(graphics);
 
       Graphics graphics1 = graphics;
       SocialScreen screen = this;
@@ -407,7 +442,7 @@ public final class SocialScreen extends Layout implements SocialHandler {
          for (int i1 = 0; i1 < i; ++i1) {
             width >>= 1;
          }
-         GameCanvas.touchMenu.drawString(graphics1, s, width + 3, 2, 0);
+         GameCanvas.fontBold.drawString(graphics1, s, width + 3, 2, 0);
       }
       GameCanvas.resetGraphics(graphics);
       Level.renderEffects(graphics);
@@ -428,19 +463,19 @@ public final class SocialScreen extends Layout implements SocialHandler {
       effects.removeAllElements();
       this.selectedPlayer = null;
       Level.targetActor = null;
-      GameCanvas.mapData.load(area + 1);
+      GameCanvas.mapData.loadLevel(area + 1);
       // The screen is shown only if it is not already current.
       if (GameCanvas.currentScreen != this) {
          Object o = null;
-         super.show();
+         super.enter();
       }
       for (int i = 0; i < playerList.size(); ++i) {
          TextEntity entity;
-         if (((TextEntity) (entity = (TextEntity) playerList.elementAt(i))).type == 0) {
-            PlayerSlot member = (PlayerSlot) entity;
-            PlayerSlot actor = member;
-            ((SeatBase) member).destX = ((TextEntity) member).x;
-            actor.destY = ((TextEntity) actor).y;
+         if (((TextEntity) (entity = (TextEntity) playerList.elementAt(i))).kind == 0) {
+            Player2 member = (Player2) entity;
+            Player2 actor = member;
+            ((SeatBase) member).startX = ((TextEntity) member).x;
+            actor.startY = ((TextEntity) actor).y;
             actor.facing = actor.direction;
             actor.refreshLook();
             // The player list may include the local player, which is never inserted a second time.
@@ -448,7 +483,7 @@ public final class SocialScreen extends Layout implements SocialHandler {
                setAvatarOverlay(actor);
                Level.insertActor(actor);
             }
-         } else if (entity.type == 5) {
+         } else if (entity.kind == 5) {
             RequestMarker marker = (RequestMarker) entity;
             RequestMarker request = marker;
             marker.targetX = marker.x;
@@ -528,11 +563,11 @@ public final class SocialScreen extends Layout implements SocialHandler {
 
    public static void moveTo(int x, int y, int direction) {
       // Outside states 9 and 11 neither the destination nor the server is updated.
-      if (GameMidlet.state != 9 && GameMidlet.state != 11) {
+      if (GameMidlet.gameState != 9 && GameMidlet.gameState != 11) {
          return;
       }
-      ((SeatBase) GameMidlet.player).destX = x;
-      GameMidlet.player.destY = y;
+      ((SeatBase) GameMidlet.player).startX = x;
+      GameMidlet.player.startY = y;
       Messenger.getInstance().sendMove(x, y, direction);
    }
 
@@ -545,7 +580,7 @@ public final class SocialScreen extends Layout implements SocialHandler {
       if (GameCanvas.isNokiaN7) {
          delay = 0;
       }
-      PlayerSlot player = Level.findActor(playerId);
+      Player2 player = Level.findActor(playerId);
       // Moves for the local player are ignored; only remote actors take waypoints.
       if (playerId == GameMidlet.player.id) {
          return;
@@ -562,15 +597,15 @@ public final class SocialScreen extends Layout implements SocialHandler {
          }
          // Waypoints are appended, so orders queue up behind ones not yet reached.
          player.frameIndex = -1;
-         player.waypoints.addElement(new Point2(x, y, delay));
+         player.waypoints.addElement(new Point(x, y, delay));
       }
    }
 
-   public final void addPlayer(PlayerSlot player) {
+   public final void addPlayer(Player2 player) {
       setAvatarOverlay(player);
       player.refreshLook();
       player.needsPlacement = true;
-      PlayerSlot existing;
+      Player2 existing;
       // Any actor already held under this id is removed first, so the level never holds two for
       // one player.
       if ((existing = Level.findActor(player.id)) != null) {
@@ -579,8 +614,8 @@ public final class SocialScreen extends Layout implements SocialHandler {
       Level.insertActor(player);
    }
 
-   private static void setAvatarOverlay(PlayerSlot player) {
-      Npc definition;
+   private static void setAvatarOverlay(Player2 player) {
+      Entity2 definition;
       // The overlay changes only when a definition is found; otherwise the previous one stays.
       if ((definition = Icons.findDefinition(player.wornItems, 50)) != null) {
          player.overlay = definition.overlay;
@@ -588,12 +623,12 @@ public final class SocialScreen extends Layout implements SocialHandler {
    }
 
    public static void removeEntity(int playerId) {
-      PlayerSlot player;
+      Player2 player;
       if ((player = Level.findActor(playerId)) != null) {
          player.dispose();
          player.removed = true;
-         Effect effect;
-         if ((effect = Scene.findEffect(playerId)) != null) {
+         ActorSprite effect;
+         if ((effect = Scene.findSprite(playerId)) != null) {
             effects.removeElement(effect);
          }
       }
@@ -609,7 +644,7 @@ public final class SocialScreen extends Layout implements SocialHandler {
       super.handleKey(key);
    }
 
-   public final void sendChat(String s) {
+   public final void send(String s) {
       // Blank or whitespace-only text is never sent.
       if (s.trim().equals("")) {
          return;
@@ -658,7 +693,7 @@ public final class SocialScreen extends Layout implements SocialHandler {
       if (playerId < 2000000000) {
          InventoryScreen chat = InventoryScreen.getInstance();
          String s1 = new StringBuffer(String.valueOf(seat.name)).append(": ").append(s).toString();
-         chat.messageLog.add(s1);
+         chat.messageLog.addElement(s1);
 
       }
    }
@@ -675,8 +710,8 @@ public final class SocialScreen extends Layout implements SocialHandler {
       if (selectedPlayer == null) {
          return;
       }
-      Npc definition;
-      GameCanvas.showPurchaseOptions(((Entity2) (definition = Icons.getDefinition(itemId))).prices[0], ((Entity2) definition).prices[1], new FirstPriceAction(definition), new SecondPriceAction(definition), null);
+      Entity2 definition;
+      GameCanvas.showPurchaseOptions(((Entity2) (definition = Icons.getItem(itemId))).prices[0], ((Entity2) definition).prices[1], new FirstPriceAction(definition), new SecondPriceAction(definition), null);
    }
 
    protected static void buyItem(int i) {
@@ -703,19 +738,19 @@ public final class SocialScreen extends Layout implements SocialHandler {
       }
       if (sourceId == GameMidlet.player.id) {
          // Only the local player's balances change: currency 1 is money and currency 2 is
-         // currencies[2].
+         // money[2].
          if (currency == 1) {
             GameMidlet.player.setMoney(amount);
          } else if (currency == 2) {
-            GameMidlet.player.currencies[2] = amount;
+            GameMidlet.player.money[2] = amount;
          }
       }
       resolveInteraction(0, sourceId, targetId, kind, 0);
    }
 
    private void resolveInteraction(int mode, int sourceId, int targetId, int kind, int param) {
-      PlayerSlot source = Level.findActor(sourceId);
-      PlayerSlot target = Level.findActor(targetId);
+      Player2 source = Level.findActor(sourceId);
+      Player2 target = Level.findActor(targetId);
       // Both actors must be present in the level, otherwise neither state, position nor message
       // changes.
       if (source == null || target == null) {
@@ -727,7 +762,7 @@ public final class SocialScreen extends Layout implements SocialHandler {
       target.sourceId = source.id;
       target.targetId = target.id;
       if (sourceId == GameMidlet.player.id) {
-         GameMidlet.player.destY = ((TextEntity) target).y;
+         GameMidlet.player.startY = ((TextEntity) target).y;
          int destX;
          // stand next to the target, on the side the player comes from
          if (((TextEntity) GameMidlet.player).x < ((TextEntity) target).x) {
@@ -736,13 +771,13 @@ public final class SocialScreen extends Layout implements SocialHandler {
          } else {
             destX = ((TextEntity) target).x + 15;
          }
-         ((SeatBase) GameMidlet.player).destX = destX;
+         ((SeatBase) GameMidlet.player).startX = destX;
          moveTo(destX, ((TextEntity) target).y, GameMidlet.player.direction);
       }
       if (targetId == GameMidlet.player.id) {
          // When the local player is the target, it stays in place and only its facing is resent:
          // turnedDirection if the source faces 0, else 0.
-         moveTo(((TextEntity) GameMidlet.player).x, ((TextEntity) GameMidlet.player).y, source.direction == 0 ? (int) SeatBase.turnedDirection : 0);
+         moveTo(((TextEntity) GameMidlet.player).x, ((TextEntity) GameMidlet.player).y, source.direction == 0 ? (int) SeatBase.FACING_LEFT : 0);
       }
       if (mode == 1) {
          target.frameIndex = -1;
@@ -801,8 +836,8 @@ public final class SocialScreen extends Layout implements SocialHandler {
       source.animationFrame = 0;
    }
 
-   public static void updateItem(PlayerSlot player) {
-      Entity2 gift = Icons.getDefinition(player.giftItemId);
+   public static void updateItem(Player2 player) {
+      Entity2 gift = Icons.getItem(player.giftItemId);
       Object o = null;
       ItemRef worn;
       // A worn item of the same type is replaced in place, and the look is not refreshed. Only a
@@ -815,7 +850,7 @@ public final class SocialScreen extends Layout implements SocialHandler {
       }
    }
 
-   public static void inviteFriend(PlayerSlot target) {
+   public static void inviteFriend(Player2 target) {
       if (target == null) {
          return;
       }
@@ -837,9 +872,9 @@ public final class SocialScreen extends Layout implements SocialHandler {
       GameCanvas.showMessage(new StringBuffer("?\u00e3 g?i l?i m?i k?t b?n. Xin ch? ").append(((SeatBase) target).name).append("  ").append("??ng \u00fd").toString());
    }
 
-   public final void askFriendship(PlayerSlot player) {
+   public final void askFriendship(Player2 player) {
       Popup popup;
-      (popup = new Popup("K?t b?n", -2, new Command2("??ng \u00fd", new AcceptFriendAction(player)), new Command2("T? ch?i", new RefuseFriendAction(player)), false)).setText(new StringBuffer(String.valueOf(((SeatBase) player).name)).append("want to make friends with you. Do you agree?").toString());
+      (popup = new Popup("K?t b?n", -2, new MenuItem("??ng \u00fd", new AcceptFriendAction(player)), new MenuItem("T? ch?i", new RefuseFriendAction(player)), false)).setText(new StringBuffer(String.valueOf(((SeatBase) player).name)).append("want to make friends with you. Do you agree?").toString());
       InventoryScreen chat = InventoryScreen.getInstance();
       Popup shown = popup;
       InventoryScreen target = chat;
@@ -851,10 +886,10 @@ public final class SocialScreen extends Layout implements SocialHandler {
       }
    }
 
-   public static void onFriendAnswer(PlayerSlot player, boolean accepted) {
+   public static void onFriendAnswer(Player2 player, boolean accepted) {
       if (accepted) {
          LoginScreen.getInstance();
-         LoginScreen.refresh();
+         LoginScreen.refresh(LoginScreen.getInstance());
          GameCanvas.showMessage(new StringBuffer(String.valueOf(((SeatBase) player).name)).append("Accept friends").toString());
          return;
       }
@@ -871,7 +906,7 @@ public final class SocialScreen extends Layout implements SocialHandler {
       if (playerId == GameMidlet.player.id) {
          return;
       }
-      PlayerSlot player;
+      Player2 player;
       ItemRef worn;
       if ((player = Level.findActor(playerId)) != null && (worn = Icons.findById(player.wornItems, itemId)) != null) {
          player.wornItems.removeElement(worn);
@@ -886,7 +921,7 @@ public final class SocialScreen extends Layout implements SocialHandler {
       // Seven rows of cellSize are visible. cellSize 20 with 5 columns puts the grid at centerX -
       // 51, and its height is tiles.length / columns rows.
       GameCanvas.scroller.configure(GameCanvas.centerX - (grid.cellSize * grid.columns + 10) / 2 + 4, GameCanvas.centerY - grid.cellSize * 7 / 2 + 4, grid.cellSize, grid.cellSize, grid.columns * grid.cellSize, grid.tiles.length / grid.columns * grid.cellSize, grid.cellSize * grid.columns + 2, grid.cellSize * 7 - 30, pattern.length);
-      AreaScreen.getInstance().open(this);
+      AreaScreen.getInstance().show(this);
    }
 
    public final void setPlayerList(Vector playerList) {
@@ -895,7 +930,7 @@ public final class SocialScreen extends Layout implements SocialHandler {
    }
 
    public static void useItem(int playerId, short itemId) {
-      PlayerSlot player;
+      Player2 player;
       if ((player = Level.findActor(playerId)) == null) {
          return;
       }
@@ -905,7 +940,7 @@ public final class SocialScreen extends Layout implements SocialHandler {
       // other id sets a new pet.
       if (item.type == -1) {
          if (player.petId == itemId) {
-            Pet pet;
+            Walker pet;
             if ((pet = Level.findFollower(player.id)) != null) {
                Level.actorList.removeElement(pet);
                player.petId = -1;
@@ -928,16 +963,16 @@ public final class SocialScreen extends Layout implements SocialHandler {
          // Runs the open tab screen's right command so a stale item list does not stay shown, then
          // drops the cached inventory.
          if (GameCanvas.currentScreen == GameState2.getInstance()) {
-            ((FormScreen) GameState2.getInstance()).rightCommand.action.perform();
+            GameState2.getInstance().rightCommand.action.execute();
          }
          GameMidlet.inventory = null;
          GameCanvas.closeDialog();
       }
    }
 
-   public final void showPlayerDetail(PlayerSlot source, Stats stats) {
-      PlayerSlot copy;
-      ((SeatBase) (copy = new PlayerSlot())).name = ((SeatBase) source).name;
+   public final void showPlayerDetail(Player2 source, Stats stats) {
+      Player2 copy;
+      ((SeatBase) (copy = new Player2())).name = ((SeatBase) source).name;
       copy.setMoney(source.getMoney());
       copy.id = source.id;
       copy.petId = source.petId;
@@ -961,9 +996,9 @@ public final class SocialScreen extends Layout implements SocialHandler {
          if ((ownerId = copy.id) == GameMidlet.player.id) {
             // A null is still added for fixed types, so vector1 stays index-aligned with the
             // entries in vector.
-            Command2 removeCmd = null;
+            MenuItem removeCmd = null;
             if (!Icons.isFixedType(item.type)) {
-               removeCmd = new Command2("B?", new RemoveWornItemAction(this, item, worn));
+               removeCmd = new MenuItem("B?", new RemoveWornItemAction(this, item, worn));
             }
             vector1.addElement(removeCmd);
          }
@@ -975,13 +1010,13 @@ public final class SocialScreen extends Layout implements SocialHandler {
       }
       // The pet entry is appended after the worn items and gets no remove command.
       if (copy.petId != -1) {
-         PlayerSlot petOwner = copy;
+         Player2 petOwner = copy;
          Entity2 item = Icons.getItem(copy.petId);
          vector.addElement(new PetEntry("Di chuy?n", new PetAction(petOwner), item, petOwner));
       }
       Vector vector2 = new Vector();
-      PlayerSlot target = source;
-      PlayerSlot profile = target;
+      Player2 target = source;
+      Player2 profile = target;
       String s = "";
       if (profile.chestId != -1) {
          s = "Chi ti?t";
@@ -989,13 +1024,13 @@ public final class SocialScreen extends Layout implements SocialHandler {
          s = "N\u00e2ng c?p r??ng";
       }
       String s1 = new StringBuffer("TK Ch\u00ednh: ").append(GameCanvas.formatThousands(profile.getMoney())).toString();
-      if (profile.currencies[2] != -1) {
-         s1 = new StringBuffer(String.valueOf(s1)).append(" - ").append(GameCanvas.formatThousands(profile.currencies[2])).append("l??ng").toString();
+      if (profile.money[2] != -1) {
+         s1 = new StringBuffer(String.valueOf(s1)).append(" - ").append(GameCanvas.formatThousands(profile.money[2])).append("l??ng").toString();
       }
-      Owner balance = new Owner(s1, GameCanvas.fontLarge.stringWidth(s1));
-      Pet pet = Level.findFollower(profile.id);
+      Owner balance = new Owner(s1, GameCanvas.fontLarge.getWidth(s1));
+      Walker pet = Level.findFollower(profile.id);
       vector2.addElement(new ProfileEntry(s, new ProfileAction(profile), profile, pet, balance));
-      vector2.addElement(new StatsEntry("", new StatsAction(), stats));
+      vector2.addElement(new StatsEntry("", new NoOpAction(), stats));
       Vector vector3 = new Vector();
       Vector vector4 = new Vector();
       // For the local player GameMidlet.inventory must be non-null. setPlayerList sets it and
@@ -1005,7 +1040,7 @@ public final class SocialScreen extends Layout implements SocialHandler {
             int index = i;
             ItemRef stored;
             Entity2 item = Icons.getItem((stored = (ItemRef) GameMidlet.inventory.elementAt(index)).id);
-            vector4.addElement(new Command2("B?", new RemoveInventoryItemAction(this, item, stored)));
+            vector4.addElement(new MenuItem("B?", new RemoveInventoryItemAction(this, item, stored)));
             vector3.addElement(new InventoryEntry("S? d?ng", new UseItemAction(stored), item, stored, index));
          }
       }
@@ -1030,7 +1065,7 @@ public final class SocialScreen extends Layout implements SocialHandler {
          tabs.setTabs(titles, vectors, vector2);
       }
       if (GameCanvas.currentScreen != GameState2.getInstance()) {
-         GameState2.getInstance().show();
+         GameState2.getInstance().enter();
       }
    }
 
@@ -1050,7 +1085,7 @@ public final class SocialScreen extends Layout implements SocialHandler {
       Drawing.fillRect(x - 27 * scale, y + 4 * scale - 1, width, 4 * scale, 47084, graphics);
       Drawing.fillRect(x - 27 * scale, y + 5 * scale - 1, width, 1 * scale, 8575990, graphics);
       Drawing.fillRect(x - 27 * scale + width, y + 4 * scale - 1, 1, 4 * scale, 13379, graphics);
-      GameCanvas.fontLarge.drawString(graphics, new StringBuffer(String.valueOf(percent)).toString(), x + 29 * scale + GameCanvas.fontLarge.stringWidth("100"), y + 4 * scale - GameCanvas.fontLarge.getHeight() / 2, 1);
+      GameCanvas.fontLarge.drawString(graphics, new StringBuffer(String.valueOf(percent)).toString(), x + 29 * scale + GameCanvas.fontLarge.getWidth("100"), y + 4 * scale - GameCanvas.fontLarge.getHeight() / 2, 1);
    }
 
    private static void showStatChange(int before, int after) {
@@ -1080,7 +1115,7 @@ public final class SocialScreen extends Layout implements SocialHandler {
          GameCanvas.showMessage("Kh\u00f4ng th? xem th\u00f4ng tin c?a ng??i n\u00e0y.");
          return;
       }
-      PlayerSlot player;
+      Player2 player;
       if ((player = Level.findActor(playerId)) != null) {
          this.showPlayerDetail(player, stats);
       }
@@ -1100,7 +1135,7 @@ public final class SocialScreen extends Layout implements SocialHandler {
          Slot entry = (Slot) vector.elementAt(index);
          vector1.addElement(new ShopEntry("", new ShopEntryAction(this, entry), entry, index));
       }
-      GameState2.getInstance().show();
+      GameState2.getInstance().enter();
       GameState2.getInstance().setTabs(new String[]{title}, new Vector[]{vector1}, null);
    }
 
@@ -1116,7 +1151,7 @@ public final class SocialScreen extends Layout implements SocialHandler {
       }
       Slot entry;
       // Unknown entries change neither money nor the view; category 5 also refreshes the player.
-      if ((entry = Slot.find(Icons.shopEntries, entryId)) != null) {
+      if ((entry = Slot.findById(Icons.shopEntries, entryId)) != null) {
          if (entry.category == 5) {
             GameRequests.getInstance().requestRefresh(GameMidlet.player.id);
          }
@@ -1154,12 +1189,12 @@ public final class SocialScreen extends Layout implements SocialHandler {
       } else {
          for (int i = 0; i < ids.length; ++i) {
             int index = i;
-            vector1.addElement(new OptionEntry("", new OptionAction(codes, index, shopId, category), ids, index, captions));
+            vector1.addElement(new OptionEntry("", new ShopOptionAction(codes, index, shopId, category), ids, index, captions));
          }
       }
       // The tab screen opens only if something was listed. The dialog is closed either way.
       if (vector1.size() > 0) {
-         GameState2.getInstance().show();
+         GameState2.getInstance().enter();
          GameState2.getInstance().setTabs(new String[]{title}, new Vector[]{vector1}, null);
       }
       GameCanvas.closeDialog();
@@ -1170,7 +1205,7 @@ public final class SocialScreen extends Layout implements SocialHandler {
          GameMidlet.player.mood = mood;
          return;
       }
-      PlayerSlot player;
+      Player2 player;
       if ((player = Level.findActor(playerId)) != null) {
          player.mood = mood;
       }
@@ -1179,13 +1214,13 @@ public final class SocialScreen extends Layout implements SocialHandler {
    public static void showOptions(int requestId, int targetId, String title, String[] choices) {
       Vector vector = new Vector();
       for (int i = 0; i < choices.length; ++i) {
-         vector.addElement(new Command2(choices[i], new ChoiceAction(requestId, targetId, i)));
+         vector.addElement(new MenuItem(choices[i], new ChoiceAction(requestId, targetId, i)));
       }
       GameCanvas.showOptions(title, vector);
    }
 
    public static void setRank(int playerId, short rank) {
-      PlayerSlot player;
+      Player2 player;
       if ((player = Level.findActor(playerId)) != null) {
          player.rank = rank;
       }
@@ -1208,12 +1243,12 @@ public final class SocialScreen extends Layout implements SocialHandler {
       Vector vector1 = new Vector();
       for (int i = 0; i < visitors.size(); ++i) {
          Owner visitor = (Owner) visitors.elementAt(i);
-         vector1.addElement(new VisitorEntry(visitor.text, new VisitorAction(visitor), visitor));
+         vector1.addElement(new ItemIconEntry(visitor.text, new VisitorAction(visitor), visitor));
       }
-      GameCanvas.menuOverlay.show(vector1, 0, new VisitorMenuListener());
+      GameCanvas.menuOverlay.show(vector1, 0, new NoOpAction());
    }
 
-   public static void registerListener(TimedEvent listener) {
+   public static void registerListener(ScriptEvent listener) {
       // The list is created on first registration.
       if (Level.timedEvents == null) {
          Level.timedEvents = new Vector();
@@ -1222,7 +1257,7 @@ public final class SocialScreen extends Layout implements SocialHandler {
    }
 
    public static void setRoute(int playerId, Vector route) {
-      PlayerSlot player;
+      Player2 player;
       if ((player = Level.findActor(playerId)) != null) {
          player.route = route;
          // A new route always starts from its first point.
@@ -1277,7 +1312,7 @@ public final class SocialScreen extends Layout implements SocialHandler {
          }
          TextEntity entity;
          RequestMarker candidate;
-         if (((TextEntity) (entity = (TextEntity) Level.actorList.elementAt(i2))).type == 5 && (candidate = (RequestMarker) entity).id == requestId) {
+         if (((TextEntity) (entity = (TextEntity) Level.actorList.elementAt(i2))).kind == 5 && (candidate = (RequestMarker) entity).id == requestId) {
             found = candidate;
             break;
          }

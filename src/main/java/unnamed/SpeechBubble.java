@@ -6,7 +6,7 @@ import main.GameCanvas;
 
 /**
  * Label that bobs above a map point. x and y are in map units and are multiplied by
- * TextEntity.scale to get screen pixels.
+ * BaseScreen.scale to get screen pixels.
  */
 public final class SpeechBubble extends MapSprite
 {
@@ -26,17 +26,17 @@ public final class SpeechBubble extends MapSprite
         }
         // Skips drawing when the anchor is outside the camera view. The bottom edge allows 10
         // extra pixels.
-        if (this.x * TextEntity.scale < CameraView.cameraX || this.x * TextEntity.scale > CameraView.cameraX + GameCanvas.screenWidth || this.y * TextEntity.scale < CameraView.cameraY || this.y * TextEntity.scale > CameraView.cameraY + GameCanvas.screenHeight + 10) {
+        if (this.x * BaseScreen.scale < CameraView.x || this.x * BaseScreen.scale > CameraView.x + GameCanvas.screenWidth || this.y * BaseScreen.scale < CameraView.y || this.y * BaseScreen.scale > CameraView.y + GameCanvas.screenHeight + 10) {
             return;
         }
-        graphics.drawImage(Level.selectorImage, this.x * TextEntity.scale, this.y * TextEntity.scale, 3);
+        graphics.drawImage(Level.selectorImage, this.x * BaseScreen.scale, this.y * BaseScreen.scale, 3);
         // frame runs 0..7, so frame/2 gives a bob of 0..3 units. For example, frame 5 shifts the
         // bubble by 2.
         if (this.frame >= 8) {
             this.frame = 0;
         }
-        Sprites.bubble.draw(0, this.x * TextEntity.scale, (this.y - 10 + this.frame / 2) * TextEntity.scale, 0, 33, graphics);
-        GameCanvas.fontWhite.drawText(graphics, this.label, this.x * TextEntity.scale, (this.y - 32 + this.frame / 2) * TextEntity.scale, 2);
+        Sprites.bubble.drawFrame(0, this.x * BaseScreen.scale, (this.y - 10 + this.frame / 2) * BaseScreen.scale, 0, 33, graphics);
+        GameCanvas.fontWhite.drawString(graphics, this.label, this.x * BaseScreen.scale, (this.y - 32 + this.frame / 2) * BaseScreen.scale, 2);
         ++this.frame;
     }
 }

@@ -15,7 +15,7 @@ final class SubmenuAction implements Command2 {
             GameState2.ignoreNextClose = false;
             return;
         }
-        GameCanvas.scroller.active = false;
+        GameCanvas.scroller.enabled = false;
         GameState2.closeMenu(owner);
         owner.menuOpen = false;
         GameState2.backAction.execute();

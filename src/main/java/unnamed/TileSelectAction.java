@@ -19,6 +19,7 @@ final class TileSelectAction implements Command2 {
             GameScreen.setCursorY(this.screen, GameScreen.getSavedY(this.screen));
             ((TextEntity) GameMidlet.player).x = GameScreen.getSavedX(this.screen) * 24;
             ((TextEntity) GameMidlet.player).y = GameScreen.getSavedY(this.screen) * 24;
+            GameMidlet.player.setPosition(GameMidlet.player.x, GameMidlet.player.y);
             CameraView.centerOn(((TextEntity) GameMidlet.player).x * BaseScreen.scale, ((TextEntity) GameMidlet.player).y * BaseScreen.scale);
         }
 

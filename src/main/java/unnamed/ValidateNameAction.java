@@ -13,7 +13,7 @@ final class ValidateNameAction implements Command2 {
               if (this.owner.inputField.getText().equals(""))
                     {
                        BattleScreen.acceptInput = false;
-                       this.owner.inputField.setEnabled(true);
+                       this.owner.inputField.setFocused(true);
                     }
                 
 	}

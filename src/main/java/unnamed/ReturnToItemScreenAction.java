@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ReturnToMenuAction implements Command2 {
+final class ReturnToItemScreenAction implements Command2 {
     public final void execute() {
         main.GameCanvas.showPromo();
         // The item screen is reset before it is opened again.

@@ -1,0 +1,20 @@
+package unnamed;
+
+/** Buys an animal with xu; the server answers 71 and the animal comes with the next 61. */
+class ConfirmBuyAction implements Command2 {
+	private final Quest quest;
+	private final int currency;
+
+	ConfirmBuyAction(Quest quest) {
+		this(quest, 0);
+	}
+
+	ConfirmBuyAction(Quest quest, int currency) {
+		this.quest = quest;
+		this.currency = currency;
+	}
+
+	public final void execute() {
+		FarmServer.getInstance().sendBuyAnimal(quest.kind, currency);
+	}
+}

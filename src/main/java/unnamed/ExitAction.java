@@ -1,0 +1,8 @@
+package unnamed;
+
+/** "Thoat": leaves the park for the map. */
+final class ExitAction implements Command2 {
+    public final void execute() {
+        SocialScreen.goBack();
+    }
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import main.GameCanvas;
+
+/**
+ * An entry of the friend list's menu, for the friend in the selected row.
+ */
+final class FriendAction implements Command2 {
+    static final int MENU = 0;
+    static final int CHAT = 1;
+    static final int FARM = 2;
+    static final int HOME = 3;
+
+    private final LoginScreen screen;
+    private final int kind;
+
+    FriendAction(LoginScreen screen, int kind) {
+        this.screen = screen;
+        this.kind = kind;
+    }
+
+    public final void execute() {
+        if (kind == MENU) {
+            screen.openMenu();
+            return;
+        }
+        Player2 friend = LoginScreen.findFriend(screen.selectedId);
+        if (friend == null) {
+            return;
+        }
+        if (kind == CHAT) {
+            InventoryScreen.getInstance().setTarget(friend.id, friend.name);
+            InventoryScreen.getInstance().open(screen);
+        } else if (kind == FARM) {
+            GameCanvas.showPromo();
+            Farm.sendFarmRequest(friend.id);
+        } else {
+            // The service reply (11) sends the visit to this home.
+            SocialScreen.inviteRoomId = friend.id;
+            ConnectionHandler.getInstance().requestService(11);
+            GameCanvas.showPromo();
+        }
+    }
+}

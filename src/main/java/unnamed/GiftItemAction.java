@@ -1,0 +1,14 @@
+package unnamed;
+
+/** A gift in the gift shop: asks how to pay for it. */
+final class GiftItemAction implements Command2 {
+    private final Entity2 item;
+
+    GiftItemAction(Entity2 item) {
+        this.item = item;
+    }
+
+    public final void execute() {
+        SocialScreen.openConfirm(item.id);
+    }
+}

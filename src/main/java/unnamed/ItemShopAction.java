@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * A soft key of the clothes shop: buy the focused item, or leave the shop.
+ */
+final class ItemShopAction implements Command2 {
+    private final ItemScreen screen;
+    private final boolean leave;
+
+    ItemShopAction(ItemScreen screen, boolean leave) {
+        this.screen = screen;
+        this.leave = leave;
+    }
+
+    public final void execute() {
+        if (leave) {
+            screen.leave();
+        } else {
+            screen.buyFocused();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/** A crop in the shop's seed tab. */
+final class MenuChoice extends FarmEntry {
+	private final int index;
+
+	MenuChoice(String label, Command2 action, int index) {
+		super(label, action);
+		this.index = index;
+	}
+
+	public final void paint(Graphics g, int x, int y) {
+		drawItem(g, Inventory.quests[index].id, x + GameState2.cellSize / 2, y + GameState2.cellSize / 2);
+	}
+
+	public final void activate() {
+		ItemDef crop = Inventory.quests[index];
+		addCost(crop.name, crop.prices[0], crop.prices[1]);
+		GameState2.addInfo("Harvest after: " + crop.growDays + "h");
+	}
+}

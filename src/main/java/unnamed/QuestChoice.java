@@ -1,0 +1,35 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import main.GameCanvas;
+
+/** An animal in the shop's seed tab. */
+final class QuestChoice extends FarmEntry {
+	private final Quest quest;
+
+	QuestChoice(String label, Command2 action, int index, Quest quest) {
+		super(label, action);
+		this.quest = quest;
+	}
+
+	public final void paint(Graphics g, int x, int y) {
+		int cx = x + GameState2.cellSize / 2;
+		int cy = y + GameState2.cellSize / 2;
+		int k = quest.kind - 50;
+		// The grown-up sheet once the farm has loaded it, else the name.
+		if (Farm.cropIcons != null && k >= 0 && k < 4 && Farm.cropIcons[k] != null
+				&& Farm.cropIcons[k][Farm.cropIcons[k].length - 1] != null) {
+			Farm.cropIcons[k][Farm.cropIcons[k].length - 1].drawFrame(0, cx, cy, 0, 3, g);
+		} else {
+			GameCanvas.fontPlain.drawString(g, quest.name, cx, cy - GameCanvas.fontPlain.getHeight() / 2, 2);
+		}
+	}
+
+	public final void activate() {
+		addCost(quest.name, quest.costs[0], quest.costs[1]);
+		if (quest.text != null) {
+			GameState2.addInfo(quest.text);
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import main.GameCanvas;
+
+/** An entry of a food/shop category; when focused its name and price are shown below the grid. */
+final class ShopEntry extends MenuItem {
+    private final Slot entry;
+    private final int index;
+
+    ShopEntry(String label, Command2 action, Slot entry, int index) {
+        super(label, action);
+        this.entry = entry;
+        this.index = index;
+    }
+
+    public final void paint(Graphics g, int x, int y) {
+        g.drawImage(Icons.image((short) entry.id), x + GameState2.cellSize / 2, y + GameState2.cellSize / 2, 3);
+    }
+
+    public final void activate() {
+        if (GameState2.showInfo && GameState2.focusedIndex == index) {
+            GameState2.clearInfo();
+            GameState2.addInfo(entry.name);
+            GameState2.addInfo(GameCanvas.formatPrice(entry.values[0], entry.values[1], true));
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Receiver of the text typed in the chat box (BattleScreen.chat).
+ */
+public interface SocialHandler {
+    void send(String text);
+}
