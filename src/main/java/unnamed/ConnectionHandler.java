@@ -352,7 +352,7 @@ public final class ConnectionHandler extends PacketBuilder implements PacketList
         }
     }
 
-    /** Area entry; entering the farm village or the farm makes the farm part active. */
+    /** Area entry; the park part becomes active, except on the farm itself (level 24). */
     private void readArea(Packet p) throws IOException {
         byte area = p.input.readByte();
         byte slot = p.input.readByte();
@@ -362,7 +362,7 @@ public final class ConnectionHandler extends PacketBuilder implements PacketList
         for (int n = p.input.readByte(), i = 0; i < n; i++) {
             players.addElement(readEntity(p));
         }
-        if (area == 24 || area == 25) {
+        if (area == 24) {
             Trade.getInstance().listener = null;
         } else {
             PacketHandler2.install();

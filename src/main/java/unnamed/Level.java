@@ -1019,23 +1019,25 @@ public final class Level {
          startCol = 0;
       }
 
+      // The sheet holds the tiles in columns of sheetRows frames.
+      int sheetRows = tileSheet.image.getHeight() / tileSheet.height;
+      int sheetCols = tileSheet.image.getWidth() / tileSheet.width;
       for (int row = 0; row < endRow; ++row) {
          for (int col = startCol; col < endCol; ++col) {
             int tile;
             // -1 marks an empty cell.
             if ((tile = tileIds[row * mapWidth + col]) != -1) {
-               if (tile >= tileSheet.count) {
-                  tile -= tileSheet.count;
+               if (tile >= sheetRows) {
+                  tile %= sheetRows;
                }
 
                CheckBox sheet = tileSheet;
-               // id / count picks the sheet column, and the row is the id with count subtracted
-               // once. For example, with count 10, id 14 draws column 1, row 4. Frames outside the
-               // sheet are skipped.
-               int frame = tileIds[row * mapWidth + col] / tileSheet.count;
+               // id / sheetRows picks the sheet column and id % sheetRows the row. For example,
+               // with 10 rows, id 14 draws column 1, row 4. Frames outside the sheet are skipped.
+               int frame = tileIds[row * mapWidth + col] / sheetRows;
                int drawX = col * (cellSize * BaseScreen.scale);
                int drawY = row * cellSize * BaseScreen.scale;
-               if (frame >= 0 && frame < sheet.count) {
+               if (frame >= 0 && frame < sheetCols) {
                   graphics.drawRegion(sheet.image, frame * sheet.width, tile * sheet.height, sheet.width, sheet.height, 0, drawX, drawY, 0);
                }
             }
@@ -1199,10 +1201,10 @@ public final class Level {
       // and after a day/night change.
       if (lastTimeOfDay != timeOfDay || tileSheet == null) {
          lastTimeOfDay = timeOfDay;
-         InputStream sheetStream = "".getClass()
+         InputStream sheetStream = Level.class
                .getResourceAsStream(new StringBuffer(String.valueOf(Labels.imageFolders[BaseScreen.scale - 1])).append("/data/h")
                .append(timeOfDay).toString());
-         InputStream dataStream = "".getClass()
+         InputStream dataStream = Level.class
                .getResourceAsStream(new StringBuffer(String.valueOf(Labels.imageFolders[BaseScreen.scale - 1])).append("/data/data")
                .toString());
 
