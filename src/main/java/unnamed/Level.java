@@ -1989,7 +1989,7 @@ public final class Level {
          if ((entity = (Entity)Icons.entities.elementAt(i)).type == level) {
             Template template = Icons.findTemplate(entity.id);
 
-            for (int k = 0; k < template.points.size(); ++k) {
+            for (int k = 0; template != null && k < template.points.size(); ++k) {
                Point point = (Point)template.points.elementAt(k);
                if (entity.tileY + point.y < mapHeight && entity.tileY + point.y >= 0 && entity.tileX + point.x < mapWidth && entity.tileX + point.x >= 0) {
                   tileTypes[(entity.tileY + point.y) * mapWidth + (entity.tileX + point.x)] = 48;

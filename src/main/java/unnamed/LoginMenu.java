@@ -164,7 +164,7 @@ public final class LoginMenu extends MenuScreen2 {
         }
         Drawing.getInstance().setup("Choice City", width * BaseScreen.scale, rowHeight * 6, 1);
         if (this == GameCanvas.currentScreen) {
-            GameCanvas.scroller.configure(Drawing.getInstance().x, Drawing.getInstance().y + Drawing.titleHeight, Drawing.getInstance().width, rowHeight, Drawing.getInstance().width, rowHeight * GameMidlet.serverNames.length + (selectedSub != -1 ? GameMidlet.serverNames[selectedCity].length * rowHeight : 0), Drawing.getInstance().x, Drawing.getInstance().height - (Drawing.titleHeight + (BaseScreen.margin << 1)), GameMidlet.serverNames.length + (selectedSub != -1 ? GameMidlet.serverNames[selectedCity].length * rowHeight : 0));
+            GameCanvas.scroller.configure(Drawing.getInstance().x, Drawing.getInstance().y + Drawing.titleHeight, Drawing.getInstance().width, rowHeight, Drawing.getInstance().width, rowHeight * GameMidlet.serverNames.length + (selectedSub != -1 ? GameMidlet.serverNames[selectedCity].length * rowHeight : 0), Drawing.getInstance().x, Drawing.getInstance().height - (Drawing.titleHeight + (BaseScreen.margin << 1)), GameMidlet.serverNames.length + (selectedSub != -1 ? GameMidlet.serverNames[selectedCity].length : 0));
         }
     }
 

@@ -16,7 +16,7 @@ public class MenuScreen2 extends BaseScreen {
     public static int softKeyHeight;
     /** Space that screens keep free at the bottom for the softkey bar. */
     public static int bottomMargin;
-    /** Backdrop of menu screens on touch devices ("bpa" in /main.av). */
+    /** Button panel art of the softkey bar on touch devices ("bpa" in /main.av). */
     public static Image backgroundImage;
 
     static {
@@ -105,6 +105,14 @@ public class MenuScreen2 extends BaseScreen {
         g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         int y = GameCanvas.screenHeight - softKeyHeight;
         Drawing.fillRect(0, y, GameCanvas.screenWidth, softKeyHeight, 0x3a2a1a, g);
+        if (backgroundImage != null) {
+            // Touch devices tile the button panel art along the bar.
+            g.setClip(0, y, GameCanvas.screenWidth, softKeyHeight);
+            for (int x = 0; x < GameCanvas.screenWidth; x += backgroundImage.getWidth()) {
+                g.drawImage(backgroundImage, x, y, Graphics.TOP | Graphics.LEFT);
+            }
+            g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        }
         int ty = y + (softKeyHeight - GameCanvas.fontBold.getHeight()) / 2;
         if (left != null) {
             GameCanvas.fontBold.drawString(g, left.label, 3, ty, 0);
