@@ -1,0 +1,237 @@
+// Stand-in for the game's server: the session part (accounts, login, areas, moves, chat, friends).
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Vector;
+
+/**
+ * Login menu and park session requests, in the layouts of the client's ConnectionHandler,
+ * Messenger and GameSender (see their constants).
+ */
+public final class SessionPart implements Part {
+    static final int LOGIN = 1, CLIENT_HASH = 2, REGISTER = 3, STORE_LOGIN = 4, SELECT_SERVER = 5,
+            SERVICE = 10, PRIVATE_MESSAGE = 12, GO_AREA = 13, MOVE = 15, CHAT = 16, LIST = 19,
+            FRIEND_REQUEST = 20, FRIEND_ANSWER = 21, VIEW_INFO = 22, FRIEND_LIST = 23, EFFECT = 57;
+    /** The maps of the world map (Sprites.MAP_COUNT); the link list offers them. */
+    static final int MAP_COUNT = 9;
+
+    public boolean handle(Session s, int code, DataInputStream in) throws IOException {
+        GameServer server = s.server;
+        switch (code) {
+        case LOGIN:
+            login(s, in.readUTF().toLowerCase().trim(), in.readUTF(), in.readUTF());
+            return true;
+        case CLIENT_HASH:
+            // [int hash of the hotline the client knows]; the reply is the current one.
+            in.readInt();
+            new Frame(CLIENT_HASH).utf(GameServer.HOTLINE).to(s);
+            return true;
+        case REGISTER:
+            register(s, in.readUTF().toLowerCase().trim(), in.readUTF());
+            return true;
+        case STORE_LOGIN: {
+            String store = in.readUTF();
+            Account a = server.account(in.readUTF().toLowerCase().trim());
+            String password = in.readUTF();
+            GameServer.message(s, a != null && a.password.equals(password)
+                    ? store + ": signed in as " + a.name + "." : "Wrong user name or password.");
+            return true;
+        }
+        case SELECT_SERVER: {
+            int area = in.readInt();
+            if (area < 0 || area >= MAP_COUNT) {
+                GameServer.message(s, "There is no area " + (area + 1) + ".");
+            } else {
+                server.enterArea(s, area);
+            }
+            return true;
+        }
+        case SERVICE: {
+            // 8 the world map (the player leaves its area), 3 the area picker, 11 a home visit.
+            int service = in.readByte();
+            if (service == 8) {
+                server.leaveArea(s);
+            }
+            new Frame(SERVICE).b(service).to(s);
+            return true;
+        }
+        case GameServer.AREA:
+            server.enterArea(s, in.readByte());
+            return true;
+        case GO_AREA: {
+            int area = in.readByte();
+            in.readInt();
+            server.enterArea(s, area);
+            return true;
+        }
+        case PRIVATE_MESSAGE: {
+            int to = in.readInt();
+            String text = in.readUTF();
+            Session target = server.session(to);
+            if (target == null) {
+                Account a = server.account(to);
+                GameServer.message(s, (a == null ? "This player" : a.name) + " is not online.");
+            } else {
+                new Frame(PRIVATE_MESSAGE).i(s.id).utf(text).to(target);
+            }
+            return true;
+        }
+        case MOVE:
+            s.x = in.readShort();
+            s.y = in.readShort();
+            s.dir = in.readByte();
+            if (s.area != -1) {
+                server.broadcast(s.area, new Frame(MOVE).i(s.id).s(s.x).s(s.y).s(0), s);
+            }
+            return true;
+        case CHAT: {
+            String text = in.readUTF().trim();
+            if (s.area != -1 && text.length() > 0) {
+                server.broadcast(s.area, new Frame(CHAT).i(s.id).utf(text), null);
+            }
+            return true;
+        }
+        case EFFECT: {
+            // [int] an emote (below 100) or a pose (100 + pose); the last emote is the mood.
+            int effect = in.readInt();
+            if (s.area != -1) {
+                server.broadcast(s.area, new Frame(EFFECT).i(s.id).b(effect), s);
+                if (effect < 100) {
+                    s.account.mood = (byte) effect;
+                    server.broadcast(s.area, new Frame(GameServer.MOOD).i(s.id).b(effect), null);
+                }
+            }
+            return true;
+        }
+        case LIST:
+            in.readByte();
+            in.readInt();
+            sendAreaLinks(s);
+            return true;
+        case FRIEND_REQUEST:
+            askFriend(s, in.readInt());
+            return true;
+        case FRIEND_ANSWER:
+            answerFriend(s, in.readInt(), in.readBoolean());
+            return true;
+        case VIEW_INFO: {
+            Account a = server.account(in.readInt());
+            Frame f = new Frame(VIEW_INFO).i(a == null ? -1 : a.id);
+            for (int i = 0; a != null && i < a.stats.length; i++) {
+                f.s(a.stats[i]);
+            }
+            f.to(s);
+            return true;
+        }
+        case FRIEND_LIST: {
+            Vector ids = s.account.friends;
+            Frame f = new Frame(FRIEND_LIST).b(ids.size());
+            for (int i = 0; i < ids.size(); i++) {
+                Account a = server.account(((Integer) ids.elementAt(i)).intValue());
+                f.i(a.id).utf(a.name);
+            }
+            f.to(s);
+            return true;
+        }
+        default:
+            return false;
+        }
+    }
+
+    /** Reply [bool ok], then [int id][UTF name][byte n][n x int money][6 x short stats] or [UTF reason]. */
+    private static void login(Session s, String name, String password, String version) {
+        GameServer server = s.server;
+        Account a = server.account(name);
+        String reason = null;
+        if (s.loggedIn()) {
+            reason = "You are already logged in.";
+        } else if (a == null) {
+            reason = "There is no player named \"" + name + "\". Register first.";
+        } else if (!a.password.equals(password)) {
+            reason = "Wrong password for " + name + ".";
+        }
+        if (reason != null) {
+            new Frame(LOGIN).bool(false).utf(reason).to(s);
+            return;
+        }
+        Session old = server.session(a.id);
+        if (old != null) {
+            GameServer.message(old, "This account has logged in elsewhere.");
+            server.drop(old);
+            old.close();
+        }
+        s.login(a);
+        Frame f = new Frame(LOGIN).bool(true).i(a.id).utf(a.name).b(a.money.length);
+        for (int i = 0; i < a.money.length; i++) {
+            f.i(a.money[i]);
+        }
+        for (int i = 0; i < a.stats.length; i++) {
+            f.s(a.stats[i]);
+        }
+        f.to(s);
+        System.out.println(a.name + " logged in (client " + version + ")");
+        server.enterArea(s, GameServer.FIRST_AREA);
+    }
+
+    /** Reply [bool ok][UTF text]; the client then closes the connection. */
+    private static void register(Session s, String name, String password) {
+        String refusal = null;
+        if (name.length() == 0) {
+            refusal = "Please enter a name.";
+        } else if (password.length() == 0) {
+            refusal = "Please enter a password.";
+        } else if (s.server.account(name) != null) {
+            refusal = "The name \"" + name + "\" is taken. Choose another.";
+        }
+        if (refusal == null) {
+            s.server.register(name, password);
+        }
+        new Frame(REGISTER).bool(refusal == null)
+                .utf(refusal != null ? refusal : "Account \"" + name + "\" registered. You can log in now.").to(s);
+    }
+
+    /** LINKS [UTF title][byte n][n x (UTF label, int serverId, UTF url, UTF address, UTF body)]: the maps and who is there. */
+    private static void sendAreaLinks(Session s) {
+        Frame f = new Frame(LIST).utf("Areas").b(MAP_COUNT);
+        for (int i = 0; i < MAP_COUNT; i++) {
+            int n = s.server.inArea(i, null).size();
+            f.utf("Area " + (i + 1) + " (" + n + (n == 1 ? " player)" : " players)")).i(i).utf("").utf("").utf("");
+        }
+        f.to(s);
+    }
+
+    private static void askFriend(Session s, int id) {
+        Session target = s.server.session(id);
+        Integer asker = new Integer(s.id);
+        if (id == s.id) {
+            GameServer.message(s, "You cannot befriend yourself.");
+        } else if (s.account.friends.contains(new Integer(id))) {
+            GameServer.message(s, "You are friends already.");
+        } else if (target == null) {
+            GameServer.message(s, "This player is not online.");
+        } else {
+            if (!target.account.askedBy.contains(asker)) {
+                target.account.askedBy.addElement(asker);
+            }
+            new Frame(FRIEND_REQUEST).i(s.id).utf(s.name).to(target);
+        }
+    }
+
+    /** [int asker][bool accepted]: the asker learns the answer as [int id][UTF name][bool accepted]. */
+    private static void answerFriend(Session s, int askerId, boolean accepted) {
+        Integer asker = new Integer(askerId);
+        Account a = s.server.account(askerId);
+        if (a == null || !s.account.askedBy.removeElement(asker)) {
+            System.out.println("friend answer without a request from " + s);
+            return;
+        }
+        if (accepted && !s.account.friends.contains(asker)) {
+            s.account.friends.addElement(asker);
+            a.friends.addElement(new Integer(s.id));
+        }
+        Session to = s.server.session(askerId);
+        if (to != null) {
+            new Frame(FRIEND_ANSWER).i(s.id).utf(s.name).bool(accepted).to(to);
+        }
+    }
+}
