@@ -37,7 +37,14 @@ public final class GameServer {
     public GameServer(int port) {
         this.port = port;
         // The parts, in the order they are tried; each area's part is added here.
+        addPart(new FishingPart()); // first: it watches moves (15) and lets them through
+        addPart(new TablePart()); // before the others: it takes 7, 8 and 32 only from a room's admin
+        addPart(new FarmPart());
+        addPart(new ParkPart());
         addPart(new SessionPart());
+        addPart(new UiPart());
+        addPart(new WorldPart());
+        addPart(new HomePart());
     }
 
     public void addPart(Part part) {

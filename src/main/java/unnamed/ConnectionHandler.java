@@ -70,6 +70,17 @@ public final class ConnectionHandler extends PacketBuilder implements PacketList
     public static final byte SHOP = 31;
     /** [UTF password] typed in the password input. */
     public static final byte PASSWORD = 32;
+    /** S->C [UTF text]: a line for the news ticker (the reply code of GameRequests.requestMessage). */
+    public static final byte NEWS = -75;
+    /** S->C [byte show, -1 none]: the area-wide show over the map (Level.setMusic). */
+    public static final byte AMBIENCE = 33;
+    /**
+     * S->C a particle emitter (SocialScreen.registerListener): [int icon key][int actor id][byte mode]
+     * [byte kind 0 in place, 1 burst][short x][short y][short interval][short radius][short period, -1 endless].
+     */
+    public static final byte EMITTER = 34;
+    /** S->C [int player][byte n][n x (short x, short y)]: a route that a player walks (SocialScreen.setRoute). */
+    public static final byte ROUTE = 35;
 
     private static ConnectionHandler instance;
     /** The current connect attempt; its disconnect() ends a session that closed unreported. */
@@ -226,6 +237,8 @@ public final class ConnectionHandler extends PacketBuilder implements PacketList
             return true;
         case CLIENT_HASH:
             LoginMenu.getInstance().hotline = p.input.readUTF();
+            // Kept in "avlogin": LoginMenu.enter reads it back when the player returns to the login.
+            LoginMenu.getInstance().saveLogin();
             return true;
         case REGISTER: {
             boolean ok = p.input.readBoolean();
@@ -295,6 +308,32 @@ public final class ConnectionHandler extends PacketBuilder implements PacketList
         case UPDATE_REQUEST:
             SocialScreen.updateRequest(p.input.readInt(), p.input.readInt());
             return true;
+        case AMBIENCE:
+            Level.setMusic(p.input.readByte());
+            return true;
+        case EMITTER: {
+            ScriptEvent e = new ScriptEvent();
+            e.key = p.input.readInt();
+            e.targetId = p.input.readInt();
+            e.mode = p.input.readByte();
+            e.kind = p.input.readByte();
+            e.startX = p.input.readShort();
+            e.startY = p.input.readShort();
+            e.interval = p.input.readShort();
+            e.radius = p.input.readShort();
+            e.period = p.input.readShort();
+            SocialScreen.registerListener(e);
+            return true;
+        }
+        case ROUTE: {
+            int id = p.input.readInt();
+            Vector route = new Vector();
+            for (int n = p.input.readByte(), i = 0; i < n; i++) {
+                route.addElement(new Point(p.input.readShort(), p.input.readShort()));
+            }
+            SocialScreen.setRoute(id, route);
+            return true;
+        }
         case MOOD:
             SocialScreen.setMood(p.input.readInt(), p.input.readByte());
             return true;
@@ -312,6 +351,9 @@ public final class ConnectionHandler extends PacketBuilder implements PacketList
         }
         case SHOP:
             readShop(p);
+            return true;
+        case NEWS:
+            GameCanvas.addMessage(p.input.readUTF());
             return true;
         default:
             return false;

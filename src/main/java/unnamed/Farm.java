@@ -1422,7 +1422,7 @@ public final class Farm extends Layout {
 	public final void onSold(int quantity, int money, short itemId) {
 		GameMidlet.player.money[1] = money;
 		String message = "the sale of of agricultural products: " + quantity + "$";
-		GameCanvas.showMessage(message);
+		GameCanvas.closeDialog();
 		Slot harvestSlot;
 		if ((harvestSlot = Slot.findById(harvest, itemId)) == null) {
 			Slot shopSlot = Slot.findById(shopGoods, itemId);
@@ -1443,7 +1443,8 @@ public final class Farm extends Layout {
 			}
 		}
 
-		GameCanvas.closeDialog();
+		// Shown last: a closeDialog here closed the message before the player saw it.
+		GameCanvas.showMessage(message);
 	}
 
 	public static void removeAnimal(int animalId, int money) {

@@ -1,8 +1,8 @@
 package unnamed;
 
-/** "Ban be": opens the chat screen with the friends and the unread messages. */
+/** "Ban be": opens the friend list (LoginScreen); its rows offer a chat, a farm or home visit, a refresh. */
 final class FriendListAction implements Command2 {
     public final void execute() {
-        SocialScreen.restoreScreen();
+        LoginScreen.getInstance().setBlocking(false);
     }
 }

@@ -89,6 +89,7 @@ public final class GameScreen extends MenuScreen2 {
             items.addElement(new MenuItem(CATEGORIES[i], new GameScreenOpenAction(this, i, "\u0110\u00e3 \u0111\u1eb7t \u0111\u1ed3.")));
         }
         items.addElement(new MenuItem("B\u00e1n \u0111\u1ed3", new StartAction(this)));
+        items.addElement(new MenuItem("\u0110\u1ed3 \u0111\u00e3 \u0111\u1eb7t", new PlacedListAction()));
         items.addElement(new MenuItem("D\u1ecdn nh\u00e0", new GameScreenMenuAction(this, true)));
         items.addElement(new MenuItem("Tho\u00e1t", new GameDismissAction(this)));
         GameCanvas.menuOverlay.show(items, 0);
@@ -215,12 +216,13 @@ public final class GameScreen extends MenuScreen2 {
         for (int i = 0; i < Level.spriteList.size(); ++i) {
             Object o = Level.spriteList.elementAt(i);
             if (o instanceof Entity && ((Entity) o).type == HOME_ITEM) {
+                // The loading box goes up before the first request: an answer closes it.
+                if (!sent) {
+                    GameCanvas.showPromo();
+                }
                 GameRequests.getInstance().requestStore((Entity) o);
                 sent = true;
             }
-        }
-        if (sent) {
-            GameCanvas.showPromo();
         }
     }
 

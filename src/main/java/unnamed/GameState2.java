@@ -18,7 +18,11 @@ public class GameState2 extends MenuScreen2 {
     public static boolean showInfo;
     public static int focusedIndex;
     public static int currentTab;
-    /** Set while an item submenu is up, so the back press that closes it does not close the screen. */
+    /**
+     * Set (by update) when the back press that closed an item submenu is still pending, so that it
+     * does not close the screen too. Not set when the submenu opens: the reply to its item's
+     * request (useItem) may close the screen before the next update.
+     */
     public static boolean ignoreNextClose;
     /** Returns to the screen that was current when this one opened. */
     public static Command2 backAction;
@@ -226,7 +230,6 @@ public class GameState2 extends MenuScreen2 {
         }
         choices.addElement(new MenuItem(command.label, new DeleteAction(this)));
         menuOpen = true;
-        ignoreNextClose = true;
         GameCanvas.menuOverlay.show(choices, 0);
     }
 

@@ -164,7 +164,7 @@ public final class LoginMenu extends MenuScreen2 {
         }
         Drawing.getInstance().setup("Choice City", width * BaseScreen.scale, rowHeight * 6, 1);
         if (this == GameCanvas.currentScreen) {
-            GameCanvas.scroller.configure(Drawing.getInstance().x, Drawing.getInstance().y + Drawing.titleHeight, Drawing.getInstance().width, rowHeight, Drawing.getInstance().width, rowHeight * GameMidlet.serverNames.length + (selectedSub != -1 ? GameMidlet.serverNames[selectedCity].length * rowHeight : 0), Drawing.getInstance().x, Drawing.getInstance().height - (Drawing.titleHeight + (BaseScreen.margin << 1)), GameMidlet.serverNames.length + (selectedSub != -1 ? GameMidlet.serverNames[selectedCity].length : 0));
+            GameCanvas.scroller.configure(Drawing.getInstance().x, Drawing.getInstance().y + Drawing.titleHeight, Drawing.getInstance().width, rowHeight, Drawing.getInstance().width, rowHeight * GameMidlet.serverNames.length + (selectedSub != -1 ? GameMidlet.serverNames[selectedCity].length * rowHeight : 0), Drawing.getInstance().width, Drawing.getInstance().height - (Drawing.titleHeight + (BaseScreen.margin << 1)), GameMidlet.serverNames.length + (selectedSub != -1 ? GameMidlet.serverNames[selectedCity].length : 0));
         }
     }
 
@@ -190,7 +190,7 @@ public final class LoginMenu extends MenuScreen2 {
     private static boolean parseServers(String data) {
         // sections are split by '*'; each starts with a title line followed by "name:value:number" lines
         String[] sections = GameCanvas.fontPlain.split(data, "*");
-        if (sections == null || sections.length < 1) {
+        if (sections == null || sections.length < 2) {
             return false;
         }
         int[][] ports = new int[sections.length - 1][];
@@ -384,7 +384,7 @@ public final class LoginMenu extends MenuScreen2 {
                 if (selectedSub == -1) {
                     selectCity(selectedCity - 1, true);
                 } else {
-                    selectSub(selectedSub - 1, true);
+                    selectSub(selectedCity + selectedSub - 1, true);
                 }
                 GameCanvas.scroller.scrollTo(selectedCity + (selectedSub != -1 ? selectedSub : 0));
             } else {
@@ -400,7 +400,7 @@ public final class LoginMenu extends MenuScreen2 {
             if (cityListOpen) {
                 GameCanvas.keyDownFlags[8] = false;
                 if (selectedSub != -1) {
-                    selectSub(selectedSub + 1, true);
+                    selectSub(selectedCity + selectedSub + 1, true);
                 }
                 if (selectedSub == -1) {
                     selectCity(selectedCity + 1, true);

@@ -18,22 +18,22 @@ final class MapEntityItem extends MenuItem
     public final void paint(final Graphics g, final int x, final int y)
     {
         // The half-tile offset with anchor 3 centres the entity in the tile cell at x, y.
-        entity.draw(g, x + GameState2.cellSize / 2, y + GameState2.cellSize / 2, 3);
+        entity.draw(g, x + GameState.tileSize / 2, y + GameState.tileSize / 2, 3);
     }
 
     public final void activate()
     {
         // Acts only while selecting and when this item's stage equals the selected index;
         // otherwise execute does nothing.
-        if(GameState2.showInfo && stage == GameState2.focusedIndex)
+        if(GameState.selecting && stage == GameState.selectedIndex)
         {
-            GameState2.clearInfo();
-            GameState2.addInfo(entity.name);
+            GameState.clearSelection();
+            GameState.addLine(entity.name);
             // The price line is added only when index is -1.
             if(index == -1)
-                GameState2.addInfo(GameCanvas.formatPrice(entity.prices[0], entity.prices[1], false));
-            GameState2.addInfo((new StringBuffer(String.valueOf(Labels.labels[0]))).append(entity.name).toString());
-            GameState2.addInfo((new StringBuffer("Ti?n: ")).append(GameMidlet.player.getMoney()).toString());
+                GameState.addLine(GameCanvas.formatPrice(entity.prices[0], entity.prices[1], false));
+            GameState.addLine((new StringBuffer(String.valueOf(Labels.labels[0]))).append(entity.name).toString());
+            GameState.addLine((new StringBuffer("Ti?n: ")).append(GameMidlet.player.getMoney()).toString());
         }
     }
 

@@ -15,6 +15,11 @@ import main.GameMidlet;
 public final class PacketHandler2 implements PacketListener
 {
     private static PacketHandler2 instance;
+    /** Park pushes that the tree had no code for: home visitors, a song offer and its data. */
+    static final byte VISITORS = -72, TRACK_OFFER = -83, TRACK = -84;
+    /** The social menu's server lists: trade entries [byte n][n x (UTF text, int request, int colour)],
+     * shortcuts [byte n][n x (UTF text, int request, short icon)]; both are sent with ConnectionHandler.sendRequest. */
+    static final byte NEARBY = -73, SHORTCUTS = -76;
     
     /**
      * Creates the shared handler once and registers it as the Trade listener. Repeat calls
@@ -47,7 +52,6 @@ public final class PacketHandler2 implements PacketListener
                             // done makes this run once per cast, so a repeated packet changes
                             // nothing.
                             if (!sprite.done) {
-                                sprite.done = true;
                                 sprite.setState(0);
                                 ((Actor)sprite.owner).state = 2;
                                 sprite.value = itemValue;
@@ -93,6 +97,9 @@ public final class PacketHandler2 implements PacketListener
                                         scene.shakeOffsets[i] = (byte)MathUtil.random(4);
                                     }
                                 }
+                                // Set last: done starts the reel game in the game loop, which must see
+                                // this fight's time and marker (else the old time ends it at once).
+                                sprite.done = true;
                             }
                         }
                     }
@@ -276,6 +283,8 @@ public final class PacketHandler2 implements PacketListener
                     final Player2 actor = Level.findActor(actorId);
                     // Only actors in state 2 or 13 get a sprite that starts already cast.
                     if (actor != null && (actor.state == 2 || actor.state == 13)) {
+                        // As in 82, the synced line replaces the one the actor has (else two are drawn).
+                        SocialScreen.effects.removeElement(Scene.findSprite(actorId));
                         final ActorSprite actorSprite = new ActorSprite();
                         SocialScreen.effects.addElement(actorSprite);
                         actorSprite.setPlayer(actor);
@@ -355,6 +364,50 @@ public final class PacketHandler2 implements PacketListener
                 }
                 case -69: {
                     GameCanvas.showOkWithAction("you are the owner chased", new DismissAction());
+                    break;
+                }
+                // The visitors of the own home: [byte n][n x (int id, UTF name)].
+                case VISITORS: {
+                    final Vector visitors = new Vector();
+                    for (int n = packet.input.readByte(), i = 0; i < n; ++i) {
+                        final int id = packet.input.readInt();
+                        final Owner visitor = new Owner(packet.input.readUTF(), 0);
+                        visitor.ownerId = id;
+                        visitors.addElement(visitor);
+                    }
+                    SocialScreen.showVisitors(visitors);
+                    break;
+                }
+                case NEARBY:
+                case SHORTCUTS: {
+                    final Vector entries = new Vector();
+                    for (int n = packet.input.readByte(), i = 0; i < n; ++i) {
+                        final Owner entry = new Owner(packet.input.readUTF(), 0);
+                        entry.ownerId = packet.input.readInt();
+                        if (packet.code == NEARBY) {
+                            entry.color = packet.input.readInt();
+                        } else {
+                            entry.itemId = packet.input.readShort();
+                        }
+                        entries.addElement(entry);
+                    }
+                    if (packet.code == NEARBY) {
+                        SocialScreen.nearbyItems = entries;
+                    } else {
+                        SocialScreen.friendList = entries;
+                    }
+                    break;
+                }
+                // A song for the area: [UTF title][byte track]; its data: [byte track][int n][n bytes].
+                case TRACK_OFFER: {
+                    MidiPlayer.instance.askAndPlay(packet.input.readUTF(), packet.input.readByte());
+                    break;
+                }
+                case TRACK: {
+                    final byte track = packet.input.readByte();
+                    final byte[] data = new byte[packet.input.readInt()];
+                    packet.input.readFully(data);
+                    MidiPlayer.instance.addTrack(data, track);
                     break;
                 }
                 case -38: {

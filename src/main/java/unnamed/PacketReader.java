@@ -67,6 +67,9 @@ final class PacketReader implements Runnable {
 		if (this.connection.closing) {
 			if (this.connection.handler != null) {
 				if (System.currentTimeMillis() - this.connection.lastPacketTime > 500L) {
+					// Before the report shows, as its OK may be pressed at once: reset clears the keys.
+					BattleScreen.getInstance().reset();
+					GameConnection.closeSocket(this.connection);
 					GameCanvas.closeDialog(); // Close dialogs
 					GameMidlet.gameState = 8;
 					if (GameCanvas.currentScreen != LoginMenu.instance) {
@@ -80,7 +83,6 @@ final class PacketReader implements Runnable {
 					InventoryScreen.current = null;
 					GameCanvas.screenHistory.removeAllElements();
 					MidiPlayer.instance.stop();
-					BattleScreen.getInstance().reset();
 					Inventory.clear();
 				} else {
 					this.connection.handler.connection.disconnect();

@@ -106,7 +106,7 @@ public class SeatBase extends Actor {
 
     /** Ends the short shows after 40 frames; a received gift is put on then. */
     private void updateAction() {
-        if ((actionState == -3 || actionState == 8 || actionState == 9) && frameIndex > 40) {
+        if ((actionState == -3 || actionState == 8 || actionState == 9 || actionState == -2 || actionState == 12) && frameIndex > 40) {
             if (actionState == 8 && this instanceof Player2) {
                 SocialScreen.updateItem((Player2) this);
             }

@@ -504,8 +504,9 @@ public final class SocialScreen extends Layout implements SocialHandler {
       }
       leftCommand = this.menuCommand;
       selectedPlayer = null;
-      // Except on level 25 the loading dialog is closed here; level 25 starts Sprites instead.
-      if (Level.currentLevel != 25) {
+      // Except on level 25 the loading dialog is closed here; level 25 starts Sprites instead,
+      // unless it is the farm village (farm assets loaded by packet 60, dropped on leaving it).
+      if (Level.currentLevel != 25 || Farm.cutIcon != null) {
          GameCanvas.closeDialog();
          return;
       }
@@ -781,6 +782,8 @@ public final class SocialScreen extends Layout implements SocialHandler {
       }
       if (mode == 1) {
          target.frameIndex = -1;
+         // The source's show lasts as long as the target's (SeatBase ends both after 40 frames).
+         source.frameIndex = -1;
          // Kinds other than 0, 100, 101 and 102 change only frameIndex and the animation reset
          // below.
          switch (kind) {
@@ -857,10 +860,11 @@ public final class SocialScreen extends Layout implements SocialHandler {
       // Without a loaded friend list, the list is requested and the target is kept in
       // selectedPlayer.
       if (LoginScreen.friends == null) {
-         GameSender.getInstance().requestFriendList();
          selectedPlayer = target;
          LoginScreen.pendingAction = 1;
          GameCanvas.showPromo();
+         // Asked for once the invite is pending and the notice up: the reply (reader thread) may come at once.
+         GameSender.getInstance().requestFriendList();
          return;
       }
       // A player already on the friend list gets a message, not a new request.
@@ -889,7 +893,8 @@ public final class SocialScreen extends Layout implements SocialHandler {
    public static void onFriendAnswer(Player2 player, boolean accepted) {
       if (accepted) {
          LoginScreen.getInstance();
-         LoginScreen.refresh(LoginScreen.getInstance());
+         // The list is asked for again when next needed: a refresh now would close this message.
+         LoginScreen.friends = null;
          GameCanvas.showMessage(new StringBuffer(String.valueOf(((SeatBase) player).name)).append("Accept friends").toString());
          return;
       }

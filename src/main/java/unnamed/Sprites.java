@@ -16,8 +16,8 @@ import main.GameCanvas;
 public final class Sprites extends MenuScreen2 {
     public static Image[] images = new Image[1];
     public static CheckBox bubble;
-    /** Maps the world map offers (ConnectionHandler.enterMap numbers 0 to MAP_COUNT - 1). */
-    private static final int MAP_COUNT = 9;
+    /** Maps the world map offers (ConnectionHandler.enterMap numbers 0 to MAP_COUNT - 1; 10 the square). */
+    private static final int MAP_COUNT = 11;
     private static Sprites instance;
 
     public static Sprites getInstance() {

@@ -10,7 +10,8 @@ final class StoreEntityAction implements Command2 {
     public final void execute() {
         // The sale state is cleared before the store request is sent.
         SaleState.reset();
-        GameRequests.getInstance().requestStore(this.entity);
+        // The loading box goes up first: an answer that comes back at once closes it.
         main.GameCanvas.showPromo();
+        GameRequests.getInstance().requestStore(this.entity);
     }
 }

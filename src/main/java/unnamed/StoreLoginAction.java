@@ -22,9 +22,10 @@ final class StoreLoginAction implements Command2 {
             main.GameCanvas.showMessage(Labels.storeLoginErrors[1]);
             return;
         }
+        // The loading box goes up first: an answer that comes back at once closes it.
+        main.GameCanvas.showPromo();
         ConnectionHandler.getInstance().storeLogin(account, form.userField.getText(), form.passwordField.getText());
         // The form's left command runs only after the login request has been sent.
         form.leftCommand.action.execute();
-        main.GameCanvas.showPromo();
     }
 }
