@@ -48,8 +48,9 @@ public final class ParkPart implements Part {
             return false;
         case MOVE:
             Object before = arrived.put(s, new Integer(s.area));
-            if (s.area != -1 && !new Integer(s.area).equals(before)) {
-                // The first move in an area: its shopkeeper stands beside the entrance.
+            if (s.area != -1 && s.area != 24 && s.area != 25 && !new Integer(s.area).equals(before)) {
+                // The first move in a park area: its shopkeeper stands beside the entrance (the farm
+                // and its village (24, 25) have none: there code 51 is the farm's catalogue).
                 new Frame(PLAYER_CAME).i(SHOPKEEPER).utf("Shopkeeper").b(0).s(144).s(120).b(1).b(0).s(0).to(s);
                 Frame f = new Frame(NEARBY).b(GIVE.length);
                 for (int i = 0; i < GIVE.length; i++) {

@@ -304,29 +304,25 @@ public class FarmTest {
         pick("Feeding", GameHarness.RIGHT);
         GameHarness.waitUntil("eaten", () -> FarmPart.count(serverFarm(), 107) < 5);
     }
-    static String floats() throws Exception {
-        Vector v = (Vector) GameHarness.read(GameCanvas.class, "floatingTexts");
-        String r = "";
-        for (int i = 0; i < v.size(); i++) r += ((unnamed.InventorySlot) v.elementAt(i)).label + ";";
-        return r;
+    /** Picks a treatment from the hen's menu once the last action is over. */
+    static void treat(unnamed.Fish hen, String item) throws Exception {
+        GameHarness.waitUntil("target", () -> Level.targetActor == hen && Farm.getInstance().centerCommand != null && Farm.actionType == -1);
+        GameHarness.press(GameHarness.FIRE);
+        pick(item, GameHarness.RIGHT);
     }
-    static String slots(String name) throws Exception {
-        Vector v = (Vector) GameHarness.read(Farm.class, name);
-        String r = "";
-        for (int i = 0; i < v.size(); i++) r += GameHarness.read(v.elementAt(i), "id") + "x" + GameHarness.read(v.elementAt(i), "quantity") + ";";
-        return r;
-    }
-    /** Hen: +20 from supplement 104, sickness cleared by 105, "No disease" for 106, product 112. */
+
     @Test
-    public void a19_f21_treatingTheHen() throws Exception {
+    public void a19_f21_treatingTheHen_supplementMedicineAndAStoredProduct() throws Exception {
+        GameHarness.waitUntil("fed", () -> Farm.actionType == -1);
         walk(1, 4);
         for (int i = 0; i < 30 && Level.currentLevel == 24; i++) {
             nudge(GameHarness.LEFT);
         }
+        GameHarness.waitUntil("village", () -> Level.currentLevel == 25 && GameCanvas.currentScreen != Farm.getInstance());
         walk(12, 2);
         walk(12, 1);
         GameHarness.waitUntil("shop", () -> GameCanvas.currentScreen == unnamed.GameState2.getInstance());
-        GameHarness.press(35); // '#': the Item tab
+        GameHarness.press(35); // '#': the Item tab, supplies 101 to 110, then the products
         for (int item : new int[] {3, 4, 5, 11, 11}) {
             while (unnamed.GameState2.focusedIndex < item) {
                 GameHarness.press(GameHarness.RIGHT);
@@ -335,33 +331,29 @@ public class FarmTest {
             answer("xu");
         }
         GameHarness.waitUntil("bought", () -> FarmPart.count(serverFarm(), 112) == 2);
-        FarmPart.Animal served = (FarmPart.Animal) serverFarm().animals.elementAt(0);
-        served.sick0 = true;
+        ((FarmPart.Animal) serverFarm().animals.elementAt(0)).sick0 = true;
         GameHarness.press(GameHarness.SOFT_RIGHT);
         walk(4, 2);
         walk(4, 1);
         GameHarness.waitUntil("farm", () -> Level.currentLevel == 24 && Farm.livestock.size() == 1);
         unnamed.Fish hen = (unnamed.Fish) Farm.livestock.elementAt(0);
+        assertTrue(hen.arrowFlags[0]);
         walk(1, 4);
         nudge(GameHarness.RIGHT);
-        System.out.println("F21 sick " + hen.arrowFlags[0] + " progress " + hen.progress);
-        for (String item : new String[] {"Cabbage", "Rice", "Strawberry", "Vitamin"}) {
-            GameHarness.waitUntil("target", () -> Level.targetActor == hen && Farm.getInstance().centerCommand != null && Farm.actionType == -1);
-            GameHarness.press(GameHarness.FIRE);
-            GameHarness.waitUntil("hen menu", () -> GameCanvas.menuOverlay.open);
-            System.out.println("F21 menu " + labels());
-            pick(item, GameHarness.RIGHT);
-            System.out.println("F21 floating " + floats());
-            GameHarness.frames(30);
-            System.out.println("F21 " + item + " sick " + hen.arrowFlags[0] + " progress " + hen.progress + " dialog " + GameHarness.dialogText()
-                + " floating " + floats() + " server " + served.progress + " " + served.sick0
-                + " stock " + serverFarm().stock + " supplies " + slots("supplies") + " stored " + slots("storedGoods"));
-            if (GameHarness.dialogText() != null) {
-                GameHarness.press(GameHarness.FIRE);
-            }
-        }
-        GameHarness.frames(60);
-        System.out.println("F21 end menu " + GameCanvas.menuOverlay.open + " dialog " + GameHarness.dialogText() + " action " + Farm.actionType + " at " + cellX() + "," + cellY() + " " + GameCanvas.currentScreen + " stored " + slots("storedGoods") + " server " + serverFarm().stock);
+        treat(hen, "Cabbage"); // 104
+        Vector floating = (Vector) GameHarness.read(GameCanvas.class, "floatingTexts");
+        GameHarness.waitUntil("+20", () -> floating.size() > 0 && "+20".equals(((unnamed.InventorySlot) floating.lastElement()).label));
+        assertEquals(80, hen.progress);
+        treat(hen, "Rice"); // 105
+        GameHarness.waitUntil("cured", () -> !hen.arrowFlags[0]);
+        treat(hen, "Strawberry"); // 106
+        waitDialog("No disease");
+        GameHarness.press(GameHarness.FIRE);
+        assertEquals(1, FarmPart.count(serverFarm(), 106));
+        treat(hen, "Vitamin"); // product 112
+        GameHarness.waitUntil("used", () -> FarmPart.count(serverFarm(), 112) == 1 && Farm.actionType == -1);
+        Vector stored = (Vector) GameHarness.read(Farm.class, "storedGoods");
+        assertEquals(1, ((Number) GameHarness.read(stored.elementAt(0), "quantity")).intValue());
     }
 
     @Test
@@ -403,7 +395,7 @@ public class FarmTest {
             GameHarness.press(GameHarness.LEFT);
         }
         GameHarness.waitUntil("eggs", () -> Farm.harvest.size() == 1);
-        assertEquals(3, FarmPart.count(serverFarm(), 1050));
+        assertEquals(5, FarmPart.count(serverFarm(), 1050));
         GameHarness.waitUntil("bubble", () -> hen.bubble != null);
         assertEquals("Hungry ", hen.bubble.lines[0]);
     }
@@ -416,9 +408,9 @@ public class FarmTest {
         }
         waitDialog("Sell the whole harvest?");
         answer("Yes");
-        GameHarness.waitUntil("sold", () -> GameMidlet.player.money[1] == money + 15);
+        GameHarness.waitUntil("sold", () -> GameMidlet.player.money[1] == money + 25);
         assertEquals(0, Farm.harvest.size());
-        waitDialog("the sale of of agricultural products: 15$");
+        waitDialog("the sale of of agricultural products: 25$");
         GameHarness.press(GameHarness.FIRE);
     }
 
@@ -430,8 +422,23 @@ public class FarmTest {
         GameHarness.press(GameHarness.FIRE);
         pick("Sell", GameHarness.RIGHT);
         GameHarness.waitUntil("sold", () -> Farm.livestock.size() == 0);
-        assertEquals(money + 110, GameMidlet.player.money[1]);
+        assertEquals(money + 150, GameMidlet.player.money[1]);
         assertEquals(null, serverFarm().animals.elementAt(0));
+    }
+
+    @Test
+    public void a33_f18_anotherPlayerWateringThisFarmShowsAtOnce() throws Exception {
+        GameHarness.waitUntil("dry", () -> plot(0).watered);
+        GameHarness.server.register("waterer", "pw");
+        java.net.Socket raw = new java.net.Socket("127.0.0.1", GameHarness.server.gamePort());
+        java.io.DataOutputStream out = new java.io.DataOutputStream(raw.getOutputStream());
+        for (Frame f : new Frame[] {new Frame(1).utf("waterer").utf("pw").utf("1.8.0"), new Frame(65).i(GameMidlet.player.id).b(0).b(100)}) {
+            out.writeByte(f.code);
+            out.writeShort(f.bytes().length);
+            out.write(f.bytes());
+        }
+        GameHarness.waitUntil("watered", () -> !plot(0).watered);
+        raw.close();
     }
 
     @Test

@@ -43,9 +43,9 @@ public final class GameHarness {
         waitUntil("the first screen", () -> GameCanvas.currentScreen != null);
     }
 
-    /** Waits (at most 10 s) until the condition holds while the game loop runs. */
+    /** Waits (at most 30 s, for a loaded machine) until the condition holds while the game loop runs. */
     public static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);

@@ -223,14 +223,13 @@ public class HomeTest {
         hold(UP, () -> GameCanvas.currentScreen == GameScreen.instance);
         choose("\u0110\u1ed3 \u0111\u00e3 \u0111\u1eb7t");
         GameState list = GameState.getInstance();
-        System.out.println("CHOSEN " + GameCanvas.currentScreen + " " + GameHarness.dialogText() + " " + unnamed.Level.spriteList);
         GameHarness.waitUntil("the list", () -> GameCanvas.currentScreen == list);
-        System.out.println("LINES " + GameHarness.read(GameState.class, "lines") + " " + list.items.size());
+        assertEquals("[Table, 1.500$ - 15l??ng, Name: Table, Ti?n: 3000]", GameHarness.read(GameState.class, "lines").toString());
+        // A tap on the focused cell chooses it: back to the editor, the camera heads for the table at (9, 5).
         GameHarness.tap((Integer) GameHarness.read(list, "gridX") + 5, (Integer) GameHarness.read(list, "gridY") + 5);
-        System.out.println("AFTER " + GameCanvas.currentScreen + " cam " + CameraView.x + "," + CameraView.y + " " + GameHarness.dialogText());
+        assertSame(GameScreen.instance, GameCanvas.currentScreen);
+        assertEquals(9 * 24 + 12 - GameCanvas.centerX, CameraView.x);
         press(SOFT_RIGHT);
-        GameHarness.frames(5);
-        System.out.println("AFTER2 " + GameCanvas.currentScreen);
         hold(DOWN, () -> GameMidlet.player.y >= 72);
     }
 
@@ -349,5 +348,35 @@ public class HomeTest {
         GameCanvas.closeDialog();
         press(SOFT_RIGHT);
         assertSame(SocialScreen.getInstance(), GameCanvas.currentScreen);
+    }
+
+    /** Leaves the item screen by its right key, back to the map. */
+    static void leaveShop() throws Exception {
+        GameHarness.waitUntil("the shop", () -> GameCanvas.currentScreen == ItemScreen.instance && GameHarness.dialogText() == null);
+        press(SOFT_RIGHT);
+        assertSame(SocialScreen.getInstance(), GameCanvas.currentScreen);
+    }
+
+    /** H8 on area 57 (level 58, reached by the server only): tile 133 is type 17 from level index 17, else type 9 (asks). */
+    @Test
+    public void h14_theTilesOfArea57AndTheType56PortalOpenTheItemScreen() throws Exception {
+        hold(LEFT, () -> GameMidlet.player.x <= 150);
+        hold(DOWN, () -> Level.currentLevel == 17);
+        GameHarness.server.enterArea(session(), 57);
+        GameHarness.waitUntil("area 57", () -> Level.currentLevel == 57 && GameCanvas.currentScreen == SocialScreen.getInstance());
+        // The player comes in by the tile of type 17 (the previous level index), just below it.
+        hold(UP, () -> GameMidlet.player.y <= 110);
+        hold(RIGHT, () -> GameCanvas.currentScreen == ItemScreen.instance);
+        leaveShop();
+        hold(LEFT, () -> GameMidlet.player.x <= 100);
+        hold(UP, () -> GameCanvas.currentScreen == ItemScreen.instance);
+        leaveShop();
+        // Again from area 57 itself: now tile 133 is type 9, which asks first (ExitLevelAction).
+        GameHarness.server.enterArea(session(), 57);
+        GameHarness.waitUntil("tile 133 as type 9", () -> ((byte[]) GameHarness.read(Level.class, "tileTypes"))[4 * 14 + 13] == 9);
+        hold(RIGHT, () -> GameHarness.dialogText() != null);
+        assertEquals("Do you want to Cancel?", GameHarness.dialogText());
+        press(FIRE);
+        leaveShop();
     }
 }

@@ -143,7 +143,8 @@ public class LoginTest {
     public void t13_s07_updateReloadsTheListOverHttp() throws Exception {
         GameMidlet.serverNames = new String[][] { { "Old", "Gone" } };
         GameHarness.press(LEFT);
-        assertNull(GameHarness.dialogText());
+        // The fetch runs in a frame with its notice up; a busy machine makes it last past the press.
+        GameHarness.waitUntil("the new list", () -> GameHarness.dialogText() == null && "Local".equals(GameMidlet.serverNames[0][0]));
         assertEquals("Local", GameMidlet.serverNames[0][0]);
         assertEquals("Server 1", GameMidlet.serverNames[0][1]);
         assertEquals(GameHarness.server.gamePort(), GameMidlet.serverPorts[0][0]);

@@ -372,7 +372,7 @@ public class UiTest {
         GameRequests.getInstance().requestClaim();
         String notice = GameHarness.dialogText(); // until the answer comes
         assertTrue(notice.equals("Updating date") || notice.startsWith("Up to date: "));
-        GameHarness.waitUntil("the answer", () -> GameHarness.dialogText().startsWith("Up to date: "));
+        GameHarness.waitUntil("the answer", () -> String.valueOf(GameHarness.dialogText()).startsWith("Up to date: "));
         key(FIRE);
         Vector got = UiPart.current.requests;
         GameHarness.waitUntil("the requests", () -> got.size() >= 4);

@@ -243,9 +243,13 @@ public class WorldTest {
     public void w10AnAreaDoorOnTheSquareOpensItsSubArea() throws Exception {
         travel(10);
         standAt(5, 2);
-        hold(GameHarness.UP, 12);
-        // Door 31 (second on the row): sub-area index 1, map 7.
-        GameHarness.waitUntil("area 7", () -> Level.currentLevel == 7 && session().area == 7);
+        // Door 31 (second on the row): sub-area index 1, map 7. UP is held until the player is there.
+        GameCanvas.instance.keyPressed(GameHarness.UP);
+        try {
+            GameHarness.waitUntil("area 7", () -> Level.currentLevel == 7 && session().area == 7);
+        } finally {
+            GameCanvas.instance.keyReleased(GameHarness.UP);
+        }
     }
 
     @Test

@@ -303,6 +303,7 @@ public final class Farm extends Layout {
 			}
 
 			FarmServer.getInstance().sendItemAction(currentFarmId, ((Actor) Level.targetActor).id, item.id);
+			if (item.id > 110) return; // stored goods: counted down on the 65 reply (applyPlotItem)
 			item.quantity--;
 			if (item.quantity <= 0) {
 				supplies.removeElement(item);

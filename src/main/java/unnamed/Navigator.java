@@ -19,7 +19,8 @@ public final class Navigator {
             Object o = Level.spriteList.elementAt(i);
             if (o instanceof Entity && ((Entity) o).id == id) {
                 Entity e = (Entity) o;
-                CameraView.moveTo((e.x + Level.cellSize / 2) * BaseScreen.scale, e.y * BaseScreen.scale);
+                // At once: a screen over the map (the home editor) does not ease the camera.
+                CameraView.centerOn((e.x + Level.cellSize / 2) * BaseScreen.scale, e.y * BaseScreen.scale);
                 CameraView.lastUpdate = System.currentTimeMillis() / 100L;
                 if (GameCanvas.currentScreen != screen) {
                     screen.enter();
