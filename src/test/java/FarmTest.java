@@ -360,7 +360,7 @@ public class FarmTest {
     public void a29_f29_warehouse_f28_sellingTheHarvest_f30_movingTheMoney() throws Exception {
         walk(16, 3);
         walk(16, 1);
-        for (int i = 0; i < 6 && GameCanvas.currentScreen == Farm.getInstance(); i++) {
+        for (int i = 0; i < 30 && GameCanvas.currentScreen == Farm.getInstance(); i++) {
             GameHarness.press(GameHarness.RIGHT);
         }
         GameHarness.waitUntil("warehouse", () -> GameCanvas.currentScreen == unnamed.GameState2.getInstance());

@@ -38,7 +38,6 @@ public class TableMeldTest {
         unnamed.ConnectionHandler.getInstance().enterMap(61);
         GameHarness.waitUntil("the card room", () -> unnamed.Level.currentLevel == 61);
         GameHarness.frames(20);
-        System.out.println("screen " + GameCanvas.currentScreen + " " + GameHarness.dialogText());
         GameCanvas.closeDialog();
         // Test setup: the avatar stands below the room's first mini-game door (4, 1) and walks up into it.
         GameMidlet.player.setPosition(4 * TableTest.CELL + TableTest.CELL / 2, 2 * TableTest.CELL + TableTest.CELL / 2);
@@ -75,7 +74,6 @@ public class TableMeldTest {
         TableTest.choose("Auto Find ");
         GameHarness.waitUntil("the table", () -> GameCanvas.currentScreen == TableTest.table() && AdminScreen.roundActive);
         int joined = -1, rounds = 0;
-        String last = "";
         long end = System.currentTimeMillis() + 200000;
         while (joined == -1) {
             assertTrue("no draw after a lay-down in " + rounds + " rounds", System.currentTimeMillis() < end);
@@ -85,9 +83,6 @@ public class TableMeldTest {
             Card[] h = TableTest.hand();
             TablePart.Table t = (TablePart.Table) part.tableOf.get(GameHarness.server.session(GameMidlet.player.id));
             TablePart.Seat me = t.seats[TablePart.seatOf(t, GameMidlet.player.id)];
-            String dbg = left + " row " + me.rowSize + " turn " + t.turn + " phase " + t.phase + " laid " + me.laid.size() + " playing " + t.playing;
-            if (!dbg.equals(last)) System.out.println(dbg);
-            last = dbg;
             if (TableTest.flag("showingResult")) {
                 rounds++;
                 GameHarness.waitUntil("the next round", () -> !TableTest.flag("showingResult") && AdminScreen.roundActive);
@@ -98,7 +93,6 @@ public class TableMeldTest {
                 int fit = g[0] / 4 == g[1] / 4 ? (g[0] / 4) * 4 + 6 - g[0] % 4 - g[1] % 4 - g[2] % 4 : g[2] + 4;
                 fit = fit < 52 && move(t, fit, t.deck, (Integer) t.deck.elementAt(0)) ? fit : g[0] - 4;
                 assertTrue(move(t, fit, t.deck, (Integer) t.deck.elementAt(0)));
-                System.out.println("redraw: laid " + java.util.Arrays.toString(g) + " fit " + fit + " deck " + t.deck);
                 GameHarness.press(GameHarness.SOFT_RIGHT);
                 joined = fit;
             } else if ("EAT".equals(left)) {
@@ -137,11 +131,13 @@ public class TableMeldTest {
                             { x - 8, x - 4 }, { x - 4, x + 4 }, { x + 4, x + 8 } };
                     for (int i = 0; i < pairs.length; i++) {
                         int[] free = TablePart.freeCards(bot);
-                        if (pairs[i][0] >= 0 && pairs[i][1] < 52 && move(t, pairs[i][0], bot.hand, new Integer(free[0] == pairs[i][1] ? free[1] : free[0]))) {
-                            free = TablePart.freeCards(bot);
-                            int out = free[0] == pairs[i][0] || free[0] == pairs[i][1] ? free[1] == pairs[i][0] || free[1] == pairs[i][1] ? free[2] : free[1] : free[0];
-                            assertTrue(move(t, pairs[i][1], bot.hand, new Integer(out)));
-                            System.out.println("eat setup: " + x + " bot " + bot.hand);
+                        if (pairs[i][0] >= 0 && pairs[i][1] < 52 && where(t, pairs[i][0]) != null && where(t, pairs[i][1]) != null) {
+                            int k = 0;
+                            for (int c = 0; c < 2; c++, k++) {
+                                k += free[k] == pairs[i][0] || free[k] == pairs[i][1] ? 1 : 0;
+                                k += free[k] == pairs[i][0] || free[k] == pairs[i][1] ? 1 : 0;
+                                assertTrue(move(t, pairs[i][c], bot.hand, new Integer(free[k])));
+                            }
                             break;
                         }
                     }
@@ -155,16 +151,30 @@ public class TableMeldTest {
             }
             GameHarness.frames(15);
         }
-        GameHarness.frames(60);
+        // The client sends the laid phom with the drawn card; the server's reply moves it into the phom on screen.
+        final int card = joined;
+        TablePart.Table t = (TablePart.Table) part.tableOf.get(GameHarness.server.session(GameMidlet.player.id));
+        TablePart.Seat me = t.seats[TablePart.seatOf(t, GameMidlet.player.id)];
+        GameHarness.waitUntil("the card in the laid phom", () -> TablePart.has((int[]) me.laid.elementAt(0), card)
+                && TablePart.has(((int[][]) GameHarness.read(TableTest.table(), "melds"))[AdminScreen.mySeat], card));
+        assertEquals(4, ((int[]) me.laid.elementAt(0)).length);
+        for (int i = 0; i < 10; i++) {
+            assertTrue(TableTest.hand()[i].value != card);
+        }
+    }
+
+    static Vector where(TablePart.Table t, int card) {
+        Vector from = t.deck.contains(new Integer(card)) ? t.deck : null;
+        for (int i = 0; i < 4; i++) {
+            from = t.seats[i].bot() && t.seats[i].hand.contains(new Integer(card)) && !TablePart.lockedCard(t.seats[i], card) ? t.seats[i].hand : from;
+        }
+        return from;
     }
 
     /** Test setup: swaps card (in the deck or a bot's hand, not in a phom with an eaten card) with out in the list to. */
     static boolean move(TablePart.Table t, int card, Vector to, Integer out) {
         synchronized (GameHarness.server) {
-            Vector from = t.deck.contains(new Integer(card)) ? t.deck : null;
-            for (int i = 0; i < 4; i++) {
-                from = t.seats[i].bot() && t.seats[i].hand.contains(new Integer(card)) && !TablePart.lockedCard(t.seats[i], card) ? t.seats[i].hand : from;
-            }
+            Vector from = where(t, card);
             if (from == null) {
                 return false;
             }
