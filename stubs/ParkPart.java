@@ -1,4 +1,4 @@
-// Stand-in for the game's server: the park part (player actions, gifts, food counters, home invites and visits, chest, music, friend-list choices).
+// Stand-in for the game's server: the park part (player actions, gifts, food counters, home invites and visits, chest, music).
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -15,7 +15,7 @@ public final class ParkPart implements Part {
             BUY_ENTRY = -38, INVITE = -68, EXPEL = -69, VISITORS = -72, REFRESH = -15, TRACK = -84,
             TRACK_OFFER = -83, REMOVE_ITEM = 24, USE_ITEM = 25, DISCARD = -95, SHOP = 31, SHOP_ITEM = -98,
             PLAYER_CAME = 51, CLOTHES = -24,
-            REQUEST = 7, SELECTION = 9, FRIEND_LIST = 23, TRADE_OFFER = 54, TRADE = 55, NEARBY = -73, SHORTCUTS = -76;
+            REQUEST = 7, TRADE_OFFER = 54, TRADE = 55, NEARBY = -73, SHORTCUTS = -76;
     /** Trade entries (request id = xu given to the selected player) and shortcuts (request id 1: who is here). */
     static final int[] GIVE = {100, 1000};
     static final int WHO_IS_HERE = 1;
@@ -106,25 +106,6 @@ public final class ParkPart implements Part {
             }
             a.to(s);
             b.to(p);
-            return true;
-        }
-        case SELECTION: {
-            // [int list][byte type][int selected id][byte value]: on the friend list, value 0 unfriends
-            // both ways; the fresh list (23 [byte n][n x (int id, UTF name)]) follows.
-            int list = in.readInt(), type = in.readByte();
-            Integer other = new Integer(in.readInt());
-            if (list != FRIEND_LIST || type != 0) {
-                return false;
-            }
-            if (in.readByte() == 0 && s.account.friends.removeElement(other)) {
-                server.account(other.intValue()).friends.removeElement(new Integer(s.id));
-            }
-            Frame f = new Frame(FRIEND_LIST).b(s.account.friends.size());
-            for (int i = 0; i < s.account.friends.size(); i++) {
-                Account a = server.account(((Integer) s.account.friends.elementAt(i)).intValue());
-                f.i(a.id).utf(a.name);
-            }
-            f.to(s);
             return true;
         }
         case USE_ITEM: {

@@ -120,9 +120,6 @@ public final class LoginScreen extends MenuScreen2 {
         items.addElement(new MenuItem("Th\u0103m trang tr\u1ea1i", new FriendAction(this, FriendAction.FARM)));
         items.addElement(new MenuItem("Th\u0103m nh\u00e0", new FriendAction(this, FriendAction.HOME)));
         items.addElement(new MenuItem("C\u1eadp nh\u1eadt", new RefreshLoginAction(this)));
-        // The server's choice for this friend (value 0: unfriend); its list offers a refresh first.
-        items.addElement(new MenuItem("Xo\u00e1 b\u1ea1n", new ServerListAction(this, updateTitle,
-                new String[] {"Xo\u00e1 " + friend.name}, GameSender.FRIEND_LIST, (byte) 0, new byte[] {0})));
         GameCanvas.menuOverlay.show(items, 0);
     }
 
