@@ -7,8 +7,9 @@ import java.util.Vector;
 /**
  * One home per player, kept in its account: the pieces placed on the home map (level 2, 1-based,
  * area 1) and a chest of furniture taken off the floor. Requests in the layouts of the client's
- * GameRequests; visits (VISIT_HOME, the "visiting" prop) are ParkPart's. The answers that the
- * client has no reader for come as a MESSAGE (code 0): it closes the loading box, shows the text.
+ * GameRequests; visits (VISIT_HOME, the "visiting" prop) are ParkPart's. A piece placed or stored
+ * is sent back in the request's layout; the other answers come as a MESSAGE (code 0): it closes
+ * the loading box, shows the text.
  */
 public final class HomePart implements Part {
     static final int CLOTHES = -24, PLACE = -74, STORE = -66, BUY = -67, SELL = -65, DELETE = -80,
@@ -146,6 +147,7 @@ public final class HomePart implements Part {
             GameServer.message(s, "There is no room for the " + NAMES[k] + " at " + x + "," + y + ".");
         } else if (h.chest.removeElement(new Integer(id)) || pay(s, PRICES[k][1])) {
             h.pieces.addElement(new int[] {id, x, y, floor, 0, 0});
+            new Frame(PLACE).s(id).b(x).b(y).b(floor).to(s);
             GameServer.message(s, NAMES[k] + " placed at " + x + "," + y + ". " + h.pieces.size()
                     + " items in your home, " + s.money[0] + " xu left.");
         }
@@ -167,6 +169,7 @@ public final class HomePart implements Part {
             return;
         }
         h.pieces.removeElement(p);
+        new Frame(STORE).s(id).b(x).b(y).b(p[3]).to(s);
         h.chest.addElement(new Integer(id));
         GameServer.message(s, NAMES[index(id)] + " stored in the chest (" + h.chest.size() + " in the chest).");
     }

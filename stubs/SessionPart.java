@@ -11,7 +11,10 @@ import java.util.Vector;
 public final class SessionPart implements Part {
     static final int LOGIN = 1, CLIENT_HASH = 2, REGISTER = 3, STORE_LOGIN = 4, SELECT_SERVER = 5,
             SERVICE = 10, PRIVATE_MESSAGE = 12, GO_AREA = 13, MOVE = 15, CHAT = 16, LIST = 19,
-            FRIEND_REQUEST = 20, FRIEND_ANSWER = 21, VIEW_INFO = 22, FRIEND_LIST = 23, EFFECT = 57;
+            FRIEND_REQUEST = 20, FRIEND_ANSWER = 21, VIEW_INFO = 22, FRIEND_LIST = 23, EFFECT = 57,
+            REQUEST3 = 8, SELECTION = 9;
+    /** The friend list's row commands (their codes in SELECTION): mark a best friend, say hello; and REQUEST3's call. */
+    static final int MARK = 1, HELLO = 2, CALL = 0;
     /** The maps of the world map (Sprites.MAP_COUNT); the link list offers them. */
     static final int MAP_COUNT = 9;
 
@@ -123,19 +126,65 @@ public final class SessionPart implements Part {
             f.to(s);
             return true;
         }
-        case FRIEND_LIST: {
-            Vector ids = s.account.friends;
-            Frame f = new Frame(FRIEND_LIST).b(ids.size());
-            for (int i = 0; i < ids.size(); i++) {
-                Account a = server.account(((Integer) ids.elementAt(i)).intValue());
-                f.i(a.id).utf(a.name);
+        case FRIEND_LIST:
+            sendFriends(s);
+            return true;
+        case SELECTION: {
+            // [int code][byte type][int friend][byte value, -1 for none]
+            int command = in.readInt();
+            in.readByte();
+            Account a = server.account(in.readInt());
+            int value = in.readByte();
+            if (a == null || !s.account.friends.contains(new Integer(a.id))) {
+                GameServer.message(s, "Choose a friend first.");
+            } else if (command == MARK) {
+                s.account.props.put("best" + a.id, new Boolean(value == 1));
+                sendFriends(s);
+            } else {
+                Session o = server.session(a.id);
+                if (o != null) {
+                    GameServer.message(o, s.name + " says hello.");
+                }
+                GameServer.message(s, o == null ? a.name + " is not online." : "You said hello to " + a.name + ".");
             }
-            f.to(s);
+            return true;
+        }
+        case REQUEST3: {
+            // [int friend][int type][int area]: a friend is asked to come to an area.
+            Session o = server.session(in.readInt());
+            if (in.readInt() != CALL) {
+                return false;
+            }
+            int area = in.readInt();
+            if (o != null) {
+                GameServer.message(o, s.name + " asks you to come to area " + area + ".");
+            }
+            GameServer.message(s, o == null ? "Your friend is not online." : "You asked " + o.name + " to come to area " + area + ".");
             return true;
         }
         default:
             return false;
         }
+    }
+
+    /**
+     * The friend list, best friends first: [byte n][n x (int id, UTF name)], then the row commands
+     * (ConnectionHandler.readFriends): a choice list, a hello, and a call to the player's area.
+     */
+    static void sendFriends(Session s) {
+        Vector ids = s.account.friends;
+        Frame f = new Frame(FRIEND_LIST).b(ids.size());
+        for (int best = 1; best >= 0; best--) {
+            for (int i = 0; i < ids.size(); i++) {
+                Account a = s.server.account(((Integer) ids.elementAt(i)).intValue());
+                if (Boolean.TRUE.equals(s.account.props.get("best" + a.id)) == (best == 1)) {
+                    f.i(a.id).utf(a.name);
+                }
+            }
+        }
+        f.b(3).utf("B\u1ea1n b\u00e8").b(0).i(MARK).b(0).b(2).utf("B\u1ea1n th\u00e2n").b(1).utf("B\u1ea1n").b(0);
+        f.utf("Ch\u00e0o").b(1).i(HELLO).b(0);
+        f.utf("G\u1ecdi \u0111\u1ebfn").b(2).i(s.area).b(CALL).to(s);
     }
 
     /** Reply [bool ok], then [int id][UTF name][byte n][n x int money][6 x short stats] or [UTF reason]. */

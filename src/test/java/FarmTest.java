@@ -209,7 +209,7 @@ public class FarmTest {
         GameHarness.press(GameHarness.FIRE);
         pick("Watering", GameHarness.RIGHT);
         GameHarness.waitUntil("wet", () -> plot(0).tileImage == 37 && Farm.actionType == -1);
-        assertEquals(FarmPart.now(), ((FarmPart.Plot) serverFarm().plots.elementAt(0)).watered, 2);
+        GameHarness.waitUntil("watered on the server", () -> FarmPart.now() - ((FarmPart.Plot) serverFarm().plots.elementAt(0)).watered <= 2);
     }
 
     @Test
@@ -363,7 +363,8 @@ public class FarmTest {
         for (int i = 0; i < 30 && GameCanvas.currentScreen == Farm.getInstance(); i++) {
             GameHarness.press(GameHarness.RIGHT);
         }
-        GameHarness.waitUntil("warehouse", () -> GameCanvas.currentScreen == unnamed.GameState2.getInstance());
+        GameHarness.waitUntil("warehouse from " + cellX() + "," + cellY() + " " + GameHarness.dialogText() + " " + GameCanvas.menuOverlay.open + " " + GameCanvas.currentScreen,
+                () -> GameCanvas.currentScreen == unnamed.GameState2.getInstance());
         assertEquals("Warehouse", unnamed.GameState2.getInstance().titles[0]);
         assertEquals("Seed storage", unnamed.GameState2.getInstance().titles[1]);
         int count = FarmPart.count(serverFarm(), 1001);

@@ -54,9 +54,14 @@ public final class GameHarness {
         }
     }
 
-    /** Lets the game loop run a few frames. */
+    /** Lets the game loop run n whole frames (counted by its own frame counter, so that a loaded machine only slows them). */
     public static void frames(int n) throws InterruptedException {
-        Thread.sleep(20L * n);
+        for (int i = 0; i <= n; i++) {
+            int frame = GameCanvas.frameCount;
+            for (int wait = 0; wait < 250 && GameCanvas.frameCount == frame; wait++) {
+                Thread.sleep(2);
+            }
+        }
     }
 
     /** One key press and release, as the device sends them. */

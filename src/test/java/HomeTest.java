@@ -65,6 +65,7 @@ public class HomeTest {
         }
         press(FIRE);
         GameHarness.waitUntil("the menu closed", () -> !GameCanvas.menuOverlay.open);
+        GameHarness.frames(2);
     }
 
     /** Holds a key (the avatar walks) until the condition holds. */
@@ -118,6 +119,17 @@ public class HomeTest {
         }
     }
 
+    /** A placed piece stands on the home's map at this cell. */
+    static boolean onMap(int x, int y) {
+        for (int i = 0; i < Level.spriteList.size(); i++) {
+            Object o = Level.spriteList.elementAt(i);
+            if (o instanceof unnamed.Entity && ((unnamed.Entity) o).tileX == x && ((unnamed.Entity) o).tileY == y) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The server's answer (a message box) to what was just sent. */
     static String answer(String start) throws Exception {
         String[] seen = new String[1];
@@ -157,6 +169,7 @@ public class HomeTest {
         choose("Table");
         assertEquals("Table placed at 5,3. 2 items in your home, 1500 xu left.", answer("Table"));
         assertEquals(1500, session().money[0]);
+        assertTrue(onMap(5, 3));
         GameCanvas.closeDialog();
     }
 
@@ -171,6 +184,7 @@ public class HomeTest {
         assertEquals("Do you want to sell?", GameHarness.dialogText());
         press(FIRE);
         assertEquals("Table stored in the chest (1 in the chest).", answer("Table"));
+        GameHarness.waitUntil("the table off the map", () -> !onMap(9, 5));
         GameCanvas.closeDialog();
     }
 
@@ -190,8 +204,9 @@ public class HomeTest {
         choose("D\u1ecdn nh\u00e0");
         assertEquals("C\u1ea5t h\u1ebft \u0111\u1ed3 v\u00e0o r\u01b0\u01a1ng?", GameHarness.dialogText());
         press(FIRE);
-        // The map still shows the table of h04 (the client has no reader for the store's answer).
-        answer("There is nothing to store at 9,5.");
+        // The table placed in h03 is the only piece left on the map.
+        answer("Table stored in the chest (2 in the chest).");
+        assertTrue(!onMap(5, 3));
         GameCanvas.closeDialog();
         press(SOFT_RIGHT);
         assertSame(SocialScreen.getInstance(), GameCanvas.currentScreen);
@@ -205,6 +220,8 @@ public class HomeTest {
         assertEquals("Not enough money: 3000 xu needed, you have 1500 xu.", answer("Not"));
         r.requestSell(10);
         assertEquals("Table sold for 750 xu. You have 2250 xu.", answer("Table"));
+        r.requestPlace(new unnamed.Entity(2, 5 * 24, 3 * 24, 1, 10));
+        assertEquals("Table placed at 5,3. 1 items in your home, 2250 xu left.", answer("Table placed"));
         r.requestBuy(12);
         assertEquals("Vase bought into the chest. 1550 xu left.", answer("Vase"));
         r.requestDelete((short) 12);
@@ -225,10 +242,33 @@ public class HomeTest {
         GameState list = GameState.getInstance();
         GameHarness.waitUntil("the list", () -> GameCanvas.currentScreen == list);
         assertEquals("[Table, 1.500$ - 15l??ng, Name: Table, Ti?n: 3000]", GameHarness.read(GameState.class, "lines").toString());
-        // A tap on the focused cell chooses it: back to the editor, the camera heads for the table at (9, 5).
+        // A tap on the focused cell chooses it: back to the editor, the camera heads for the table at (5, 3).
         GameHarness.tap((Integer) GameHarness.read(list, "gridX") + 5, (Integer) GameHarness.read(list, "gridY") + 5);
         assertSame(GameScreen.instance, GameCanvas.currentScreen);
-        assertEquals(9 * 24 + 12 - GameCanvas.centerX, CameraView.x);
+        assertEquals(5 * 24 + 12 - GameCanvas.centerX, CameraView.x);
+        press(SOFT_RIGHT);
+        hold(DOWN, () -> GameMidlet.player.y >= 72);
+    }
+
+    /** H2: with the home full (20 pieces), a group offers only the notice that says so. */
+    @Test
+    public void h07b_aFullHomeOffersOnlyItsNotice() throws Exception {
+        int money = session().money[0];
+        session().money[0] = 100000; // test setup: money for 19 vases, given back below
+        for (int i = 1; i < 20; i++) {
+            GameRequests.getInstance().requestPlace(new unnamed.Entity(2, (i % 12 + 1) * 24, (i / 12 + 5) * 24, 1, 12));
+        }
+        answer("Vase placed at 8,6. 20 items");
+        session().money[0] = money;
+        GameCanvas.closeDialog();
+        hold(LEFT, () -> GameMidlet.player.x <= 74);
+        hold(UP, () -> GameCanvas.currentScreen == GameScreen.instance);
+        choose("Trang tr\u00ed");
+        press(FIRE);
+        assertEquals("OK|Ch\u1ed7 kh\u00e1c|H\u1ee7y", labels());
+        choose("OK");
+        assertEquals("Nh\u00e0 \u0111\u00e3 \u0111\u1ea7y \u0111\u1ed3.", GameHarness.dialogText());
+        GameCanvas.closeDialog();
         press(SOFT_RIGHT);
         hold(DOWN, () -> GameMidlet.player.y >= 72);
     }

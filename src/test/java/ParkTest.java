@@ -289,6 +289,41 @@ public class ParkTest {
         GameHarness.waitUntil("friend list", () -> GameCanvas.currentScreen == unnamed.LoginScreen.getInstance());
     }
 
+    /** P13: the list's commands from the server: its choice list (refresh first), a hello, a call sent once per list. */
+    @Test
+    public void p13bTheFriendListsCommandsFromTheServer() throws Exception {
+        GameHarness.press(GameHarness.SOFT_LEFT);
+        choose("B?n b\u00e8");
+        GameHarness.waitUntil("friend list", () -> GameCanvas.currentScreen == unnamed.LoginScreen.getInstance() && GameHarness.dialogText() == null);
+        GameHarness.press(GameHarness.FIRE);
+        assertEquals("Nh\u1eafn tin|Th\u0103m trang tr\u1ea1i|Th\u0103m nh\u00e0|B\u1ea1n b\u00e8|Ch\u00e0o|G\u1ecdi \u0111\u1ebfn|C\u1eadp nh\u1eadt|", labels());
+        choose("B\u1ea1n b\u00e8");
+        assertEquals("C?p nh?t|B\u1ea1n th\u00e2n|B\u1ea1n|", labels());
+        Vector list = unnamed.LoginScreen.friends;
+        choose("B\u1ea1n th\u00e2n");
+        GameHarness.waitUntil("the list again", () -> unnamed.LoginScreen.friends != list);
+        assertEquals(Boolean.TRUE, GameHarness.server.session(GameMidlet.player.id).account.props.get("best" + bob.id));
+        int area = GameHarness.server.session(GameMidlet.player.id).area;
+        GameHarness.press(GameHarness.FIRE);
+        choose("G\u1ecdi \u0111\u1ebfn");
+        waitDialog("You asked bob to come to area " + area + ".");
+        GameCanvas.closeDialog();
+        for (String label : new String[] {"G\u1ecdi \u0111\u1ebfn", "Ch\u00e0o"}) {
+            GameHarness.press(GameHarness.FIRE);
+            choose(label);
+        }
+        String call = " asks you to come to area " + area + ".", text;
+        do {
+            text = bob.next(0).readUTF();
+        } while (!text.endsWith(call));
+        // The second call was not sent: the hello comes next.
+        assertTrue(bob.next(0).readUTF().endsWith(" says hello."));
+        waitDialog("You said hello to bob.");
+        GameCanvas.closeDialog();
+        GameHarness.press(GameHarness.SOFT_RIGHT);
+        GameHarness.waitUntil("the park", () -> GameCanvas.currentScreen == SocialScreen.getInstance());
+    }
+
     @Test
     public void p14p15PublicChatIsEchoedAndLogged() throws Exception {
         GameHarness.type("hi");

@@ -175,15 +175,7 @@ public class TableTest {
                     done[1]++;
                 }
             } else if ("Discard".equals(left)) {
-                int pick = -1;
-                for (int i = 0; i < 10; i++) {
-                    if (h[i].value != -1 && h[i].state == 0 && (pick == -1 || h[i].value / 4 > h[pick].value / 4)) {
-                        pick = i;
-                    }
-                }
-                for (int i = 0; i < 10 && pick == -1; i++) {
-                    pick = h[i].value != -1 && h[i].state > 3 ? i : -1;
-                }
+                int pick = discardPick(h);
                 raise(pick);
                 GameHarness.press(GameHarness.SOFT_LEFT);
                 done[2]++;
@@ -216,6 +208,20 @@ public class TableTest {
         GameHarness.waitUntil("the list " + title, () -> GameCanvas.currentScreen == Board.instance
                 && title.equals(GameHarness.read(Board.instance, "title")) && !BaseTable.pending && GameHarness.dialogText() == null);
         GameHarness.frames(5);
+    }
+
+    /** The highest free card of the hand, else a card of a group. */
+    static int discardPick(Card[] h) {
+        int pick = -1;
+        for (int i = 0; i < 10; i++) {
+            if (h[i].value != -1 && h[i].state == 0 && (pick == -1 || h[i].value / 4 > h[pick].value / 4)) {
+                pick = i;
+            }
+        }
+        for (int i = 0; i < 10 && pick == -1; i++) {
+            pick = h[i].value != -1 && h[i].state > 3 ? i : -1;
+        }
+        return pick;
     }
 
     static String row(int i) {

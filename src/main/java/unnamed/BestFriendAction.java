@@ -12,7 +12,7 @@ final class BestFriendAction implements Command2 {
         }
         PacketBuilder p = Messenger.getInstance();
         p.begin(SocialScreen.REQ_INVENTORY);
-        p.send();
         GameCanvas.showPromo();
+        p.send();
     }
 }

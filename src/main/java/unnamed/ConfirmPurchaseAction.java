@@ -14,7 +14,7 @@ final class ConfirmPurchaseAction implements Command2 {
         PacketBuilder p = Messenger.getInstance();
         p.begin(SocialScreen.REQ_BUY_ENTRY);
         p.writeShort(entry.id);
-        p.send();
         GameCanvas.showPromo();
+        p.send();
     }
 }

@@ -472,6 +472,25 @@ public final class ConnectionHandler extends PacketBuilder implements PacketList
         for (int n = p.input.readByte(), i = 0; i < n; i++) {
             friends.addElement(readPlayer(p.input.readInt(), p.input.readUTF()));
         }
+        // The server's commands for a row: [byte n] n x ([UTF label][byte kind][int code][byte type],
+        // then for a choice list (kind 0) [byte m] m x ([UTF name][byte value])). Kind 1 sends the
+        // row's id; kind 2 asks once per list, with the code as its level.
+        Vector commands = new Vector();
+        for (int n = p.input.readByte(), i = 0; i < n; i++) {
+            Object[] c = {p.input.readUTF(), new Byte(p.input.readByte()), new Integer(p.input.readInt()), new Byte(p.input.readByte()), null, null};
+            if (((Byte) c[1]).byteValue() == 0) {
+                String[] names = new String[p.input.readByte()];
+                byte[] values = new byte[names.length];
+                for (int k = 0; k < names.length; k++) {
+                    names[k] = p.input.readUTF();
+                    values[k] = p.input.readByte();
+                }
+                c[4] = names;
+                c[5] = values;
+            }
+            commands.addElement(c);
+        }
+        LoginScreen.commands = commands;
         LoginScreen.friends = friends;
         GameCanvas.closeDialog();
         // A friend request that waited for the list goes out now.

@@ -37,8 +37,8 @@ final class FriendAction implements Command2 {
         } else {
             // The service reply (11) sends the visit to this home.
             SocialScreen.inviteRoomId = friend.id;
-            ConnectionHandler.getInstance().requestService(11);
             GameCanvas.showPromo();
+            ConnectionHandler.getInstance().requestService(11);
         }
     }
 }

@@ -6,6 +6,8 @@ import java.util.Vector;
 
 import javax.microedition.io.SocketConnection;
 
+import main.GameCanvas;
+
 /**
  * The socket to the game server. Frames go out through a queue that the sender thread (startThread)
  * writes once the socket is open, so requests sent right after connect() are not lost.
@@ -138,6 +140,11 @@ public final class GameConnection implements Runnable {
                             this.writeIndex = (this.writeIndex + 1) % this.key.length;
                         }
                     }
+                }
+                // A frame leaves once the game step that queued it is over (at most 0.1 s later),
+                // so that a loading notice shown after a send is up before the answer closes it.
+                for (int step = GameCanvas.frameCount, i = 0; i < 100 && step == GameCanvas.frameCount; i++) {
+                    Thread.sleep(1);
                 }
                 out.write(frame);
                 out.flush();

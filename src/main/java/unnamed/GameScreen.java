@@ -121,6 +121,27 @@ public final class GameScreen extends MenuScreen2 {
         new ConfirmSellAction(entity).execute();
     }
 
+    /**
+     * The server's answer to a place (true) or store request: the piece joins or leaves the home's
+     * map, and the placed entities that the map loads from.
+     */
+    static void updatePiece(Entity piece, boolean placed) {
+        for (int k = 0; k < 2; ++k) {
+            Vector list = k == 0 ? Icons.entities : Level.spriteList;
+            for (int i = list.size() - 1; !placed && i >= 0; --i) {
+                Object o = list.elementAt(i);
+                if (o instanceof Entity && ((Entity) o).type == HOME_ITEM && ((Entity) o).id == piece.id
+                        && ((Entity) o).tileX == piece.tileX && ((Entity) o).tileY == piece.tileY) {
+                    list.removeElementAt(i);
+                    i = -1;
+                }
+            }
+            if (placed && (k == 0 || Level.currentLevel == HOME_ITEM - 1)) {
+                list.addElement(k == 0 ? piece : new Entity(HOME_ITEM, piece.x, piece.y, piece.extra, piece.id));
+            }
+        }
+    }
+
     private static Entity entityAt(int tx, int ty) {
         for (int i = 0; i < Level.spriteList.size(); ++i) {
             Object o = Level.spriteList.elementAt(i);

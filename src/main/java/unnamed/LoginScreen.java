@@ -18,6 +18,8 @@ public final class LoginScreen extends MenuScreen2 {
     public static Vector friends;
     /** 1 while a friend request waits for the list (ConnectionHandler redoes it). */
     public static int pendingAction = -1;
+    /** The server's commands for a row (ConnectionHandler.readFriends): label, kind, code, type, data. */
+    static Vector commands;
     /** Title of the list; a server choice list under this title also offers a refresh. */
     public static String updateTitle = "B\u1ea1n b\u00e8";
 
@@ -62,8 +64,8 @@ public final class LoginScreen extends MenuScreen2 {
     /** Asks the server for the list again; the reply closes the waiting notice. */
     public static void refresh(LoginScreen screen) {
         screen.sentKeys.clear();
-        GameSender.getInstance().requestFriendList();
         GameCanvas.showPromo();
+        GameSender.getInstance().requestFriendList();
     }
 
     /** True when the request named by key was already sent since the last refresh. */
@@ -119,6 +121,13 @@ public final class LoginScreen extends MenuScreen2 {
         items.addElement(new MenuItem("Nh\u1eafn tin", new FriendAction(this, FriendAction.CHAT)));
         items.addElement(new MenuItem("Th\u0103m trang tr\u1ea1i", new FriendAction(this, FriendAction.FARM)));
         items.addElement(new MenuItem("Th\u0103m nh\u00e0", new FriendAction(this, FriendAction.HOME)));
+        for (int i = 0; commands != null && i < commands.size(); ++i) {
+            Object[] c = (Object[]) commands.elementAt(i);
+            int kind = ((Byte) c[1]).byteValue(), code = ((Integer) c[2]).intValue();
+            byte type = ((Byte) c[3]).byteValue();
+            items.addElement(new MenuItem((String) c[0], kind == 0 ? new ServerListAction(this, (String) c[0], (String[]) c[4], code, type, (byte[]) c[5])
+                    : kind == 1 ? (Command2) new SendRequestAction(this, code, type) : new CachedRequestAction(selectedId, type, code)));
+        }
         items.addElement(new MenuItem("C\u1eadp nh\u1eadt", new RefreshLoginAction(this)));
         GameCanvas.menuOverlay.show(items, 0);
     }

@@ -410,6 +410,15 @@ public final class PacketHandler2 implements PacketListener
                     MidiPlayer.instance.addTrack(data, track);
                     break;
                 }
+                // A piece of the home placed (-74) or stored (-66): [short id][byte x][byte y][byte floor].
+                case -74:
+                case -66: {
+                    final short id = packet.input.readShort();
+                    final int x = packet.input.readByte() * Level.cellSize;
+                    final int y = packet.input.readByte() * Level.cellSize;
+                    GameScreen.updatePiece(new Entity(GameScreen.HOME_ITEM, x, y, packet.input.readByte(), id), packet.code == -74);
+                    break;
+                }
                 case -38: {
                     final short resultCode = packet.input.readShort();
                     int amount = 0;

@@ -8,8 +8,8 @@ final class PasswordSubmitAction implements Command2 {
         String password = GameCanvas.soundManager.panel.getText();
         GameCanvas.closeDialog();
         if (!password.equals("")) {
-            ConnectionHandler.getInstance().sendCommand(ConnectionHandler.PASSWORD, password);
             GameCanvas.showPromo();
+            ConnectionHandler.getInstance().sendCommand(ConnectionHandler.PASSWORD, password);
         }
     }
 }

@@ -124,8 +124,8 @@ public final class Scene extends MenuScreen2 {
         PacketBuilder p = Messenger.getInstance();
         p.begin(SocialScreen.REQ_REEL);
         p.writeByte(landed ? 1 : 0);
-        p.send();
         GameCanvas.showPromo();
+        p.send();
     }
 
     public void update() {

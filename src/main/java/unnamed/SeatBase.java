@@ -181,8 +181,9 @@ public class SeatBase extends Actor {
         }
         startX = x;
         startY = y;
-        // Walls stop the avatar; a counter or trough in the way is used instead.
-        if (isBlocked(dx, dy) || Level.isSolidAt(x + dx, y + dy)) {
+        // Walls stop the avatar; a counter or trough in the way is used instead. One that the
+        // avatar stands on (Farm sends it to an animal's cell) does not hold it.
+        if (isBlocked(dx, dy) || Level.isSolidAt(x + dx, y + dy) && !Level.isSolidAt(x, y)) {
             if (!tryMoveTo(x + dx, y + dy) && canSlide(dx, dy)) {
                 x += stepX;
                 y += stepY;

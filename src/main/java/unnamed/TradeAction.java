@@ -11,7 +11,7 @@ final class TradeAction implements Command2 {
         PacketBuilder p = Messenger.getInstance();
         p.begin(SocialScreen.REQ_NPC_TRADE);
         p.writeInt(SocialScreen.selectedPlayer.id);
-        p.send();
         GameCanvas.showPromo();
+        p.send();
     }
 }

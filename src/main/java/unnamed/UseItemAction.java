@@ -18,7 +18,7 @@ final class UseItemAction implements Command2 {
         PacketBuilder p = Messenger.getInstance();
         p.begin(SocialScreen.REQ_USE_ITEM);
         p.writeShort(itemId);
-        p.send();
         GameCanvas.showPromo();
+        p.send();
     }
 }
