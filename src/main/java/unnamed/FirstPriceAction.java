@@ -12,18 +12,23 @@ final class FirstPriceAction implements Command2 {
     }
 
     public final void execute() {
+        give(item, GameMidlet.player.getMoney(), item.prices[0], 1);
+    }
+
+    /** Sends the gift, paid in currency 1 (xu) or 2 (luong), when the money covers its price. */
+    static void give(Entity2 item, int money, int price, int currency) {
         if (SocialScreen.selectedPlayer == null) {
             return;
         }
-        if (GameMidlet.player.getMoney() < ((Entity2) item).prices[0]) {
+        if (money < price) {
             GameCanvas.showMessage("B?n kh\u00f4ng ?? ti?n");
             return;
         }
         PacketBuilder p = Messenger.getInstance();
         p.begin(SocialScreen.REQ_GIFT);
         p.writeInt(SocialScreen.selectedPlayer.id);
-        p.writeShort(((Entity2) item).id);
-        p.writeByte(1);
+        p.writeShort(item.id);
+        p.writeByte(currency);
         p.send();
     }
 }

@@ -133,7 +133,7 @@ public final class GameScreen extends MenuScreen2 {
                 if (o instanceof Entity && ((Entity) o).type == HOME_ITEM && ((Entity) o).id == piece.id
                         && ((Entity) o).tileX == piece.tileX && ((Entity) o).tileY == piece.tileY) {
                     list.removeElementAt(i);
-                    i = -1;
+                    break;
                 }
             }
             if (placed && (k == 0 || Level.currentLevel == HOME_ITEM - 1)) {
