@@ -193,7 +193,7 @@ for k, i in enumerate(parks):
     maps[i + 1] = m
 maps[1].put(6, 0, 141)          # door type 11 on the top wall
 maps[1].put(10, 3, 63)          # portal: item screen (type 27)
-maps[1].put(12, 7, 151)         # exit to area 12, the fishing map (type 12, asks first)
+maps[1].put(11, 7, 151)         # exit to area 12, the fishing map (type 12, asks first); back from there at (12,6)
 # home: level index 1 (entry 2)
 m = Map(2, 14)
 m.put(0, 4, 127).put(3, 1, 163).put(5, 1, 164).put(7, 1, 165).put(12, 3, 63)
@@ -206,7 +206,7 @@ maps[58].put(4, 0, 62).put(13, 4, 133)
 m = Map(11, 16)
 for k, x in enumerate((2, 5, 8, 11)):
     m.put(x, 1, 69)             # area doors, types 30-33 in this order
-m.put(14, 1, 115)               # events (type 10)
+m.put(13, 1, 115)               # events (type 10); back from the card hall at (14,1)
 m.put(0, 3, 118).put(0, 5, 120).put(0, 7, 121)  # doors to level indexes 0, 2, 3
 m.put(0, 9, 127)                # exit
 m.put(15, 5, 133)               # confirm-exit tile (type 9)

@@ -48,11 +48,11 @@ public class FishingTest {
             GameHarness.press(GameHarness.SOFT_RIGHT);
             GameHarness.frames(20);
         }
-        // The world map's area list: "Area 1"; its exit tile at (12, 7) leads to the fishing map.
+        // The world map's area list: "Area 1"; its exit tile at (11, 7) leads to the fishing map.
         GameHarness.waitUntil("the world map", () -> GameCanvas.currentScreen instanceof Sprites);
         GameHarness.press(GameHarness.FIRE);
         GameHarness.waitUntil("area 1", () -> Level.currentLevel == 0 && GameCanvas.currentScreen == SocialScreen.getInstance());
-        holdUntil(GameHarness.RIGHT, () -> GameMidlet.player.x >= 290);
+        holdUntil(GameHarness.RIGHT, () -> GameMidlet.player.x >= 266);
         holdUntil(GameHarness.DOWN, () -> "Do you want to Cancel?".equals(GameHarness.dialogText()));
         GameHarness.press(GameHarness.SOFT_LEFT);
         GameHarness.waitUntil("the fishing map", () -> Level.currentLevel == 12 && Level.findActor(GameMidlet.player.id) != null);

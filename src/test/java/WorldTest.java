@@ -253,6 +253,19 @@ public class WorldTest {
     }
 
     @Test
+    public void w10EventsListOfTheSquareClosesAndThePlayerStays() throws Exception {
+        travel(3);
+        leaveByTheExit();
+        choose("Area 11");
+        GameHarness.waitUntil("the events list", () -> "Areas".equals(GameHarness.dialogText()));
+        choose("No");
+        GameHarness.frames(20);
+        assertNull(GameHarness.dialogText());
+        assertEquals(10, Level.currentLevel);
+        assertEquals(10, session().area);
+    }
+
+    @Test
     public void w13AServiceBuildingGoesWhereTheWorldMapIsAskedTo() throws Exception {
         travel(10);
         standAt(10, 8);
@@ -288,6 +301,24 @@ public class WorldTest {
         GameHarness.waitUntil("the building's answer", () -> GameHarness.dialogText() != null && GameHarness.dialogText().startsWith("Nobody"));
         assertTrue(GameHarness.dialogText(), GameHarness.dialogText().endsWith("Players in this area: 1, parcels lying here: 0."));
         GameCanvas.closeDialog();
+        // The Bank's OK visits the home of zone 1 (this player): it stands on that map and walks.
+        standAt(13, 3);
+        hold(GameHarness.RIGHT, 12);
+        GameHarness.waitUntil("the bank's dialog", () -> "Bank".equals(GameHarness.dialogText()));
+        choose("OK");
+        GameHarness.waitUntil("the home", () -> Level.currentLevel == 1 && session().area == 1);
+        GameHarness.frames(10);
+        GameHarness.waitUntil("standing", () -> GameMidlet.player.mode == 0);
+        int x = GameMidlet.player.x;
+        assertTrue("x " + x, x < Level.mapWidth * CELL);
+        hold(GameHarness.LEFT, 8);
+        assertTrue(x + " to " + GameMidlet.player.x, GameMidlet.player.x < x);
+        // The way back walks it to the front of the Bank.
+        leaveByTheExit();
+        choose("Area 11");
+        GameHarness.waitUntil("the events list", () -> "Areas".equals(GameHarness.dialogText()));
+        choose("No");
+        GameHarness.waitUntil("in front of the Bank", () -> GameMidlet.player.x == 14 * CELL + 12 && GameMidlet.player.y == 4 * CELL + 12);
     }
 
     @Test
@@ -358,9 +389,15 @@ public class WorldTest {
         standAt(2, 8);
         hold(GameHarness.DOWN, 12);
         GameHarness.waitUntil("the hall", () -> GameCanvas.currentScreen != SocialScreen.getInstance());
-        // Back on the square by the server's area entry.
-        GameHarness.server.enterArea(session(), 10);
-        GameHarness.waitUntil("the square", () -> GameCanvas.currentScreen == SocialScreen.getInstance());
+        // W1: back by the hall's Exit and the world map, the player stands by the E tile (type 10, the level before) and walks.
+        GameHarness.press(GameHarness.SOFT_RIGHT);
+        GameHarness.waitUntil("the world map", () -> GameCanvas.currentScreen == Sprites.getInstance() && GameCanvas.menuOverlay.open);
+        choose("Area 11");
+        GameHarness.waitUntil("the events list", () -> "Areas".equals(GameHarness.dialogText()));
+        choose("No");
+        int y = GameMidlet.player.y;
+        hold(GameHarness.DOWN, 8);
+        assertTrue(y + " to " + GameMidlet.player.y, GameMidlet.player.y > y);
     }
 
     @Test

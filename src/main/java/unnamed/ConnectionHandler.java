@@ -463,6 +463,7 @@ public final class ConnectionHandler extends PacketBuilder implements PacketList
             LinkInfo link = new LinkInfo(p.input.readInt(), p.input.readUTF(), p.input.readUTF(), p.input.readUTF());
             items.addElement(new MenuItem(label, new ServerConnectAction(link)));
         }
+        items.addElement(GameCanvas.noOption);
         GameCanvas.closeDialog();
         GameCanvas.showOptions(title, items);
     }

@@ -8,24 +8,20 @@ package unnamed;
 public final class Teleport {
     public static boolean active;
     public static Point destination;
-    /** The 1-based level of the destination. */
+    /** The 1-based level of the destination; 0 once used. */
     private static int level;
-    private static boolean arrived;
 
     /** Remembers the spot in front of map cell (col, row) of the current level. */
     public static void set(int col, int row) {
         destination = new Point(col * Level.cellSize + Level.cellSize / 2, (row + 1) * Level.cellSize + Level.cellSize / 2 + 33);
         level = Level.currentLevel + 1;
-        active = true;
-        arrived = false;
     }
 
-    /** Level.loadLevel: the load after the arrival ends the teleport. */
+    /** Level.loadLevel: the spot applies on the load of its own level, and only once. */
     public static void onLoad(int newLevel) {
-        if (active && arrived) {
-            active = false;
-        } else if (active && newLevel == level) {
-            arrived = true;
+        active = newLevel == level;
+        if (active) {
+            level = 0;
         }
     }
 }
