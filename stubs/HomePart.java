@@ -9,7 +9,8 @@ import java.util.Vector;
  * area 1) and a chest of furniture taken off the floor. Requests in the layouts of the client's
  * GameRequests; visits (VISIT_HOME, the "visiting" prop) are ParkPart's. A piece placed or stored
  * is sent back in the request's layout; the other answers come as a MESSAGE (code 0): it closes
- * the loading box, shows the text.
+ * the loading box, shows the text; an answer that changes the xu comes as a 58 with the text and
+ * the new balance (paid).
  */
 public final class HomePart implements Part {
     static final int CLOTHES = -24, PLACE = -74, STORE = -66, BUY = -67, SELL = -65, DELETE = -80,
@@ -104,7 +105,7 @@ public final class HomePart implements Part {
             int size = h.chestSize + CHEST_STEP;
             if (pay(s, CHEST_PRICE * size / CHEST_STEP)) {
                 h.chestSize = size;
-                GameServer.message(s, "Your chest has " + size + " places now. " + s.money[0] + " xu left.");
+                paid(s, "Your chest has " + size + " places now. " + s.money[0] + " xu left.");
             }
             return true;
         }
@@ -121,6 +122,11 @@ public final class HomePart implements Part {
             return false;
         }
         return true;
+    }
+
+    /** An answer after which the xu differ: the client's 58 reader shows the text (kind -1) and takes the balance (currency 1). */
+    private static void paid(Session s, String text) {
+        new Frame(ParkPart.GIFT).i(s.id).i(-1).s(-1).utf(text).i(s.money[0]).b(1).to(s);
     }
 
     private static boolean pay(Session s, int price) {
@@ -148,7 +154,7 @@ public final class HomePart implements Part {
         } else if (h.chest.removeElement(new Integer(id)) || pay(s, PRICES[k][1])) {
             h.pieces.addElement(new int[] {id, x, y, floor, 0, 0});
             new Frame(PLACE).s(id).b(x).b(y).b(floor).to(s);
-            GameServer.message(s, NAMES[k] + " placed at " + x + "," + y + ". " + h.pieces.size()
+            paid(s, NAMES[k] + " placed at " + x + "," + y + ". " + h.pieces.size()
                     + " items in your home, " + s.money[0] + " xu left.");
         }
     }
@@ -183,7 +189,7 @@ public final class HomePart implements Part {
             GameServer.message(s, "Your chest is full (" + home(s.account).chestSize + " places).");
         } else if (pay(s, PRICES[k][1])) {
             home(s.account).chest.addElement(new Integer(id));
-            GameServer.message(s, NAMES[k] + " bought into the chest. " + s.money[0] + " xu left.");
+            paid(s, NAMES[k] + " bought into the chest. " + s.money[0] + " xu left.");
         }
     }
 
@@ -197,7 +203,7 @@ public final class HomePart implements Part {
         }
         if (sell) {
             s.money[0] += PRICES[k][1] / 2;
-            GameServer.message(s, NAMES[k] + " sold for " + PRICES[k][1] / 2 + " xu. You have " + s.money[0] + " xu.");
+            paid(s, NAMES[k] + " sold for " + PRICES[k][1] / 2 + " xu. You have " + s.money[0] + " xu.");
         } else {
             GameServer.message(s, NAMES[k] + " thrown away.");
         }

@@ -169,6 +169,8 @@ public class HomeTest {
         choose("Table");
         assertEquals("Table placed at 5,3. 2 items in your home, 1500 xu left.", answer("Table"));
         assertEquals(1500, session().money[0]);
+        assertEquals(1500, GameMidlet.player.money[0]);
+        assertEquals(2, GameHarness.read(GameScreen.instance, "itemCount"));
         assertTrue(onMap(5, 3));
         GameCanvas.closeDialog();
     }
@@ -207,6 +209,7 @@ public class HomeTest {
         // The table placed in h03 is the only piece left on the map.
         answer("Table stored in the chest (2 in the chest).");
         assertTrue(!onMap(5, 3));
+        assertEquals(0, GameHarness.read(GameScreen.instance, "itemCount"));
         GameCanvas.closeDialog();
         press(SOFT_RIGHT);
         assertSame(SocialScreen.getInstance(), GameCanvas.currentScreen);
@@ -241,7 +244,7 @@ public class HomeTest {
         choose("\u0110\u1ed3 \u0111\u00e3 \u0111\u1eb7t");
         GameState list = GameState.getInstance();
         GameHarness.waitUntil("the list", () -> GameCanvas.currentScreen == list);
-        assertEquals("[Table, 1.500$ - 15l??ng, Name: Table, Ti?n: 3000]", GameHarness.read(GameState.class, "lines").toString());
+        assertEquals("[Table, 1.500$ - 15l??ng, Name: Table, Ti?n: 1550]", GameHarness.read(GameState.class, "lines").toString());
         // A tap on the focused cell chooses it: back to the editor, the camera heads for the table at (5, 3).
         GameHarness.tap((Integer) GameHarness.read(list, "gridX") + 5, (Integer) GameHarness.read(list, "gridY") + 5);
         assertSame(GameScreen.instance, GameCanvas.currentScreen);
@@ -254,12 +257,11 @@ public class HomeTest {
     @Test
     public void h07b_aFullHomeOffersOnlyItsNotice() throws Exception {
         int money = session().money[0];
-        session().money[0] = 100000; // test setup: money for 19 vases, given back below
+        session().money[0] = money + 19 * 700; // test setup: the price of 19 vases
         for (int i = 1; i < 20; i++) {
             GameRequests.getInstance().requestPlace(new unnamed.Entity(2, (i % 12 + 1) * 24, (i / 12 + 5) * 24, 1, 12));
         }
-        answer("Vase placed at 8,6. 20 items");
-        session().money[0] = money;
+        answer("Vase placed at 8,6. 20 items in your home, " + money + " xu left.");
         GameCanvas.closeDialog();
         hold(LEFT, () -> GameMidlet.player.x <= 74);
         hold(UP, () -> GameCanvas.currentScreen == GameScreen.instance);
@@ -278,7 +280,7 @@ public class HomeTest {
         hold(UP, () -> GameMidlet.player.y <= 80);
         hold(RIGHT, () -> GameCanvas.currentScreen == ItemScreen.instance);
         assertEquals("T-shirt", ItemScreen.instance.focusedItem().name);
-        assertEquals("Money: 3.000", "Money: " + GameCanvas.formatThousands(GameMidlet.player.money[0]));
+        assertEquals("Money: 1.550", "Money: " + GameCanvas.formatThousands(GameMidlet.player.money[0]));
     }
 
     /** Buys the shop's item with this name: fire, then yes. */
@@ -345,6 +347,13 @@ public class HomeTest {
         press(FIRE);
         assertEquals("Not enough money: 2000 xu needed, you have 250 xu.", answer("Not"));
         GameCanvas.closeDialog();
+        session().money[0] = 3000; // test setup: enough for the upgrade
+        profile(0);
+        press(FIRE);
+        assertEquals("Your chest has 20 places now. 1000 xu left.", answer("Your"));
+        GameCanvas.closeDialog();
+        tabs = profile(0);
+        assertEquals("TK Ch\u00ednh: 1.000 - 0l??ng", ((unnamed.Owner) GameHarness.read(tabs.pages.elementAt(0), "balance")).text);
         press(SOFT_RIGHT);
     }
 

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -6,6 +7,8 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.net.Socket;
 import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -18,6 +21,7 @@ import main.GameMidlet;
 import unnamed.GameState2;
 import unnamed.Level;
 import unnamed.MenuItem;
+import unnamed.MenuScreen2;
 import unnamed.SocialScreen;
 
 /**
@@ -415,16 +419,39 @@ public class ParkTest {
         GameHarness.waitUntil("bob back", () -> Level.findActor(bob.id) != null);
     }
 
+    /** The text pixels (black) that the tab screen paints under its grid, where the focused entry's lines go. */
+    static int textUnderGrid() throws Exception {
+        GameState2 tabs = GameState2.getInstance();
+        int top = (Integer) GameHarness.read(tabs, "gridY") + (Integer) GameHarness.read(tabs, "gridH") + 4;
+        int w = GameCanvas.screenWidth, h = GameCanvas.screenHeight - MenuScreen2.softKeyHeight - top, n = 0;
+        Image image = Image.createImage(w, GameCanvas.screenHeight);
+        tabs.paint(image.getGraphics());
+        int[] rgb = new int[w * h];
+        image.getRGB(rgb, 0, w, 0, top, w, h);
+        for (int p : rgb) {
+            n += (p & 0xFFFFFF) == 0 ? 1 : 0;
+        }
+        return n;
+    }
+
     @Test
     public void p27BuyFromTheShopkeeper() throws Exception {
         target("Shopkeeper");
         assertEquals("Giao d?ch", SocialScreen.getInstance().centerCommand.label);
         GameHarness.press(GameHarness.FIRE);
+        GameHarness.waitUntil("tab screen", () -> GameCanvas.currentScreen == GameState2.getInstance());
+        assertTrue(textUnderGrid() > 50);
         cell(0);
         waitDialog("Buy for 500 xu?");
         GameHarness.press(GameHarness.FIRE);
         waitDialog("Mua th\u00e0nh c\u00f4ng T-shirt");
         assertEquals(7200, GameMidlet.player.getMoney());
+        // OK stays at the shopkeeper's tab, its lines anew; Back from there is the map.
+        GameHarness.press(GameHarness.FIRE);
+        assertSame(GameState2.getInstance(), GameCanvas.currentScreen);
+        assertEquals("[T-shirt, 500xu - 5l??ng, Money: 7.200]", GameHarness.read(GameState2.class, "infoLines").toString());
+        GameHarness.press(GameHarness.SOFT_RIGHT);
+        assertSame(SocialScreen.getInstance(), GameCanvas.currentScreen);
     }
 
     @Test

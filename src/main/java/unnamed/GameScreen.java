@@ -140,6 +140,21 @@ public final class GameScreen extends MenuScreen2 {
                 list.addElement(k == 0 ? piece : new Entity(HOME_ITEM, piece.x, piece.y, piece.extra, piece.id));
             }
         }
+        if (instance != null) {
+            instance.itemCount = countItems();
+        }
+    }
+
+    /** The pieces placed on the home's map. */
+    private static int countItems() {
+        int n = 0;
+        for (int i = 0; i < Level.spriteList.size(); ++i) {
+            Object o = Level.spriteList.elementAt(i);
+            if (o instanceof Entity && ((Entity) o).type == HOME_ITEM) {
+                ++n;
+            }
+        }
+        return n;
     }
 
     private static Entity entityAt(int tx, int ty) {
@@ -161,13 +176,7 @@ public final class GameScreen extends MenuScreen2 {
         screen.busy = false;
         screen.picking = false;
         SaleState.reset();
-        screen.itemCount = 0;
-        for (int i = 0; i < Level.spriteList.size(); ++i) {
-            Object o = Level.spriteList.elementAt(i);
-            if (o instanceof Entity && ((Entity) o).type == HOME_ITEM) {
-                ++screen.itemCount;
-            }
-        }
+        screen.itemCount = countItems();
         if (screen.mode <= 1) {
             screen.mode = screen.itemCount >= MAX_ITEMS ? 0 : 1;
         }

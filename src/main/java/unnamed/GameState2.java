@@ -322,5 +322,7 @@ public class GameState2 extends MenuScreen2 {
         for (int i = start; i < stop; ++i) {
             ((MenuItem) items.elementAt(i)).paint(g, i % columns * cellSize, i / columns * cellSize);
         }
+        // The info lines go under the grid, outside its clip.
+        GameCanvas.resetGraphics(g);
     }
 }

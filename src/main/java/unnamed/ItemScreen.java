@@ -137,8 +137,9 @@ public final class ItemScreen extends MenuScreen2 {
             GameMidlet.inventory.addElement(new ItemRef(result));
         }
         Entity2 item = Icons.getItem(result);
+        // A purchase made elsewhere (a shopkeeper's tab) stays there: OK shows that screen again.
         GameCanvas.showOkWithAction(new StringBuffer("Mua th\u00e0nh c\u00f4ng ").append(item != null ? item.name : "").toString(),
-                new ReturnToItemScreenAction());
+                GameCanvas.currentScreen == this ? (Command2) new ReturnToItemScreenAction() : new ScreenBackAction(GameCanvas.currentScreen));
     }
 
     /** The owner's look with the focused item put on in place of the same kind. */

@@ -18,6 +18,8 @@ final class ProfileAction implements Command2 {
                 GameCanvas.showMessage(chest.name);
             }
         } else if (player.id == GameMidlet.player.id) {
+            // The profile closes, so that its balance does not stay shown once the upgrade is paid.
+            GameState2.getInstance().rightCommand.action.execute();
             PacketBuilder p = Messenger.getInstance();
             p.begin(SocialScreen.REQ_CHEST_UPGRADE);
             p.send();
