@@ -9,7 +9,7 @@ import java.util.Vector;
  * area 1) and a chest of furniture taken off the floor. Requests in the layouts of the client's
  * GameRequests; visits (VISIT_HOME, the "visiting" prop) are ParkPart's. A piece placed or stored
  * is sent back in the request's layout; the other answers come as a MESSAGE (code 0): it closes
- * the loading box, shows the text; an answer that changes the xu comes as a 58 with the text and
+ * the loading box, shows the text; an answer that changes the xu is followed by a 58 that carries
  * the new balance (paid).
  */
 public final class HomePart implements Part {
@@ -124,9 +124,10 @@ public final class HomePart implements Part {
         return true;
     }
 
-    /** An answer after which the xu differ: the client's 58 reader shows the text (kind -1) and takes the balance (currency 1). */
+    /** An answer after which the xu differ: the text, then a 58 from the player to nobody that the client takes as its balance (currency 1). */
     private static void paid(Session s, String text) {
-        new Frame(ParkPart.GIFT).i(s.id).i(-1).s(-1).utf(text).i(s.money[0]).b(1).to(s);
+        GameServer.message(s, text);
+        new Frame(ParkPart.GIFT).i(s.id).i(-1).s(0).i(s.money[0]).b(1).to(s);
     }
 
     private static boolean pay(Session s, int price) {

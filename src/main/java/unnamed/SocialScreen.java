@@ -733,18 +733,18 @@ public final class SocialScreen extends Layout implements SocialHandler {
    }
 
    public final void doTypedAction(int sourceId, int targetId, int kind, String message, int amount, int currency) {
+      if (kind == -1) {
+         GameCanvas.showMessage(message);
+         return;
+      }
       if (sourceId == GameMidlet.player.id) {
-         // Only the local player's balances change, also with a message (kind -1): currency 1 is
-         // money and currency 2 is money[2].
+         // Only the local player's balances change: currency 1 is money and currency 2 is
+         // money[2].
          if (currency == 1) {
             GameMidlet.player.setMoney(amount);
          } else if (currency == 2) {
             GameMidlet.player.money[2] = amount;
          }
-      }
-      if (kind == -1) {
-         GameCanvas.showMessage(message);
-         return;
       }
       resolveInteraction(0, sourceId, targetId, kind, 0);
    }
