@@ -17,6 +17,8 @@ public final class SessionPart implements Part {
     static final int MARK = 1, HELLO = 2, CALL = 0;
     /** The maps of the world map (Sprites.MAP_COUNT); the link list offers them. */
     static final int MAP_COUNT = 9;
+    /** The card rooms, level indexes 60 and 61 (their mini-game doors lead to card hall 3); the link list offers them too. */
+    static final int CARD_ROOMS = 60;
 
     public boolean handle(Session s, int code, DataInputStream in) throws IOException {
         GameServer server = s.server;
@@ -42,7 +44,7 @@ public final class SessionPart implements Part {
         }
         case SELECT_SERVER: {
             int area = in.readInt();
-            if (area < 0 || area >= MAP_COUNT) {
+            if (area < 0 || area >= MAP_COUNT && area != CARD_ROOMS && area != CARD_ROOMS + 1) {
                 GameServer.message(s, "There is no area " + (area + 1) + ".");
             } else {
                 server.enterArea(s, area);
@@ -239,12 +241,13 @@ public final class SessionPart implements Part {
                 .utf(refusal != null ? refusal : "Account \"" + name + "\" registered. You can log in now.").to(s);
     }
 
-    /** LINKS [UTF title][byte n][n x (UTF label, int serverId, UTF url, UTF address, UTF body)]: the maps and who is there. */
+    /** LINKS [UTF title][byte n][n x (UTF label, int serverId, UTF url, UTF address, UTF body)]: the maps, the card rooms and who is there. */
     private static void sendAreaLinks(Session s) {
-        Frame f = new Frame(LIST).utf("Areas").b(MAP_COUNT);
-        for (int i = 0; i < MAP_COUNT; i++) {
-            int n = s.server.inArea(i, null).size();
-            f.utf("Area " + (i + 1) + " (" + n + (n == 1 ? " player)" : " players)")).i(i).utf("").utf("").utf("");
+        Frame f = new Frame(LIST).utf("Areas").b(MAP_COUNT + 2);
+        for (int i = 0; i < MAP_COUNT + 2; i++) {
+            int area = i < MAP_COUNT ? i : CARD_ROOMS + i - MAP_COUNT, n = s.server.inArea(area, null).size();
+            f.utf((i < MAP_COUNT ? "Area " + (i + 1) : "Card room " + (i - MAP_COUNT + 1)) + " (" + n + (n == 1 ? " player)" : " players)"))
+                    .i(area).utf("").utf("").utf("");
         }
         f.to(s);
     }

@@ -151,7 +151,21 @@ public class LoginTest {
     }
 
     @Test
-    public void t14_s05_logInOpensTheWorldMap() throws Exception {
+    public void t14_s05_s08_aWrongPasswordLeavesTheFormWhereItIsCorrectedAndTheLogInOpensTheWorldMap() throws Exception {
+        logIn("alice", "wrong");
+        waitDialog("Wrong password for alice.");
+        confirm();
+        GameHarness.frames(40);
+        assertNull(GameHarness.dialogText());
+        assertSame(menu(), GameCanvas.currentScreen);
+        assertFalse(GameConnection.getInstance().isConnected());
+        assertFalse(listOpen());
+        GameHarness.press(DOWN);
+        for (int i = 0; i < 5; i++) {
+            GameHarness.press(-8); // the clear key
+        }
+        GameHarness.type("secret");
+        GameHarness.press(RIGHT);
         GameHarness.press(RIGHT);
         GameHarness.waitUntil("the world map", () -> GameCanvas.currentScreen instanceof Sprites);
         assertNull(GameHarness.dialogText());
@@ -184,10 +198,12 @@ public class LoginTest {
         GameHarness.waitUntil("the login screen", () -> GameCanvas.currentScreen == menu());
         assertNull(GameHarness.dialogText());
         assertFalse(GameConnection.getInstance().isConnected());
+        assertFalse(listOpen());
     }
 
     @Test
     public void t22_s08_aSizeChangeClosesTheCityList() throws Exception {
+        GameHarness.press(RIGHT);
         assertTrue(listOpen());
         assertEquals("Login", menu().rightCommand.label);
         rotate();
@@ -336,17 +352,6 @@ public class LoginTest {
         assertEquals("The cache is cleared", GameHarness.dialogText());
         confirm();
         assertEquals("[avlogin]", java.util.Arrays.toString(javax.microedition.rms.RecordStore.listRecordStores()));
-    }
-
-    @Test
-    public void t40_aWrongPasswordShowsTheReasonAndStaysOnTheLogin() throws Exception {
-        logIn("alice", "wrong");
-        waitDialog("Wrong password for alice.");
-        confirm();
-        GameHarness.frames(40);
-        assertNull(GameHarness.dialogText());
-        assertSame(menu(), GameCanvas.currentScreen);
-        assertFalse(GameConnection.getInstance().isConnected());
     }
 
     @Test

@@ -25,17 +25,20 @@ public class TableMeldTest {
     @BeforeClass
     public static void start() throws Exception {
         TableTest.login();
-        java.lang.reflect.Field parts = GameServer.class.getDeclaredField("parts");
-        parts.setAccessible(true);
-        for (Object p : (Vector) parts.get(GameHarness.server)) {
-            part = p instanceof TablePart ? (TablePart) p : part;
-        }
+        part = TableTest.tables;
     }
 
     @Test
     public void c06SetPlayerInTheCardRoom() throws Exception {
-        // Test setup: the world map's travel call takes the player to the card room (index 61).
-        unnamed.ConnectionHandler.getInstance().enterMap(61);
+        // Out of the hall to the world map and the square, whose events list leads to the card room (index 61).
+        GameHarness.press(GameHarness.SOFT_RIGHT);
+        GameHarness.waitUntil("the world map", () -> GameCanvas.currentScreen == unnamed.Sprites.getInstance() && GameCanvas.menuOverlay.open);
+        TableTest.choose("Area 11");
+        GameHarness.waitUntil("the events list", () -> "Areas".equals(GameHarness.dialogText()));
+        for (int i = 0; i < 20 && !TableTest.labels().elementAt((Integer) GameHarness.read(GameCanvas.dialog, "selected")).toString().startsWith("Card room 2"); i++) {
+            GameHarness.press(GameHarness.LEFT);
+        }
+        GameHarness.press(GameHarness.FIRE);
         GameHarness.waitUntil("the card room", () -> unnamed.Level.currentLevel == 61);
         GameHarness.frames(20);
         GameCanvas.closeDialog();

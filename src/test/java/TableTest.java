@@ -33,6 +33,7 @@ import unnamed.Sprites;
 public class TableTest {
     static final int CELL = 24;
     static final long SEED = 14;
+    static TablePart tables;
 
     @BeforeClass
     public static void login() throws Exception {
@@ -42,7 +43,8 @@ public class TableTest {
         parts.setAccessible(true);
         for (Object part : (Vector) parts.get(GameHarness.server)) {
             if (part instanceof TablePart) {
-                ((TablePart) part).random.setSeed(SEED);
+                tables = (TablePart) part;
+                tables.random.setSeed(SEED);
             }
         }
         GameHarness.server.register("carder", "pw");
@@ -407,9 +409,18 @@ public class TableTest {
         assertEquals("other", ((Player2) AdminScreen.players.elementAt(0)).name);
         assertEquals("Bot 2", ((Player2) AdminScreen.players.elementAt(1)).name);
         assertEquals(3, AdminScreen.mySeat);
-        // Keys do nothing while watching; Back leaves the table.
+        // Keys do nothing while watching; the other's discard comes in; Back stays and leaves the table.
         GameHarness.press(GameHarness.SOFT_LEFT);
         assertEquals(null, GameHarness.dialogText());
+        int otherId = GameHarness.server.account("other").id;
+        int card = (Integer) ((TablePart.Table) tables.tableOf.get(GameHarness.server.session(otherId))).seats[0].hand.elementAt(0);
+        b.reset();
+        p.writeInt(AdminScreen.gameId);
+        p.writeInt(otherId);
+        p.writeByte(card);
+        send(out, 103, b);
+        GameHarness.waitUntil("the other's discard", () -> rows()[0][0] == card);
+        assertSame(AdminScreen.backCommand, table().rightCommand);
         GameHarness.press(GameHarness.SOFT_RIGHT);
         waitForList("Room 3");
         other.close();

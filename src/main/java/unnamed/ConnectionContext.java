@@ -40,6 +40,7 @@ public final class ConnectionContext implements Runnable {
         ConnectionHandler.getInstance().enabled = false;
         GameMidlet.gameState = 8;
         Trade.getInstance().listener = null;
+        LoginMenu.getInstance().closeItem.action.execute();
         if (!this.opened) {
             GameCanvas.showMessage("Can not connect");
         } else if (GameCanvas.currentScreen != LoginMenu.instance) {

@@ -366,6 +366,7 @@ public final class ConnectionHandler extends PacketBuilder implements PacketList
             GameConnection.getInstance().close();
             GameCanvas.closeDialog();
             GameCanvas.showMessage(reason);
+            LoginMenu.getInstance().closeItem.action.execute();
             return;
         }
         Player2 player = GameMidlet.player;

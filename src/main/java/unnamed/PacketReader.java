@@ -72,6 +72,7 @@ final class PacketReader implements Runnable {
 					GameConnection.closeSocket(this.connection);
 					GameCanvas.closeDialog(); // Close dialogs
 					GameMidlet.gameState = 8;
+					LoginMenu.getInstance().closeItem.action.execute();
 					if (GameCanvas.currentScreen != LoginMenu.instance) {
                                     GameCanvas.showOkWithAction("Connection was lost",
                                                 new ReturnToLoginAction());

@@ -1444,7 +1444,10 @@ import main.GameMidlet;
             GameCanvas.showMessage("This card is not real");
             return;
         }
-        this.clearCommands();
+        // A watcher keeps its Back key.
+        if (!AdminScreen.paused) {
+            this.clearCommands();
+        }
         PhomTable.markTime();
         int index = AdminScreen.seatIndexOf(tableIndex);
         if (index == -1) {
