@@ -20,8 +20,11 @@ public final class FarmPart implements Part {
             REFRESH = 61, BUY_ITEM = 62, SELL = 63, PLANT = 64, USE_ITEM = 65, HARVEST = 66, ARREST = 67,
             TRANSFER_OFFER = 69, BUY_LAND = 70, BUY_ANIMAL = 71, ANSWER = 72, SELL_ANIMAL = 73, COLLECT = 74,
             TRANSFER = 75, PLOT = 78, ANIMAL = 79, GO_AREA = 13, AREA = 11, VILLAGE = 25, FARM_AREA = 24;
-    /** Crops: id, name, growDays, lifeDays, value, xu, lượng. */
-    static final Object[][] CROPS = {{1, "Corn", 1, 1, 10, 20, 1}, {2, "Carrot", 2, 1, 25, 40, 2}};
+    /**
+     * Crops: id, name, growDays, lifeDays, value, xu, lượng. A crop stays ripe lifeDays * 60 s, longer
+     * than the client's own refresh (every 300 s), so a player who waits on the farm sees it ripe.
+     */
+    static final Object[][] CROPS = {{1, "Corn", 1, 6, 10, 20, 1}, {2, "Carrot", 2, 6, 25, 40, 2}};
     /** Animals: kind, name, xu, lượng, produce value, hours to grow (and to produce). */
     static final Object[][] ANIMALS = {{50, "Hen", 100, 1, 5, 2}, {51, "Cow", 400, 4, 15, 4}};
     /** Products: id, name, category (action drawn), kind (0 plots, 1 animals), xu, lượng, value. */
@@ -181,6 +184,13 @@ public final class FarmPart implements Part {
         switch (code) {
         case REFRESH:
             s.account.props.remove("stole");
+            if (s.area != FARM_AREA) {
+                // Onto a farm: out of the village (its players see the player go), and the client
+                // takes its animals from this 61 (on the farm a 61 leaves them as they are).
+                server.leaveArea(s);
+                s.area = FARM_AREA;
+                s.account.props.put("seen", places(f.animals));
+            }
             sendFarm(s, owner);
             return true;
         case BUY_ITEM: {
@@ -310,7 +320,7 @@ public final class FarmPart implements Part {
                 f.animals.setElementAt(null, index);
                 s.money[1] += (Integer) animalKind(a.kind)[2] / 2 + a.progress;
                 new Frame(SELL_ANIMAL).i(owner).b(index).i(s.money[1]).to(s);
-                pushAnimal(server, owner, index, s);
+                pushAnimal(server, owner, index, null);
             }
             return true;
         }
@@ -474,12 +484,23 @@ public final class FarmPart implements Part {
         out.to(s);
     }
 
-    /** The sessions looking at a farm, except one. */
+    /** The places of the animals that are there. */
+    static Vector places(Vector animals) {
+        Vector v = new Vector();
+        for (int i = 0; i < animals.size(); i++) {
+            if (animals.elementAt(i) != null) {
+                v.addElement(new Integer(i));
+            }
+        }
+        return v;
+    }
+
+    /** The sessions on this owner's farm, except one. */
     static Vector viewers(GameServer server, int owner, Session except) {
         Vector v = new Vector();
         for (int i = 0; i < server.sessions.size(); i++) {
             Session o = (Session) server.sessions.elementAt(i);
-            if (o != except && o.loggedIn() && new Integer(owner).equals(o.account.props.get("viewing"))) {
+            if (o != except && o.area == FARM_AREA && new Integer(owner).equals(o.account.props.get("viewing"))) {
                 v.addElement(o);
             }
         }
@@ -495,11 +516,23 @@ public final class FarmPart implements Part {
         }
     }
 
+    /**
+     * 79 to each viewer that knows the animal: a removal names it by its id (its place in the 61), an
+     * update by its place in the viewer's own list (the animals of its 61 that are still there).
+     */
     static void pushAnimal(GameServer server, int owner, int index, Session except) {
         Vector v = viewers(server, owner, except);
         Animal a = (Animal) farm(server.account(owner)).animals.elementAt(index);
         for (int i = 0; i < v.size(); i++) {
-            writeAnimal(new Frame(ANIMAL).b(index), a).to((Session) v.elementAt(i));
+            Session o = (Session) v.elementAt(i);
+            Vector seen = (Vector) o.account.props.get("seen");
+            int place = seen.indexOf(new Integer(index));
+            if (place >= 0) {
+                writeAnimal(new Frame(ANIMAL).b(a == null ? index : place), a).to(o);
+            }
+            if (a == null) {
+                seen.removeElement(new Integer(index));
+            }
         }
     }
 

@@ -217,26 +217,26 @@ public class FarmTest {
         assertEquals(87, plot(0).distribution);
         face(3, 2);
         GameHarness.press(GameHarness.FIRE);
-        pick("Corn(2)", GameHarness.RIGHT);
+        pick("Fertilizer(2)", GameHarness.RIGHT);
         GameHarness.waitUntil("fertilised", () -> plot(0).distribution == 100);
         assertEquals(1, FarmPart.count(serverFarm(), 101));
         GameHarness.waitUntil("done", () -> Farm.actionType == -1);
         GameHarness.press(GameHarness.FIRE);
-        pick("Corn(1)", GameHarness.RIGHT);
+        pick("Fertilizer(1)", GameHarness.RIGHT);
         waitDialog("Enough distribution tree");
         GameHarness.press(GameHarness.FIRE);
         assertEquals(1, FarmPart.count(serverFarm(), 101));
     }
 
     @Test
-    public void a14_f14_harvestingARipePlot() throws Exception {
-        later(30);
+    public void a14_f05_f14_harvestingAPlotFoundRipeByTheNextRefresh() throws Exception {
+        later(300);
         GameHarness.waitUntil("ripe", () -> plot(0).stage == 5);
         face(3, 2);
         GameHarness.press(GameHarness.FIRE);
         GameHarness.waitUntil("harvested", () -> plot(0).stage == 6 && Farm.harvest.size() == 1);
         int count = ((Number) GameHarness.read(Farm.harvest.elementAt(0), "quantity")).intValue();
-        assertTrue(count > 5);
+        assertEquals(5, count);
         assertEquals(count, FarmPart.count(serverFarm(), 1001));
     }
 
@@ -323,6 +323,7 @@ public class FarmTest {
         walk(12, 1);
         GameHarness.waitUntil("shop", () -> GameCanvas.currentScreen == unnamed.GameState2.getInstance());
         GameHarness.press(35); // '#': the Item tab, supplies 101 to 110, then the products
+        assertEquals("Fertilizer", ((Vector) GameHarness.read(unnamed.GameState2.class, "infoLines")).elementAt(0));
         for (int item : new int[] {3, 4, 5, 11, 11}) {
             while (unnamed.GameState2.focusedIndex < item) {
                 GameHarness.press(GameHarness.RIGHT);
@@ -340,13 +341,13 @@ public class FarmTest {
         assertTrue(hen.arrowFlags[0]);
         walk(1, 4);
         nudge(GameHarness.RIGHT);
-        treat(hen, "Cabbage"); // 104
+        treat(hen, "Supplements"); // 104
         Vector floating = (Vector) GameHarness.read(GameCanvas.class, "floatingTexts");
         GameHarness.waitUntil("+20", () -> floating.size() > 0 && "+20".equals(((unnamed.InventorySlot) floating.lastElement()).label));
         assertEquals(80, hen.progress);
-        treat(hen, "Rice"); // 105
+        treat(hen, "Diarrhea medicine"); // 105
         GameHarness.waitUntil("cured", () -> !hen.arrowFlags[0]);
-        treat(hen, "Strawberry"); // 106
+        treat(hen, "Flu medicine"); // 106
         waitDialog("No disease");
         GameHarness.press(GameHarness.FIRE);
         assertEquals(1, FarmPart.count(serverFarm(), 106));
@@ -442,8 +443,22 @@ public class FarmTest {
         raw.close();
     }
 
+    /** Another player on a plain connection to the stand-in, logged in. */
+    static java.io.DataOutputStream connect(String name) throws Exception {
+        java.net.Socket raw = new java.net.Socket("127.0.0.1", GameHarness.server.gamePort());
+        java.io.DataOutputStream out = new java.io.DataOutputStream(raw.getOutputStream());
+        send(out, new Frame(1).utf(name).utf("pw").utf("1.8.0"));
+        return out;
+    }
+
+    static void send(java.io.DataOutputStream out, Frame f) throws Exception {
+        out.writeByte(f.code);
+        out.writeShort(f.bytes().length);
+        out.write(f.bytes());
+    }
+
     @Test
-    public void a40_f04_visitingAFriend_f16_stealing_f17_arrestedOnASecondTheft() throws Exception {
+    public void a40_f04_visitingAFriend_f18_f23_itsAnimalsChange_f16_stealing_f17_arrestedOnASecondTheft() throws Exception {
         Account friend;
         synchronized (GameHarness.server) {
             friend = GameHarness.server.register("neighbour", "pw");
@@ -453,6 +468,12 @@ public class FarmTest {
                 FarmPart.Plot p = (FarmPart.Plot) FarmPart.farm(friend).plots.elementAt(i);
                 p.crop = 1;
                 p.planted = p.watered = p.distAt = FarmPart.now() - 70;
+            }
+            for (int kind = 50; kind < 52; kind++) {
+                FarmPart.Animal a = new FarmPart.Animal();
+                a.kind = kind;
+                a.born = a.fed = a.collected = FarmPart.now() - 300;
+                FarmPart.farm(friend).animals.addElement(a);
             }
         }
         walk(1, 4);
@@ -467,6 +488,16 @@ public class FarmTest {
         GameHarness.press(GameHarness.FIRE);
         GameHarness.waitUntil("friend's farm", () -> Level.currentLevel == 24 && Farm.currentFarmId == friend.id);
         assertEquals(5, plot(0).stage);
+        // The neighbour sells its hen, then milks its cow, then sells it: this visitor sees each.
+        java.io.DataOutputStream neighbour = connect("neighbour");
+        send(neighbour, new Frame(73).i(friend.id).b(0));
+        GameHarness.waitUntil("hen sold", () -> Farm.livestock.size() == 1);
+        unnamed.Fish cow = (unnamed.Fish) Farm.livestock.elementAt(0);
+        assertEquals(1, cow.state);
+        send(neighbour, new Frame(74).i(friend.id).b(1));
+        GameHarness.waitUntil("milked", () -> cow.state == 0);
+        send(neighbour, new Frame(73).i(friend.id).b(1));
+        GameHarness.waitUntil("cow sold", () -> Farm.livestock.size() == 0);
         face(3, 2);
         GameHarness.press(GameHarness.FIRE);
         GameHarness.waitUntil("stolen", () -> FarmPart.count(serverFarm(), 1001) == 1 && Farm.harvest.size() == 1);
@@ -479,5 +510,16 @@ public class FarmTest {
         answer("OK");
         GameHarness.waitUntil("village", () -> Level.currentLevel == 25);
         assertEquals(1, FarmPart.count(serverFarm(), 1001));
+    }
+
+    @Test
+    public void a41_f03_f06_theVillageSeesAPlayerGoToItsFarmAndComeBack() throws Exception {
+        int id = GameHarness.server.register("walker", "pw").id;
+        java.io.DataOutputStream walker = connect("walker");
+        GameHarness.waitUntil("walker in the village", () -> Level.findActor(id) != null);
+        send(walker, new Frame(61).i(id));
+        GameHarness.waitUntil("walker gone to its farm", () -> Level.findActor(id) == null);
+        send(walker, new Frame(13).b(25).i(0));
+        GameHarness.waitUntil("walker back", () -> Level.findActor(id) != null);
     }
 }

@@ -22,12 +22,13 @@ public final class Labels {
     public static final String[] labels = {"Name: "};
     /** Names of the price entries of the item screen. */
     public static final String[] names = {"Xu pack", "Luong pack", "Gift pack"};
-    /** Seeds from id 101, then animal foods from id 107. */
+    /** Supplies from id 101 (plots 101-103, animals 104-106), then the food of kind 50 + i at id 107 + i. */
     public static final String[] plantNames = {
-        "Corn", "Carrot", "Tomato", "Cabbage", "Rice", "Strawberry",
-        "Fish food", "Chicken feed", "Pig feed", "Cow grass"};
+        "Fertilizer", "Worm killer", "Weed killer", "Supplements", "Diarrhea medicine", "Flu medicine",
+        "Hen feed", "Cow feed", "Pig feed", "Fish feed"};
+    /** Troughs 1-3 (Farm.feedAnimal), kinds 51-53. */
     public static final String[] foodMessages = {
-        "The chickens are eating", "The pigs are eating", "The cows are eating"};
+        "The cows are eating", "The pigs are eating", "The fish are eating"};
     public static final String[] emoteNames = {"Happy", "Sad", "Angry", "Love"};
     public static final String[] areaLabels = {"Area 1", "Area 2"};
 
