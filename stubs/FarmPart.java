@@ -290,7 +290,7 @@ public final class FarmPart implements Part {
             return true;
         }
         case ANSWER:
-            // Question 1 (sent after a sale): "sell the whole harvest?".
+            // Question 1 (asked when the owner collects products): "sell the whole harvest?".
             if (in.readByte() == 1) {
                 Vector ids = ids(mine, 1000, 1099);
                 for (int i = 0; i < ids.size(); i++) {
@@ -325,6 +325,9 @@ public final class FarmPart implements Part {
                 add(mine, 1000 + a.kind, n);
                 new Frame(COLLECT).b(index).s(n).to(s);
                 pushAnimal(server, owner, index, null);
+                if (own) {
+                    new Frame(ANSWER).b(1).utf("Sell the whole harvest?").to(s);
+                }
             }
             return true;
         }
@@ -339,11 +342,6 @@ public final class FarmPart implements Part {
         default:
             return false;
         }
-    }
-
-    /** A yes/no question (72); question 1 is "sell the whole harvest?". */
-    public static void ask(Session s, int type, String text) {
-        new Frame(ANSWER).b(type).utf(text).to(s);
     }
 
     /**

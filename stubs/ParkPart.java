@@ -14,7 +14,7 @@ public final class ParkPart implements Part {
     static final int INVENTORY = 30, MOVE = 15, STATS = 22, VISIT_HOME = 14, GIFT = 58, ACTION = 59,
             BUY_ENTRY = -38, INVITE = -68, EXPEL = -69, VISITORS = -72, REFRESH = -15, TRACK = -84,
             TRACK_OFFER = -83, REMOVE_ITEM = 24, USE_ITEM = 25, DISCARD = -95, SHOP = 31, SHOP_ITEM = -98,
-            PLAYER_CAME = 51, CLOTHES = -24,
+            PLAYER_CAME = 51, CLOTHES = -24, RANK = 29,
             REQUEST = 7, TRADE_OFFER = 54, TRADE = 55, NEARBY = -73, SHORTCUTS = -76;
     /** Trade entries (request id = xu given to the selected player) and shortcuts (request id 1: who is here). */
     static final int[] GIVE = {100, 1000};
@@ -58,6 +58,7 @@ public final class ParkPart implements Part {
                 }
                 f.to(s);
                 new Frame(SHORTCUTS).b(1).utf("Who is here").i(WHO_IS_HERE).s(1).to(s);
+                WorldPart.sendParcels(s);
                 offerTrack(s);
             }
             return false;
@@ -135,9 +136,14 @@ public final class ParkPart implements Part {
             }
             return true;
         }
-        case DISCARD:
-            chest(s.account).removeElement(new Short(in.readShort()));
+        case DISCARD: {
+            // An item thrown away lands at the player's feet as a parcel (WorldPart).
+            short item = in.readShort();
+            if (chest(s.account).removeElement(new Short(item)) && s.area != -1) {
+                WorldPart.dropParcel(s, item);
+            }
             return true;
+        }
         case SHOP: {
             // [byte mode 0][int category][UTF title][byte n][n x short][int shop][byte m][m x (UTF caption, UTF code)]
             if (in.readInt() != SHOPKEEPER) {
@@ -182,6 +188,10 @@ public final class ParkPart implements Part {
                 // The pairing (100) is already shown by the sender; the others place both avatars.
                 server.broadcast(s.area, new Frame(ACTION).i(s.id).i(t.id).s(kind).s(kind == 100 ? 1 : 0),
                         kind == 100 ? s : null);
+                if (kind == 0) {
+                    // Flowers: petals (show 0) fall over the area's map for a while.
+                    WorldPart.show(server, s.area, 0);
+                }
             }
             return true;
         }
@@ -202,9 +212,13 @@ public final class ParkPart implements Part {
                 t.account.worn.addElement(worn);
             }
             server.broadcast(s.area, new Frame(GIFT).i(s.id).i(t.id).s(item).i(s.money[purse]).b(currency), null);
-            // A gift makes the one who gets it more charming; its own stats are pushed to it.
+            // A gift makes the one who gets it more charming and raises its rank (level): its own
+            // stats are pushed to it, its rank (29) and sparkles of the gift to everyone here.
             t.stats[Account.CHARM]++;
+            t.stats[Account.LEVEL]++;
             sendStats(t, t.account);
+            server.broadcast(s.area, new Frame(RANK).i(t.id).s(t.stats[Account.LEVEL]), null);
+            WorldPart.sparkle(t, item);
             return true;
         }
         case BUY_ENTRY: {

@@ -234,6 +234,7 @@ public final class SessionPart implements Part {
         }
         if (refusal == null) {
             s.server.register(name, password);
+            UiPart.post(s.server, "Welcome " + name + ", new in the park!");
         }
         new Frame(REGISTER).bool(refusal == null)
                 .utf(refusal != null ? refusal : "Account \"" + name + "\" registered. You can log in now.").to(s);

@@ -40,12 +40,7 @@ public final class UiPart implements Part {
             }
             String line = s.name + ": " + text;
             news.addElement(line);
-            for (int i = 0; i < s.server.sessions.size(); i++) {
-                Session to = (Session) s.server.sessions.elementAt(i);
-                if (to.loggedIn()) {
-                    new Frame(NEWS).utf(line).to(to);
-                }
-            }
+            post(s.server, line);
             detail = " " + text;
             break;
         }
@@ -64,5 +59,15 @@ public final class UiPart implements Part {
         }
         requests.addElement(code + " " + s.name + detail);
         return true;
+    }
+
+    /** A line on the ticker of every player online (also a new player's welcome, see SessionPart). */
+    static void post(GameServer server, String line) {
+        for (int i = 0; i < server.sessions.size(); i++) {
+            Session to = (Session) server.sessions.elementAt(i);
+            if (to.loggedIn()) {
+                new Frame(NEWS).utf(line).to(to);
+            }
+        }
     }
 }

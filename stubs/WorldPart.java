@@ -2,18 +2,25 @@
 
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.Vector;
 
 /**
  * Area travel itself is SessionPart's (GO_AREA, AREA, SERVICE, MOVE). This part keeps the request
- * markers (parcels) lying on the maps: a marker is dropped with dropParcel (a server event); a
- * player who targets it asks for its options (17) and answers (-97): "Take" hands it to that
- * player (27 to everyone in the area), "Leave" keeps it there.
+ * markers (parcels) lying on the maps: an item thrown away from the chest lands as a parcel beside
+ * its holder (dropParcel) and is shown to whoever arrives later (sendParcels); a player who
+ * targets it asks for its options (17) and answers (-97): "Take" hands it to that player (27 to
+ * everyone in the area, the item into its chest; the others see it walk to the parcel and back),
+ * "Leave" keeps it there. Building 55 answers with the area grid; a show over the map (flowers)
+ * lasts SHOW_MS.
  */
 public final class WorldPart implements Part {
     static final int SELECT_REQUEST = 17, ADD_REQUEST = 26, UPDATE_REQUEST = 27, AREA_GRID = 60,
             BUILDING = -23, REQ_CHOICE = -97;
-    /** Markers as int[] {id, area, x, y}. */
+    static final long SHOW_MS = 10000;
+    static final Timer TIMER = new Timer(true);
+    /** Markers as int[] {id, area, x, y, item}. */
     static final Vector markers = new Vector();
     private static int nextMarker = 1;
 
@@ -38,14 +45,15 @@ public final class WorldPart implements Part {
                 GameServer.message(s, "This parcel is gone.");
             } else if (choice == 0) {
                 markers.removeElement(m);
+                ParkPart.chest(s.account).addElement(new Short((short) m[4]));
                 s.server.broadcast(s.area, new Frame(UPDATE_REQUEST).i(m[0]).i(s.id), null);
+                walkRoute(s, new int[] {m[2], m[3], s.x, s.y});
             }
             return true;
         }
         case BUILDING:
-            // Building 55: who is around, from the area's state.
-            GameServer.message(s, "Nobody works here today. Players in this area: "
-                    + s.server.inArea(s.area, null).size() + ", parcels lying here: " + count(s.area) + ".");
+            // Building 55: the areas of the world map and how full they are, to pick one.
+            sendAreaGrid(s, SessionPart.MAP_COUNT);
             return true;
         default:
             return false;
@@ -62,23 +70,24 @@ public final class WorldPart implements Part {
         return null;
     }
 
-    private static int count(int area) {
-        int n = 0;
-        for (int i = 0; i < markers.size(); i++) {
-            n += ((int[]) markers.elementAt(i))[1] == area ? 1 : 0;
-        }
-        return n;
+    /**
+     * An item thrown away lands a cell below its holder: ADD_REQUEST [byte type]
+     * [int holder][short icon: the item][int id][short x][short y] to everyone in the area.
+     */
+    static void dropParcel(Session s, int item) {
+        int[] m = {nextMarker++, s.area, s.x, s.y + 24, item};
+        markers.addElement(m);
+        s.server.broadcast(s.area, new Frame(ADD_REQUEST).b(1).i(s.id).s(item).i(m[0]).s(m[2]).s(m[3]), null);
     }
 
-    /**
-     * A parcel appears at (x, y) in an area: ADD_REQUEST [byte type][int holder, -2 none]
-     * [short icon][int id][short x][short y] to everyone there. Returns its id.
-     */
-    public static synchronized int dropParcel(GameServer server, int area, int x, int y) {
-        int[] m = {nextMarker++, area, x, y};
-        markers.addElement(m);
-        server.broadcast(area, new Frame(ADD_REQUEST).b(1).i(-2).s(0).i(m[0]).s(x).s(y), null);
-        return m[0];
+    /** The parcels lying in the player's area, placed at once (holder -2). */
+    static void sendParcels(Session s) {
+        for (int i = 0; i < markers.size(); i++) {
+            int[] m = (int[]) markers.elementAt(i);
+            if (m[1] == s.area) {
+                new Frame(ADD_REQUEST).b(1).i(-2).s(m[4]).i(m[0]).s(m[2]).s(m[3]).to(s);
+            }
+        }
     }
 
     /** The area grid (60): [byte n][n x byte fullness 0-7] of areas 0 to n - 1. */
@@ -90,9 +99,17 @@ public final class WorldPart implements Part {
         f.to(s);
     }
 
-    /** A show over an area's map (33 [byte show], -1 ends it), e.g. the weather turning. */
-    public static void setAmbience(GameServer server, int area, int show) {
+    /** A show over an area's map (33 [byte show]) for those there, ended (-1) after SHOW_MS. */
+    static void show(GameServer server, int area, int show) {
+        final Vector saw = server.inArea(area, null);
         server.broadcast(area, new Frame(33).b(show), null);
+        TIMER.schedule(new TimerTask() {
+            public void run() {
+                for (int i = 0; i < saw.size(); i++) {
+                    new Frame(33).b(-1).to((Session) saw.elementAt(i));
+                }
+            }
+        }, SHOW_MS);
     }
 
     /**
@@ -100,15 +117,15 @@ public final class WorldPart implements Part {
      * [byte mode 0: follows the player][byte kind 1: bursts][short x][short y][short interval]
      * [short radius][short period].
      */
-    public static void sparkle(Session s, int icon, int bursts) {
-        s.server.broadcast(s.area, new Frame(34).i(icon).i(s.id).b(0).b(1).s(s.x).s(s.y).s(3).s(8).s(bursts), null);
+    static void sparkle(Session s, int icon) {
+        s.server.broadcast(s.area, new Frame(34).i(icon).i(s.id).b(0).b(1).s(s.x).s(s.y).s(3).s(8).s(30), null);
     }
 
     /**
      * A player walks a route (35 [int player][byte n][n x (short x, short y)]), seen by the others
      * in its area; the server's position of it becomes the route's end.
      */
-    public static void walkRoute(Session s, int[] xy) {
+    static void walkRoute(Session s, int[] xy) {
         Frame f = new Frame(35).i(s.id).b(xy.length / 2);
         for (int i = 0; i < xy.length; i++) {
             f.s(xy[i]);

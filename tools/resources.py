@@ -297,7 +297,10 @@ for zid, title, tag, cells in ZONES:
 cat += struct.pack('>h', len(SHOP))
 for sid, name, c, v0, v1 in SHOP:
     cat += struct.pack('>h', sid) + utf(name) + struct.pack('>bii', c, v0, v1)
-archive('/icons.av', [('catalog', cat)] + [('i%d' % it[0], blank(16, 16)) for it in ITEMS])
+# marks: gifts (type 60) red, also the sparkles around whoever gets one; clothes (types 1-3) cyan,
+# also the parcel of one thrown away
+archive('/icons.av', [('catalog', cat)] + [('i%d' % it[0], solid(4, 4, RED) if it[2] == 60 else
+                                           solid(8, 8, CYAN) if 1 <= it[2] <= 3 else blank(16, 16)) for it in ITEMS])
 
 # ASCII dump for the README: python3 tools/resources.py --dump
 SYM = {FLOOR: '.', WALL: '#', 127: 'X', 20: '~', 100: 'w', 151: 'T', 97: 'F', 63: 'P', 141: 'd', 69: 'A', 115: 'E', 98: 'S',

@@ -383,7 +383,7 @@ public class FarmTest {
     }
 
     @Test
-    public void a30_f23_collectingEggs_f24_theHungryHenSaysSo() throws Exception {
+    public void a30_f23_collectingEggs_f31_sellingThemAllWhenAsked_f24_theHungryHenSaysSo() throws Exception {
         GameHarness.press(GameHarness.SOFT_RIGHT);
         GameHarness.waitUntil("farm", () -> GameCanvas.currentScreen == Farm.getInstance());
         later(130);
@@ -397,22 +397,16 @@ public class FarmTest {
         }
         GameHarness.waitUntil("eggs", () -> Farm.harvest.size() == 1);
         assertEquals(5, FarmPart.count(serverFarm(), 1050));
-        GameHarness.waitUntil("bubble", () -> hen.bubble != null);
-        assertEquals("Hungry ", hen.bubble.lines[0]);
-    }
-
-    @Test
-    public void a31_f31_yesToTheServersQuestionSellsTheHarvest() throws Exception {
+        // F31: the collection asks whether to sell the whole harvest; yes sells the eggs.
         int money = GameMidlet.player.money[1];
-        synchronized (GameHarness.server) {
-            FarmPart.ask(session(), 1, "Sell the whole harvest?");
-        }
         waitDialog("Sell the whole harvest?");
         answer("Yes");
         GameHarness.waitUntil("sold", () -> GameMidlet.player.money[1] == money + 25);
         assertEquals(0, Farm.harvest.size());
         waitDialog("the sale of of agricultural products: 25$");
         GameHarness.press(GameHarness.FIRE);
+        GameHarness.waitUntil("bubble", () -> hen.bubble != null);
+        assertEquals("Hungry ", hen.bubble.lines[0]);
     }
 
     @Test

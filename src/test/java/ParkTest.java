@@ -250,7 +250,8 @@ public class ParkTest {
     }
 
     @Test
-    public void p08GiftAnItem() throws Exception {
+    public void p08p25GiftAnItemRaisesBobsRankAndHeSparkles() throws Exception {
+        int rank = Level.findActor(bob.id).rank;
         playerMenu();
         choose("T?ng qu\u00e0");
         cell(0);
@@ -259,6 +260,16 @@ public class ParkTest {
         assertEquals(7800, GameMidlet.player.getMoney());
         GameHarness.press(GameHarness.SOFT_RIGHT);
         GameHarness.waitUntil("bob wears it", () -> unnamed.Icons.findById(Level.findActor(bob.id).wornItems, 7) != null);
+        // W21: sparkles of the rose burst around bob.
+        GameHarness.waitUntil("sparkles", () -> {
+            for (Object o : Level.actorList.toArray()) {
+                if (o instanceof unnamed.Particle && ((unnamed.Particle) o).targetId == bob.id) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        GameHarness.waitUntil("bob's rank", () -> Level.findActor(bob.id).rank == rank + 1);
     }
 
     @Test

@@ -335,13 +335,21 @@ public class UiTest {
     }
 
     @Test
-    public void c4_newsPostedByAPlayerScrollsAlongTheTop() throws Exception {
+    public void c4_aNewPlayersWelcomeScrollsAlongTheTop() throws Exception {
         loggedIn();
         Vector messages = (Vector) GameHarness.read(GameCanvas.class, "messages");
-        GameRequests.getInstance().requestMessage("Hello all", 0, 0);
+        // Someone registers on another connection.
+        java.net.Socket other = new java.net.Socket("127.0.0.1", GameHarness.server.gamePort());
+        java.io.DataOutputStream out = new java.io.DataOutputStream(other.getOutputStream());
+        byte[] form = new Frame(3).utf("newcomer").utf("pw").bytes();
+        out.writeByte(3);
+        out.writeShort(form.length);
+        out.write(form);
+        out.flush();
         GameHarness.waitUntil("the news", () -> messages.size() > 0);
+        other.close();
         Owner line = (Owner) messages.elementAt(0);
-        assertEquals("uiuser: Hello all", line.text);
+        assertEquals("Welcome newcomer, new in the park!", line.text);
         int x = line.x;
         GameHarness.frames(10);
         assertTrue(line.x < x && x <= GameCanvas.screenWidth + 10);

@@ -275,7 +275,7 @@ public class WorldTest {
     }
 
     @Test
-    public void w16w17BuildingsAnswerOrOfferTheirOptions() throws Exception {
+    public void w17ABuildingOffersItsOptions() throws Exception {
         travel(10);
         standAt(13, 3);
         hold(GameHarness.RIGHT, 12);
@@ -283,11 +283,6 @@ public class WorldTest {
         assertEquals("Bank", GameHarness.dialogText());
         choose("Close");
         assertNull(GameHarness.dialogText());
-        standAt(14, 8);
-        hold(GameHarness.DOWN, 12);
-        GameHarness.waitUntil("the building's answer", () -> GameHarness.dialogText() != null && GameHarness.dialogText().startsWith("Nobody"));
-        assertTrue(GameHarness.dialogText(), GameHarness.dialogText().endsWith("Players in this area: 1, parcels lying here: 0."));
-        GameCanvas.closeDialog();
     }
 
     @Test
@@ -312,7 +307,7 @@ public class WorldTest {
     }
 
     @Test
-    public void w06w07w18OthersWalkNearbyAndBecomeTargetsInTurn() throws Exception {
+    public void w06w07OthersWalkNearbyAndBecomeTargetsInTurn() throws Exception {
         travel(6);
         standAt(3, 3);
         OtherPlayer a = new OtherPlayer("annie", 6);
@@ -330,17 +325,15 @@ public class WorldTest {
         String second = ((unnamed.Player2) Level.targetActor).name;
         assertFalse(first.equals(second));
         assertTrue(second.equals("annie") || second.equals("bob"));
-        // A route: bob walks two cells right, then one down.
-        WorldPart.walkRoute(GameHarness.server.session(b.id), new int[] {7 * CELL + 12, 4 * CELL + 12, 7 * CELL + 12, 5 * CELL + 12});
-        GameHarness.waitUntil("bob's route walked", () -> Level.findActor(b.id).x == 7 * CELL + 12 && Level.findActor(b.id).y == 5 * CELL + 12);
         a.close();
         b.close();
     }
 
     @Test
-    public void w11TheAreaGridPicksAnArea() throws Exception {
-        travel(3);
-        WorldPart.sendAreaGrid(session(), 10);
+    public void w11w16TheBuildingOnTheSquareOffersTheAreaGridToPickAnArea() throws Exception {
+        travel(10);
+        standAt(14, 8);
+        hold(GameHarness.DOWN, 12);
         // Not AreaScreen.getInstance() before the grid is up: on this thread it may make a second one.
         GameHarness.waitUntil("the grid", () -> GameCanvas.currentScreen instanceof unnamed.AreaScreen);
         assertSame(unnamed.AreaScreen.getInstance(), GameCanvas.currentScreen);
@@ -364,49 +357,52 @@ public class WorldTest {
     }
 
     @Test
-    public void w19w20AParcelLandsAndIsTakenThroughItsOptions() throws Exception {
+    public void w18w19w20ThrownAwayItemsLandAsParcelsThatAreTakenThroughTheirOptions() throws Exception {
         travel(8);
         standAt(4, 3);
-        GameHarness.frames(10);
-        int id = WorldPart.dropParcel(GameHarness.server, 8, 5 * CELL + 12, 3 * CELL + 12);
-        GameHarness.waitUntil("a target", () -> Level.targetActor != null);
-        // Others nearby (the park's own people) come first: "Next" until the parcel is targeted.
+        OtherPlayer d = new OtherPlayer("dropper", 8);
+        d.send(-98, "i:" + ParkPart.SHOPKEEPER, "s:4", "b:1");
+        d.send(-98, "i:" + ParkPart.SHOPKEEPER, "s:4", "b:1");
+        // d throws a T-shirt away: a parcel flies from d to the cell below it.
+        d.send(-95, "s:4");
+        GameHarness.waitUntil("a parcel", () -> parcels() == 1 && Level.targetActor != null);
+        // Others nearby come first: "Next" until the parcel is targeted.
         for (int i = 0; i < 5 && !(Level.targetActor instanceof unnamed.RequestMarker); i++) {
             GameHarness.press(GameHarness.SOFT_RIGHT);
         }
-        assertEquals(id, ((unnamed.RequestMarker) Level.targetActor).id);
+        int id = ((unnamed.RequestMarker) Level.targetActor).id;
         GameHarness.press(GameHarness.SOFT_LEFT);
         GameHarness.waitUntil("its options", () -> GameHarness.dialogText() != null);
-        assertEquals("Parcel " + id + " at 5,3", GameHarness.dialogText());
+        assertEquals("Parcel " + id + " at 5,5", GameHarness.dialogText());
         choose("Take");
-        GameHarness.waitUntil("the parcel gone", () -> {
-            for (int i = 0; i < Level.actorList.size(); i++) {
-                if (Level.actorList.elementAt(i) instanceof unnamed.RequestMarker) {
-                    return false;
-                }
-            }
-            return true;
-        });
+        GameHarness.waitUntil("the parcel gone", () -> parcels() == 0);
+        assertTrue(ParkPart.chest(session().account).contains(new Short((short) 4)));
+        // The second one d takes back itself: it walks to it and back.
+        d.send(-95, "s:4");
+        GameHarness.waitUntil("the second parcel", () -> parcels() == 1);
+        d.send(-97, "i:" + (id + 1), "i:" + d.id, "b:0");
+        GameHarness.waitUntil("d at the parcel", () -> Level.findActor(d.id).y > 4 * CELL + 20);
+        GameHarness.waitUntil("d back", () -> Level.findActor(d.id).y == 4 * CELL && parcels() == 0);
+        d.close();
+    }
+
+    static int parcels() {
+        int n = 0;
+        for (Object o : Level.actorList.toArray()) {
+            n += o instanceof unnamed.RequestMarker ? 1 : 0;
+        }
+        return n;
     }
 
     @Test
-    public void w21w22ShowsAndSparklesAppearOverTheMap() throws Exception {
+    public void w22FlowersBringAShowOverTheMap() throws Exception {
         travel(5);
-        WorldPart.setAmbience(GameHarness.server, 5, 2);
-        GameHarness.waitUntil("the show", () -> Level.musicId == 2 && GameCanvas.animations.size() > 0
+        OtherPlayer f = new OtherPlayer("florist", 5);
+        f.send(59, "i:" + GameMidlet.player.id, "s:0");
+        GameHarness.waitUntil("the show", () -> Level.musicId == 0 && GameCanvas.animations.size() > 0
                 && GameCanvas.animations.elementAt(0) instanceof unnamed.MusicAnimation);
-        WorldPart.sparkle(session(), 4, 5);
-        GameHarness.waitUntil("sparkles around the player", () -> {
-            for (int i = 0; i < Level.actorList.size(); i++) {
-                if (Level.actorList.elementAt(i) instanceof unnamed.Particle) {
-                    return true;
-                }
-            }
-            return false;
-        });
-        GameHarness.waitUntil("the emitter ended", () -> Level.timedEvents.size() == 0);
-        WorldPart.setAmbience(GameHarness.server, 5, -1);
         GameHarness.waitUntil("the show over", () -> Level.musicId == -1);
+        f.close();
     }
 
     @Test
