@@ -17,8 +17,12 @@ public final class SessionPart implements Part {
     static final int MARK = 1, HELLO = 2, CALL = 0;
     /** The maps of the world map (Sprites.MAP_COUNT); the link list offers them. */
     static final int MAP_COUNT = 9;
-    /** The card rooms, level indexes 60 and 61 (their mini-game doors lead to card hall 3); the link list offers them too. */
-    static final int CARD_ROOMS = 60;
+    /**
+     * The link list also offers the card rooms, level indexes 60 and 61 (their mini-game doors lead
+     * to card hall 3), and the farm village (its catalogue and inventory first: 60 moves the client there).
+     */
+    static final int[] PLACES = {60, 61, FarmPart.VILLAGE};
+    static final String[] PLACE_NAMES = {"Card room 1", "Card room 2", "Farm village"};
 
     public boolean handle(Session s, int code, DataInputStream in) throws IOException {
         GameServer server = s.server;
@@ -44,7 +48,9 @@ public final class SessionPart implements Part {
         }
         case SELECT_SERVER: {
             int area = in.readInt();
-            if (area < 0 || area >= MAP_COUNT && area != CARD_ROOMS && area != CARD_ROOMS + 1) {
+            if (area == FarmPart.VILLAGE) {
+                FarmPart.sendCatalogue(s);
+            } else if (area < 0 || area >= MAP_COUNT && area != PLACES[0] && area != PLACES[1]) {
                 GameServer.message(s, "There is no area " + (area + 1) + ".");
             } else {
                 server.enterArea(s, area);
@@ -242,12 +248,12 @@ public final class SessionPart implements Part {
                 .utf(refusal != null ? refusal : "Account \"" + name + "\" registered. You can log in now.").to(s);
     }
 
-    /** LINKS [UTF title][byte n][n x (UTF label, int serverId, UTF url, UTF address, UTF body)]: the maps, the card rooms and who is there. */
+    /** LINKS [UTF title][byte n][n x (UTF label, int serverId, UTF url, UTF address, UTF body)]: the maps, the card rooms, the farm village and who is there. */
     private static void sendAreaLinks(Session s) {
-        Frame f = new Frame(LIST).utf("Areas").b(MAP_COUNT + 2);
-        for (int i = 0; i < MAP_COUNT + 2; i++) {
-            int area = i < MAP_COUNT ? i : CARD_ROOMS + i - MAP_COUNT, n = s.server.inArea(area, null).size();
-            f.utf((i < MAP_COUNT ? "Area " + (i + 1) : "Card room " + (i - MAP_COUNT + 1)) + " (" + n + (n == 1 ? " player)" : " players)"))
+        Frame f = new Frame(LIST).utf("Areas").b(MAP_COUNT + PLACES.length);
+        for (int i = 0; i < MAP_COUNT + PLACES.length; i++) {
+            int area = i < MAP_COUNT ? i : PLACES[i - MAP_COUNT], n = s.server.inArea(area, null).size();
+            f.utf((i < MAP_COUNT ? "Area " + (i + 1) : PLACE_NAMES[i - MAP_COUNT]) + " (" + n + (n == 1 ? " player)" : " players)"))
                     .i(area).utf("").utf("").utf("");
         }
         f.to(s);

@@ -139,9 +139,10 @@ public class FarmTest {
 
     @Test
     public void a01_f01_farmPushMovesThePlayerToTheVillageWithTheCatalogue() throws Exception {
-        synchronized (GameHarness.server) {
-            FarmPart.sendCatalogue(session());
-        }
+        // The park menu's events list offers the farm village: the server's farm push answers.
+        GameHarness.press(GameHarness.SOFT_LEFT);
+        pick("S? ki?n", GameHarness.DOWN);
+        answer("Farm village (0 players)");
         GameHarness.waitUntil("village", () -> Level.currentLevel == 25 && GameCanvas.dialog != null);
         GameHarness.frames(20);
         assertEquals(5000, GameMidlet.player.money[1]);
@@ -323,7 +324,9 @@ public class FarmTest {
         walk(12, 1);
         GameHarness.waitUntil("shop", () -> GameCanvas.currentScreen == unnamed.GameState2.getInstance());
         GameHarness.press(35); // '#': the Item tab, supplies 101 to 110, then the products
-        assertEquals("Fertilizer", ((Vector) GameHarness.read(unnamed.GameState2.class, "infoLines")).elementAt(0));
+        Vector info = (Vector) GameHarness.read(unnamed.GameState2.class, "infoLines");
+        assertEquals("Fertilizer", info.elementAt(0));
+        assertEquals("Farm money: " + GameCanvas.formatThousands(GameMidlet.player.money[1]) + "$", info.elementAt(2));
         for (int item : new int[] {3, 4, 5, 11, 11}) {
             while (unnamed.GameState2.focusedIndex < item) {
                 GameHarness.press(GameHarness.RIGHT);

@@ -504,6 +504,7 @@ public class ParkTest {
         hold(GameHarness.RIGHT, () -> GameMidlet.player.x >= 124);
         hold(GameHarness.DOWN, () -> GameCanvas.currentScreen == GameState2.getInstance());
         assertEquals("Food", GameState2.getInstance().titles[0]);
+        assertEquals("[Bread, 100xu - 1l??ng, Money: 7.800]", GameHarness.read(GameState2.class, "infoLines").toString());
         cell(0);
         waitDialog("B?n c\u00f3 mu?n mua kh\u00f4ng?");
         GameHarness.press(GameHarness.FIRE);

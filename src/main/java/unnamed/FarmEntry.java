@@ -3,6 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 import main.GameCanvas;
+import main.GameMidlet;
 
 /** Base of the farm's menu and shop entries: the item icons and info lines they share. */
 class FarmEntry extends MenuItem {
@@ -32,5 +33,6 @@ class FarmEntry extends MenuItem {
 	static void addCost(String name, int xu, int luong) {
 		GameState2.addInfo(name);
 		GameState2.addInfo("Cost: " + GameCanvas.formatPrice(xu, luong, true));
+		GameState2.addInfo("Farm money: " + GameCanvas.formatThousands(GameMidlet.player.money[1]) + "$");
 	}
 }

@@ -3,8 +3,9 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 import main.GameCanvas;
+import main.GameMidlet;
 
-/** An entry of a food/shop category; when focused its name and price are shown below the grid. */
+/** An entry of a food/shop category; when focused its name, price and the own money are shown below the grid. */
 final class ShopEntry extends MenuItem {
     private final Slot entry;
     private final int index;
@@ -24,6 +25,7 @@ final class ShopEntry extends MenuItem {
             GameState2.clearInfo();
             GameState2.addInfo(entry.name);
             GameState2.addInfo(GameCanvas.formatPrice(entry.values[0], entry.values[1], true));
+            GameState2.addInfo(new StringBuffer("Money: ").append(GameCanvas.formatThousands(GameMidlet.player.getMoney())).toString());
         }
     }
 }
