@@ -440,25 +440,13 @@ public class FarmTest {
         raw.close();
     }
 
-    /** Another player on a plain connection to the stand-in, logged in. */
-    static java.io.DataOutputStream connect(String name) throws Exception {
-        java.net.Socket raw = new java.net.Socket("127.0.0.1", GameHarness.server.gamePort());
-        java.io.DataOutputStream out = new java.io.DataOutputStream(raw.getOutputStream());
-        send(out, new Frame(1).utf(name).utf("pw").utf("1.8.0"));
-        return out;
-    }
-
-    static void send(java.io.DataOutputStream out, Frame f) throws Exception {
-        out.writeByte(f.code);
-        out.writeShort(f.bytes().length);
-        out.write(f.bytes());
-    }
-
     @Test
     public void a40_f04_visitingAFriend_f18_f23_itsAnimalsChange_f16_stealing_f17_arrestedOnASecondTheft() throws Exception {
+        // The neighbour is another player on a plain connection to the stand-in.
+        ParkTest.Raw neighbour = new ParkTest.Raw("neighbour");
         Account friend;
         synchronized (GameHarness.server) {
-            friend = GameHarness.server.register("neighbour", "pw");
+            friend = GameHarness.server.account(neighbour.id);
             friend.friends.addElement(new Integer(GameMidlet.player.id));
             session().account.friends.addElement(new Integer(friend.id));
             for (int i = 0; i < 2; i++) {
@@ -486,14 +474,13 @@ public class FarmTest {
         GameHarness.waitUntil("friend's farm", () -> Level.currentLevel == 24 && Farm.currentFarmId == friend.id);
         assertEquals(5, plot(0).stage);
         // The neighbour sells its hen, then milks its cow, then sells it: this visitor sees each.
-        java.io.DataOutputStream neighbour = connect("neighbour");
-        send(neighbour, new Frame(73).i(friend.id).b(0));
+        neighbour.send(new Frame(73).i(friend.id).b(0));
         GameHarness.waitUntil("hen sold", () -> Farm.livestock.size() == 1);
         unnamed.Fish cow = (unnamed.Fish) Farm.livestock.elementAt(0);
         assertEquals(1, cow.state);
-        send(neighbour, new Frame(74).i(friend.id).b(1));
+        neighbour.send(new Frame(74).i(friend.id).b(1));
         GameHarness.waitUntil("milked", () -> cow.state == 0);
-        send(neighbour, new Frame(73).i(friend.id).b(1));
+        neighbour.send(new Frame(73).i(friend.id).b(1));
         GameHarness.waitUntil("cow sold", () -> Farm.livestock.size() == 0);
         face(3, 2);
         GameHarness.press(GameHarness.FIRE);
@@ -511,12 +498,11 @@ public class FarmTest {
 
     @Test
     public void a41_f03_f06_theVillageSeesAPlayerGoToItsFarmAndComeBack() throws Exception {
-        int id = GameHarness.server.register("walker", "pw").id;
-        java.io.DataOutputStream walker = connect("walker");
-        GameHarness.waitUntil("walker in the village", () -> Level.findActor(id) != null);
-        send(walker, new Frame(61).i(id));
-        GameHarness.waitUntil("walker gone to its farm", () -> Level.findActor(id) == null);
-        send(walker, new Frame(13).b(25).i(0));
-        GameHarness.waitUntil("walker back", () -> Level.findActor(id) != null);
+        ParkTest.Raw walker = new ParkTest.Raw("walker");
+        GameHarness.waitUntil("walker in the village", () -> Level.findActor(walker.id) != null);
+        walker.send(new Frame(61).i(walker.id));
+        GameHarness.waitUntil("walker gone to its farm", () -> Level.findActor(walker.id) == null);
+        walker.send(new Frame(13).b(25).i(0));
+        GameHarness.waitUntil("walker back", () -> Level.findActor(walker.id) != null);
     }
 }
