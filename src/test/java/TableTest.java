@@ -116,6 +116,11 @@ public class TableTest {
         GameHarness.waitUntil("the cards to land", () -> !flag("dragging") && !flag("animatingDrop") && !flag("animatingTake"));
     }
 
+    /** Test setup: the turn's clock starts again, so that a slow machine's pauses cannot run the timer out for the player (c21 tests the timer). */
+    static void restartClock() {
+        AdminScreen.startTime = System.currentTimeMillis() / 1000;
+    }
+
     /** Moves the cursor to slot i (keys 4/6) and raises that card (key 2). */
     static void raise(int i) throws Exception {
         for (int n = 0; table().selectedIndex != i && n < 12; n++) {
@@ -154,6 +159,7 @@ public class TableTest {
             assertTrue("the round did not end", System.currentTimeMillis() < end);
             GameHarness.frames(5);
             settle();
+            restartClock();
             String left = left();
             Card[] h = hand();
             if ("EAT".equals(left)) {
@@ -277,6 +283,7 @@ public class TableTest {
     @Test
     public void c10c11c12PickRaiseRearrangeAndDiscard() throws Exception {
         settle();
+        restartClock();
         raise(0);
         GameHarness.press(GameHarness.DOWN);
         GameHarness.press(GameHarness.LEFT);
