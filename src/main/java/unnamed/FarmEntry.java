@@ -33,6 +33,10 @@ class FarmEntry extends MenuItem {
 	static void addCost(String name, int xu, int luong) {
 		GameState2.addInfo(name);
 		GameState2.addInfo("Cost: " + GameCanvas.formatPrice(xu, luong, true));
+		addFarmMoney();
+	}
+
+	static void addFarmMoney() {
 		GameState2.addInfo("Farm money: " + GameCanvas.formatThousands(GameMidlet.player.money[1]) + "$");
 	}
 }

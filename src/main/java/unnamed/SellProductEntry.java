@@ -3,7 +3,6 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 import main.GameCanvas;
-import main.GameMidlet;
 
 /** A stack of goods in the sell list. */
 final class SellProductEntry extends FarmEntry {
@@ -23,6 +22,6 @@ final class SellProductEntry extends FarmEntry {
 	public final void activate() {
 		addStock(product.name, stack.quantity);
 		GameState2.addInfo("Earnings: " + GameCanvas.formatThousands(product.value * stack.quantity) + "$");
-		GameState2.addInfo("Farm money: " + GameCanvas.formatThousands(GameMidlet.player.money[1]) + "$");
+		addFarmMoney();
 	}
 }

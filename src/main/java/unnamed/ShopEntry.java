@@ -2,9 +2,6 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-import main.GameCanvas;
-import main.GameMidlet;
-
 /** An entry of a food/shop category; when focused its name, price and the own money are shown below the grid. */
 final class ShopEntry extends MenuItem {
     private final Slot entry;
@@ -21,11 +18,6 @@ final class ShopEntry extends MenuItem {
     }
 
     public final void activate() {
-        if (GameState2.showInfo && GameState2.focusedIndex == index) {
-            GameState2.clearInfo();
-            GameState2.addInfo(entry.name);
-            GameState2.addInfo(GameCanvas.formatPrice(entry.values[0], entry.values[1], true));
-            GameState2.addInfo(new StringBuffer("Money: ").append(GameCanvas.formatThousands(GameMidlet.player.getMoney())).toString());
-        }
+        ShopItemEntry.showPrice(index, entry.name, entry.values);
     }
 }

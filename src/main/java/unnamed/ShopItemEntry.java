@@ -21,10 +21,15 @@ final class ShopItemEntry extends MenuItem {
     }
 
     public final void activate() {
+        showPrice(index, item.name, item.prices);
+    }
+
+    /** While the entry at index is focused: name, price and the own money under the grid (also the food counters' ShopEntry). */
+    static void showPrice(int index, String name, int[] prices) {
         if (GameState2.showInfo && GameState2.focusedIndex == index) {
             GameState2.clearInfo();
-            GameState2.addInfo(item.name);
-            GameState2.addInfo(GameCanvas.formatPrice(item.prices[0], item.prices[1], true));
+            GameState2.addInfo(name);
+            GameState2.addInfo(GameCanvas.formatPrice(prices[0], prices[1], true));
             GameState2.addInfo(new StringBuffer("Money: ").append(GameCanvas.formatThousands(GameMidlet.player.getMoney())).toString());
         }
     }
