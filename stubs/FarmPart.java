@@ -510,7 +510,12 @@ public final class FarmPart implements Part {
         Plot p = (Plot) farm(server.account(owner)).plots.elementAt(index);
         for (int i = 0; i < v.size(); i++) {
             Session o = (Session) v.elementAt(i);
-            writePlot(new Frame(PLOT).b(index), p, o).to(o);
+            Frame f = writePlot(new Frame(PLOT).b(index), p, o);
+            // A 78 carries the whole state even for an empty plot (only the 61 has the short form).
+            if (p.crop == -1) {
+                f.s(0).b(0).b(0).bool(false).bool(false).bool(false);
+            }
+            f.to(o);
         }
     }
 

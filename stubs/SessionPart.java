@@ -19,7 +19,8 @@ public final class SessionPart implements Part {
     static final int MAP_COUNT = 9;
     /**
      * The link list also offers the card rooms, level indexes 60 and 61 (their mini-game doors lead
-     * to card hall 3), and the farm village (its catalogue and inventory first: 60 moves the client there).
+     * to card hall 3), and the farm village (its catalogue and inventory first: 60 moves the client there;
+     * from the farm or the village itself, where 60 moves nobody, the village is entered at once).
      */
     static final int[] PLACES = {60, 61, FarmPart.VILLAGE};
     static final String[] PLACE_NAMES = {"Card room 1", "Card room 2", "Farm village"};
@@ -48,9 +49,9 @@ public final class SessionPart implements Part {
         }
         case SELECT_SERVER: {
             int area = in.readInt();
-            if (area == FarmPart.VILLAGE) {
+            if (area == FarmPart.VILLAGE && s.area != FarmPart.VILLAGE && s.area != FarmPart.FARM_AREA) {
                 FarmPart.sendCatalogue(s);
-            } else if (area < 0 || area >= MAP_COUNT && area != PLACES[0] && area != PLACES[1]) {
+            } else if (area < 0 || area >= MAP_COUNT && area != PLACES[0] && area != PLACES[1] && area != PLACES[2]) {
                 GameServer.message(s, "There is no area " + (area + 1) + ".");
             } else {
                 server.enterArea(s, area);

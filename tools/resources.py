@@ -238,8 +238,8 @@ maps[25] = m
 # farm village: level index 25 (entry 26, also the login backdrop)
 m = Map(26, 16)
 m.put(0, 3, 127)                # exit
-m.put(4, 1, 129)                # own farm gate (type 24)
-m.put(8, 1, 132)                # other farms (type 53)
+m.put(4, 2, 129)                # own farm gate (type 24); row 2, so that arrivals stand below it
+m.put(8, 2, 132)                # other farms (type 53)
 m.put(12, 1, 131)               # farm shop (type 52)
 maps[26] = m
 # card-table rooms: level indexes 60, 61 (entries 61, 62): two mini-game doors (command 3)

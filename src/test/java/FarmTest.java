@@ -154,7 +154,7 @@ public class FarmTest {
 
     @Test
     public void a03_f03_gateLeadsToTheOwnFarm() throws Exception {
-        walk(4, 1);
+        walk(4, 2);
         GameHarness.waitUntil("farm", () -> Level.currentLevel == 24 && GameCanvas.currentScreen == Farm.getInstance());
         assertEquals(GameMidlet.player.id, Farm.currentFarmId);
         assertEquals(6, Farm.plots.size());
@@ -166,7 +166,13 @@ public class FarmTest {
         GameHarness.press(GameHarness.SOFT_LEFT);
         GameHarness.waitUntil("menu", () -> GameCanvas.menuOverlay.open);
         assertTrue(labels().contains("Cancel"));
-        pick("Cancel", GameHarness.DOWN);
+        // Chosen on the farm, the events list's farm village is reached as by the gate, keys working.
+        pick("S? ki?n", GameHarness.DOWN);
+        answer("Farm village (0 players)");
+        GameHarness.waitUntil("village", () -> Level.currentLevel == 25 && GameHarness.dialogText() == null);
+        walk(4, 3);
+        walk(4, 2);
+        GameHarness.waitUntil("farm", () -> Level.currentLevel == 24 && GameCanvas.currentScreen == Farm.getInstance());
     }
 
     @Test
@@ -254,19 +260,23 @@ public class FarmTest {
     @Test
     public void a16_f06_theGateLeadsBackToTheVillage() throws Exception {
         walk(1, 4);
-        // Short steps: the village puts the player right beside the farm gate, so a key still
-        // held on arrival would walk it back in.
         for (int i = 0; i < 30 && Level.currentLevel == 24; i++) {
-            nudge(GameHarness.LEFT);
+            GameHarness.press(GameHarness.LEFT);
         }
         GameHarness.waitUntil("village", () -> Level.currentLevel == 25 && GameCanvas.currentScreen != Farm.getInstance());
+        // Walking on to the left after the arrival does not lead back into the farm gate.
+        for (int i = 0; i < 3; i++) {
+            GameHarness.press(GameHarness.LEFT);
+        }
+        GameHarness.frames(20);
+        assertEquals(25, Level.currentLevel);
         assertEquals(0, Farm.plots.size());
     }
 
     @Test
     public void a17_f25_shop_f26_buyingASeed_f27_buyingAHen() throws Exception {
         unnamed.GameState2 shop = unnamed.GameState2.getInstance();
-        walk(12, 2);
+        walk(12, 3);
         walk(12, 1);
         GameHarness.waitUntil("shop", () -> GameCanvas.currentScreen == shop);
         assertEquals("Seeds", shop.titles[0]);
@@ -290,8 +300,8 @@ public class FarmTest {
 
     @Test
     public void a18_f19_henMenu_f20_feedingIt_f22_sellingItsNeighbour() throws Exception {
+        walk(4, 3);
         walk(4, 2);
-        walk(4, 1);
         GameHarness.waitUntil("farm", () -> Level.currentLevel == 24 && Farm.livestock.size() == 1);
         unnamed.Fish hen = (unnamed.Fish) Farm.livestock.elementAt(0);
         // Left of the plots, facing the free cell before them: the hen wanders near.
@@ -320,7 +330,7 @@ public class FarmTest {
             nudge(GameHarness.LEFT);
         }
         GameHarness.waitUntil("village", () -> Level.currentLevel == 25 && GameCanvas.currentScreen != Farm.getInstance());
-        walk(12, 2);
+        walk(12, 3);
         walk(12, 1);
         GameHarness.waitUntil("shop", () -> GameCanvas.currentScreen == unnamed.GameState2.getInstance());
         GameHarness.press(35); // '#': the Item tab, supplies 101 to 110, then the products
@@ -337,8 +347,8 @@ public class FarmTest {
         GameHarness.waitUntil("bought", () -> FarmPart.count(serverFarm(), 112) == 2);
         ((FarmPart.Animal) serverFarm().animals.elementAt(0)).sick0 = true;
         GameHarness.press(GameHarness.SOFT_RIGHT);
+        walk(4, 3);
         walk(4, 2);
-        walk(4, 1);
         GameHarness.waitUntil("farm", () -> Level.currentLevel == 24 && Farm.livestock.size() == 1);
         unnamed.Fish hen = (unnamed.Fish) Farm.livestock.elementAt(0);
         assertTrue(hen.arrowFlags[0]);
@@ -449,7 +459,7 @@ public class FarmTest {
             friend = GameHarness.server.account(neighbour.id);
             friend.friends.addElement(new Integer(GameMidlet.player.id));
             session().account.friends.addElement(new Integer(friend.id));
-            for (int i = 0; i < 2; i++) {
+            for (int i = 0; i < 3; i++) {
                 FarmPart.Plot p = (FarmPart.Plot) FarmPart.farm(friend).plots.elementAt(i);
                 p.crop = 1;
                 p.planted = p.watered = p.distAt = FarmPart.now() - 70;
@@ -466,8 +476,8 @@ public class FarmTest {
             nudge(GameHarness.LEFT);
         }
         GameHarness.waitUntil("village", () -> Level.currentLevel == 25);
+        walk(8, 3);
         walk(8, 2);
-        walk(8, 1);
         GameHarness.waitUntil("friends", () -> GameCanvas.currentScreen == unnamed.LoginScreen.getInstance());
         GameHarness.frames(20);
         GameHarness.press(GameHarness.FIRE);
@@ -482,6 +492,9 @@ public class FarmTest {
         GameHarness.waitUntil("milked", () -> cow.state == 0);
         neighbour.send(new Frame(73).i(friend.id).b(1));
         GameHarness.waitUntil("cow sold", () -> Farm.livestock.size() == 0);
+        // The neighbour digs up its third crop: it goes from this visitor's view too (35, the empty plot's tile).
+        neighbour.send(new Frame(64).i(friend.id).b(2).b(-1));
+        GameHarness.waitUntil("dug up", () -> plot(2).cropId == -1 && plot(2).tileImage == 35);
         face(3, 2);
         GameHarness.press(GameHarness.FIRE);
         GameHarness.waitUntil("stolen", () -> FarmPart.count(serverFarm(), 1001) == 1 && Farm.harvest.size() == 1);

@@ -230,6 +230,8 @@ public class LoginTest {
         GameHarness.frames(50);
         assertNull(GameHarness.dialogText());
         assertSame(menu(), GameCanvas.currentScreen);
+        assertFalse(listOpen());
+        assertTrue(menu().nameField.isFocused());
     }
 
     /** Left "Menu", then the entry with this label. */

@@ -486,6 +486,7 @@ public class TableTest {
         GameHarness.press(GameHarness.FIRE);
         input("1");
         waitForMessage("Wrong password.");
+        assertFalse(BaseTable.pending);
         GameHarness.press(GameHarness.FIRE);
         input("77");
         waitForList("Private room");

@@ -229,6 +229,8 @@ public final class ConnectionHandler extends PacketBuilder implements PacketList
         SocialScreen social;
         switch (p.code) {
         case MESSAGE:
+            // Also the server's answer to a list request that it refuses (a wrong room password).
+            BaseTable.pending = false;
             GameCanvas.closeDialog();
             GameCanvas.showMessage(p.input.readUTF());
             return true;
