@@ -315,8 +315,14 @@ public class FarmTest {
         pick("Feeding", GameHarness.RIGHT);
         GameHarness.waitUntil("eaten", () -> FarmPart.count(serverFarm(), 107) < 5);
     }
-    /** Picks a treatment from the hen's menu once the last action is over. */
+    /**
+     * Picks a treatment from the hen's menu once the last action is over, from left of the plots:
+     * an action walks the player to the hen, where it may face a plot (whose command fire runs).
+     */
     static void treat(unnamed.Fish hen, String item) throws Exception {
+        GameHarness.waitUntil("done", () -> Farm.actionType == -1);
+        walk(1, 4);
+        nudge(GameHarness.RIGHT);
         GameHarness.waitUntil("target", () -> Level.targetActor == hen && Farm.getInstance().centerCommand != null && Farm.actionType == -1);
         GameHarness.press(GameHarness.FIRE);
         pick(item, GameHarness.RIGHT);
@@ -352,8 +358,6 @@ public class FarmTest {
         GameHarness.waitUntil("farm", () -> Level.currentLevel == 24 && Farm.livestock.size() == 1);
         unnamed.Fish hen = (unnamed.Fish) Farm.livestock.elementAt(0);
         assertTrue(hen.arrowFlags[0]);
-        walk(1, 4);
-        nudge(GameHarness.RIGHT);
         treat(hen, "Supplements"); // 104
         Vector floating = (Vector) GameHarness.read(GameCanvas.class, "floatingTexts");
         GameHarness.waitUntil("+20", () -> floating.size() > 0 && "+20".equals(((unnamed.InventorySlot) floating.lastElement()).label));
