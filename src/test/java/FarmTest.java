@@ -70,6 +70,15 @@ public class FarmTest {
         }
     }
 
+    /** Walks out through the farm gate G (left wall, row 4) into the village. */
+    static void leaveByTheGate() throws Exception {
+        walk(1, 4);
+        for (int i = 0; i < 30 && Level.currentLevel == 24; i++) {
+            GameHarness.press(GameHarness.LEFT);
+        }
+        GameHarness.waitUntil("village", () -> Level.currentLevel == 25 && GameCanvas.currentScreen != Farm.getInstance());
+    }
+
     /** A key tapped for one frame: a short step. */
     static void nudge(int key) throws Exception {
         GameCanvas.instance.keyPressed(key);
@@ -259,11 +268,7 @@ public class FarmTest {
 
     @Test
     public void a16_f06_theGateLeadsBackToTheVillage() throws Exception {
-        walk(1, 4);
-        for (int i = 0; i < 30 && Level.currentLevel == 24; i++) {
-            GameHarness.press(GameHarness.LEFT);
-        }
-        GameHarness.waitUntil("village", () -> Level.currentLevel == 25 && GameCanvas.currentScreen != Farm.getInstance());
+        leaveByTheGate();
         // Walking on to the left after the arrival does not lead back into the farm gate.
         for (int i = 0; i < 3; i++) {
             GameHarness.press(GameHarness.LEFT);
@@ -331,11 +336,7 @@ public class FarmTest {
     @Test
     public void a19_f21_treatingTheHen_supplementMedicineAndAStoredProduct() throws Exception {
         GameHarness.waitUntil("fed", () -> Farm.actionType == -1);
-        walk(1, 4);
-        for (int i = 0; i < 30 && Level.currentLevel == 24; i++) {
-            nudge(GameHarness.LEFT);
-        }
-        GameHarness.waitUntil("village", () -> Level.currentLevel == 25 && GameCanvas.currentScreen != Farm.getInstance());
+        leaveByTheGate();
         walk(12, 3);
         walk(12, 1);
         GameHarness.waitUntil("shop", () -> GameCanvas.currentScreen == unnamed.GameState2.getInstance());
@@ -442,16 +443,10 @@ public class FarmTest {
     @Test
     public void a33_f18_anotherPlayerWateringThisFarmShowsAtOnce() throws Exception {
         GameHarness.waitUntil("dry", () -> plot(0).watered);
-        GameHarness.server.register("waterer", "pw");
-        java.net.Socket raw = new java.net.Socket("127.0.0.1", GameHarness.server.gamePort());
-        java.io.DataOutputStream out = new java.io.DataOutputStream(raw.getOutputStream());
-        for (Frame f : new Frame[] {new Frame(1).utf("waterer").utf("pw").utf("1.8.0"), new Frame(65).i(GameMidlet.player.id).b(0).b(100)}) {
-            out.writeByte(f.code);
-            out.writeShort(f.bytes().length);
-            out.write(f.bytes());
-        }
+        ParkTest.Raw waterer = new ParkTest.Raw("waterer");
+        waterer.send(new Frame(65).i(GameMidlet.player.id).b(0).b(100));
         GameHarness.waitUntil("watered", () -> !plot(0).watered);
-        raw.close();
+        waterer.socket.close();
     }
 
     @Test
@@ -475,11 +470,7 @@ public class FarmTest {
                 FarmPart.farm(friend).animals.addElement(a);
             }
         }
-        walk(1, 4);
-        for (int i = 0; i < 30 && Level.currentLevel == 24; i++) {
-            nudge(GameHarness.LEFT);
-        }
-        GameHarness.waitUntil("village", () -> Level.currentLevel == 25);
+        leaveByTheGate();
         walk(8, 3);
         walk(8, 2);
         GameHarness.waitUntil("friends", () -> GameCanvas.currentScreen == unnamed.LoginScreen.getInstance());
