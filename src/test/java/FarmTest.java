@@ -16,12 +16,15 @@ import unnamed.ConnectionHandler;
 import unnamed.Farm;
 import unnamed.Inventory;
 import unnamed.Level;
+import unnamed.LoginMenu;
 import unnamed.MenuItem;
 import unnamed.Player3;
+import unnamed.Sprites;
 
 /**
  * Farm jobs F1-F31: the player logs in, goes to a park, is moved to the farm village by the
  * server's farm push and works its own farm. The tests run in name order (one farm's story).
+ * The story ends with the connection lost in the village and a new log-in (S19, S5).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FarmTest {
@@ -512,5 +515,17 @@ public class FarmTest {
         GameHarness.waitUntil("walker gone to its farm", () -> Level.findActor(walker.id) == null);
         walker.send(new Frame(13).b(25).i(0));
         GameHarness.waitUntil("walker back", () -> Level.findActor(walker.id) != null);
+    }
+
+    @Test
+    public void a42_s19_s05_aLogInAfterTheConnectionIsLostInTheVillageOpensTheWorldMap() throws Exception {
+        Thread.sleep(1000); // a close within 0.5 s of the last packet is no loss but the server's goodbye
+        session().close();
+        waitDialog("Connection was lost");
+        answer("OK");
+        GameHarness.waitUntil("the login screen", () -> GameCanvas.currentScreen == LoginMenu.getInstance());
+        GameHarness.press(GameHarness.SOFT_RIGHT); // the form keeps the name and password: the city list
+        GameHarness.press(GameHarness.SOFT_RIGHT); // log in
+        GameHarness.waitUntil("the world map", () -> GameCanvas.currentScreen instanceof Sprites && GameCanvas.menuOverlay.open);
     }
 }

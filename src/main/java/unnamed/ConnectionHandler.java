@@ -382,6 +382,9 @@ public final class ConnectionHandler extends PacketBuilder implements PacketList
         }
         GameMidlet.playerStats = readStats(p);
         this.enabled = true;
+        // A session starts outside the farm village: loaded farm assets would mark its first
+        // level 25, the backdrop, as the village (SocialScreen.enterArea). The next 60 loads them.
+        Farm.clearAssets();
         // The server follows with the first area entry, which closes the connecting dialog.
     }
 

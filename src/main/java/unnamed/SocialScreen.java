@@ -505,7 +505,8 @@ public final class SocialScreen extends Layout implements SocialHandler {
       leftCommand = this.menuCommand;
       selectedPlayer = null;
       // Except on level 25 the loading dialog is closed here; level 25 starts Sprites instead,
-      // unless it is the farm village (farm assets loaded by packet 60, dropped on leaving it).
+      // unless it is the farm village (farm assets loaded by packet 60, dropped by its exit and
+      // at log-in).
       if (Level.currentLevel != 25 || Farm.cutIcon != null) {
          GameCanvas.closeDialog();
          return;
