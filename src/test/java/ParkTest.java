@@ -341,7 +341,9 @@ public class ParkTest {
 
     @Test
     public void p14p15PublicChatIsEchoedAndLogged() throws Exception {
-        GameHarness.type("hi");
+        GameHarness.type("hix");
+        // "Delete" erases the last character and leaves the box open.
+        GameHarness.press(GameHarness.SOFT_RIGHT);
         GameHarness.press(GameHarness.SOFT_LEFT);
         DataInputStream in = bob.next(16);
         assertEquals(GameMidlet.player.id, in.readInt());

@@ -364,6 +364,12 @@ public class TableTest {
             top = hand()[i].state == 0 && (top == -1 || hand()[i].value > hand()[top].value) ? i : top;
         }
         int highest = hand()[top].value;
+        // The highest card is still lifted when the time runs out.
+        for (int n = 0; table().selectedIndex != top && n < 12; n++) {
+            GameHarness.press(GameHarness.RIGHT);
+        }
+        GameHarness.press(GameHarness.DOWN);
+        assertEquals(highest, ((Card) GameHarness.read(table(), "dragCard")).value);
         GameHarness.waitUntil("a countdown", () -> AdminScreen.elapsedSeconds >= 2);
         Thread.sleep(AdminScreen.deadline * 1000 - 1000);
         GameHarness.waitUntil("the timed-out discard", () -> rowOf(0) == 1);

@@ -666,6 +666,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                             if (inventorySlot.amount > 40) {
                                 inventorySlot.icon = null;
                                 floatingTexts.removeElement(inventorySlot);
+                                --n8;
                             }
                             if (inventorySlot.amount < 3) {
                                 inventorySlot.y += -2 * inventorySlot.kind;
@@ -1315,7 +1316,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         // The value is grouped by thousands with '.' separators, e.g. 1234567 gives "1.234.567"
         // and 1005 gives "1.005". Values below 1000, including all negatives, come back as plain
         // digits.
-        for (int n = v / 1000 + 1, i = 0; i < n; ++i) {
+        for (int n = v < 1000 ? 1 : v / 1000 + 1, i = 0; i < n; ++i) {
             if (v < 1000) {
                 s = v + s;
                 break;

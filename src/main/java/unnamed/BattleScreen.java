@@ -6,7 +6,7 @@ import main.GameCanvas;
 
 /**
  * The chat box: typing on a screen that can chat opens it over that screen; "Send" hands the text
- * to the screen (chat), "Delete" erases and closes the box once it is empty.
+ * to the screen (chat), "Delete" erases the last character and closes the box once it is empty.
  */
 public final class BattleScreen extends BaseScreen {
     public static BattleScreen instance;

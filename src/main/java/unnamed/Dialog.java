@@ -112,8 +112,8 @@ public final class Dialog extends ActivePopup {
 
     public final void setShowIcon(boolean showIcon) {
         this.showIcon = showIcon;
-        // Reads lines, so layout or show must have run first.
-        this.boxHeight = this.lines.size() * this.lineHeight + 20;
+        // The layout of the shown message and command, then the icon's space on top of it.
+        this.layout();
         if (this.showIcon) {
             this.boxHeight += 25 * BaseScreen.scale + 4;
             this.extraHeight += 25 * BaseScreen.scale + 4;

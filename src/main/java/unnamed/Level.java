@@ -528,7 +528,7 @@ public final class Level {
                   // A period of -1 keeps the emitter forever; otherwise it is removed after period
                   // spawns. The particle spawned in this round is still placed.
                   if (event.period != -1 && event.elapsed >= event.period) {
-                     timedEvents.removeElement(event);
+                     timedEvents.removeElementAt(i--);
                   }
 
                   // The mode picks the layer. Modes 0 and 1 mix with actors and sprites, re-sorted
@@ -1213,6 +1213,8 @@ public final class Level {
             sheetStream.read(sheetBytes);
             byte[] dataBytes = new byte[dataStream.available()];
             dataStream.read(dataBytes);
+            sheetStream.close();
+            dataStream.close();
             tileSheet = new CheckBox(MathUtil.decodeTiles(sheetBytes, dataBytes), cellSize * BaseScreen.scale, cellSize * BaseScreen.scale);
          } catch (IOException e) {
             e.printStackTrace();
@@ -1868,7 +1870,7 @@ public final class Level {
             // gives x 264, column 19 gives 444 and column 0 gives 36.
             if (col < 2) {
                GameMidlet.player.x = 2 * cellSize - cellSize / 2;
-            } else if (col + 2 > mapWidth) {
+            } else if (col + 2 >= mapWidth) {
                GameMidlet.player.x = (mapWidth - 2) * cellSize + cellSize / 2;
             } else {
                GameMidlet.player.x = col * cellSize + cellSize;
@@ -1876,7 +1878,7 @@ public final class Level {
 
             if (row < 2) {
                GameMidlet.player.y = 2 * cellSize - cellSize / 2;
-            } else if (row + 2 > mapHeight) {
+            } else if (row + 2 >= mapHeight) {
                GameMidlet.player.y = (mapHeight - 2) * cellSize + cellSize / 2;
             } else {
                GameMidlet.player.y = row * cellSize + cellSize;

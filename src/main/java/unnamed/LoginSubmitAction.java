@@ -51,7 +51,7 @@ final class LoginSubmitAction implements Command2 {
                form.saveLogin();
                main.GameCanvas.connectNetwork();
                ConnectionHandler.getInstance().sendClientHash(form.hotline.hashCode());
-               ConnectionHandler.getInstance().login(form.nameField.getText().toLowerCase(), form.passwordField.getText(), "1.8.0");
+               ConnectionHandler.getInstance().login(name, form.passwordField.getText(), "1.8.0");
             }
          }
       }

@@ -41,11 +41,14 @@ final class PacketReader implements Runnable {
 							msgLength - totalRead)) <= 0)
 						continue;
 					totalRead += bytesRead;
-					this.connection.bytesRead += 5 + totalRead;
+					this.connection.bytesRead += bytesRead + (totalRead == bytesRead ? 5 : 0);
 					int total = GameConnection.getInstance().bytesRead
 							+ GameConnection.getInstance().baseBytes;
 					this.connection.rateText = new StringBuffer().append(total / 1024)
 							.append(".").append(total % 1024 / 102).append("Kb").toString();
+				}
+				if (totalRead < msgLength) {
+					break;
 				}
 				if (this.connection.encrypted) {
 					for (int i = 0; i < rawData.length; i++)

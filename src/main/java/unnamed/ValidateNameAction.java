@@ -9,7 +9,7 @@ final class ValidateNameAction implements Command2 {
 	}
 
 	public final void execute() {
-		this.owner.inputField.clear();
+		this.owner.inputField.keyPressed(-8);
               if (this.owner.inputField.getText().equals(""))
                     {
                        BattleScreen.acceptInput = false;
