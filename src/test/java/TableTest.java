@@ -121,11 +121,16 @@ public class TableTest {
         AdminScreen.startTime = System.currentTimeMillis() / 1000;
     }
 
-    /** Moves the cursor to slot i (keys 4/6) and raises that card (key 2). */
-    static void raise(int i) throws Exception {
+    /** Moves the cursor to slot i (keys 4/6). */
+    static void cursorTo(int i) throws Exception {
         for (int n = 0; table().selectedIndex != i && n < 12; n++) {
             GameHarness.press(table().selectedIndex < i ? GameHarness.RIGHT : GameHarness.LEFT);
         }
+    }
+
+    /** Moves the cursor to slot i and raises that card (key 2). */
+    static void raise(int i) throws Exception {
+        cursorTo(i);
         GameHarness.press(GameHarness.UP);
     }
 
@@ -365,9 +370,7 @@ public class TableTest {
         }
         int highest = hand()[top].value;
         // The highest card is still lifted when the time runs out.
-        for (int n = 0; table().selectedIndex != top && n < 12; n++) {
-            GameHarness.press(GameHarness.RIGHT);
-        }
+        cursorTo(top);
         GameHarness.press(GameHarness.DOWN);
         assertEquals(highest, ((Card) GameHarness.read(table(), "dragCard")).value);
         GameHarness.waitUntil("a countdown", () -> AdminScreen.elapsedSeconds >= 2);
