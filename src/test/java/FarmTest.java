@@ -18,7 +18,7 @@ import unnamed.Inventory;
 import unnamed.Level;
 import unnamed.LoginMenu;
 import unnamed.MenuItem;
-import unnamed.Player3;
+import unnamed.Plot;
 import unnamed.Sprites;
 
 /**
@@ -135,8 +135,8 @@ public class FarmTest {
         GameHarness.waitUntil("dialog " + text, () -> text.equals(GameHarness.dialogText()));
     }
 
-    static Player3 plot(int i) {
-        return (Player3) Farm.plots.elementAt(i);
+    static Plot plot(int i) {
+        return (Plot) Farm.plots.elementAt(i);
     }
 
     /** Stands left of a plot cell, facing it (coming from the farm's left edge). */
@@ -311,7 +311,7 @@ public class FarmTest {
         walk(4, 3);
         walk(4, 2);
         GameHarness.waitUntil("farm", () -> Level.currentLevel == 24 && Farm.livestock.size() == 1);
-        unnamed.Fish hen = (unnamed.Fish) Farm.livestock.elementAt(0);
+        unnamed.Animal hen = (unnamed.Animal) Farm.livestock.elementAt(0);
         // Left of the plots, facing the free cell before them: the hen wanders near.
         walk(1, 4);
         nudge(GameHarness.RIGHT);
@@ -327,7 +327,7 @@ public class FarmTest {
      * Picks a treatment from the hen's menu once the last action is over, from left of the plots:
      * an action walks the player to the hen, where it may face a plot (whose command fire runs).
      */
-    static void treat(unnamed.Fish hen, String item) throws Exception {
+    static void treat(unnamed.Animal hen, String item) throws Exception {
         GameHarness.waitUntil("done", () -> Farm.actionType == -1);
         walk(1, 4);
         nudge(GameHarness.RIGHT);
@@ -360,7 +360,7 @@ public class FarmTest {
         walk(4, 3);
         walk(4, 2);
         GameHarness.waitUntil("farm", () -> Level.currentLevel == 24 && Farm.livestock.size() == 1);
-        unnamed.Fish hen = (unnamed.Fish) Farm.livestock.elementAt(0);
+        unnamed.Animal hen = (unnamed.Animal) Farm.livestock.elementAt(0);
         assertTrue(hen.arrowFlags[0]);
         treat(hen, "Supplements"); // 104
         Vector floating = (Vector) GameHarness.read(GameCanvas.class, "floatingTexts");
@@ -409,7 +409,7 @@ public class FarmTest {
         GameHarness.press(GameHarness.SOFT_RIGHT);
         GameHarness.waitUntil("farm", () -> GameCanvas.currentScreen == Farm.getInstance());
         later(130);
-        unnamed.Fish hen = (unnamed.Fish) Farm.livestock.elementAt(0);
+        unnamed.Animal hen = (unnamed.Animal) Farm.livestock.elementAt(0);
         GameHarness.waitUntil("eggs ready", () -> hen.state > 0 && hen.done);
         walk(16, 5);
         walk(4, 5);
@@ -433,7 +433,7 @@ public class FarmTest {
 
     @Test
     public void a32_f22_sellingTheHen() throws Exception {
-        unnamed.Fish hen = (unnamed.Fish) Farm.livestock.elementAt(0);
+        unnamed.Animal hen = (unnamed.Animal) Farm.livestock.elementAt(0);
         GameHarness.waitUntil("target", () -> Level.targetActor == hen && Farm.getInstance().centerCommand != null);
         int money = GameMidlet.player.money[1];
         GameHarness.press(GameHarness.FIRE);
@@ -484,7 +484,7 @@ public class FarmTest {
         // The neighbour sells its hen, then milks its cow, then sells it: this visitor sees each.
         neighbour.send(new Frame(73).i(friend.id).b(0));
         GameHarness.waitUntil("hen sold", () -> Farm.livestock.size() == 1);
-        unnamed.Fish cow = (unnamed.Fish) Farm.livestock.elementAt(0);
+        unnamed.Animal cow = (unnamed.Animal) Farm.livestock.elementAt(0);
         assertEquals(1, cow.state);
         neighbour.send(new Frame(74).i(friend.id).b(1));
         GameHarness.waitUntil("milked", () -> cow.state == 0);

@@ -5,9 +5,9 @@ import javax.microedition.lcdui.Graphics;
 import main.GameCanvas;
 
 /**
- * A moving character on the map: players (Player2) and farm animals (Fish). x, y are map units.
+ * A moving character on the map: players (Player2) and farm animals (Animal). x, y are map units.
  * A walk goes toward startX/startY, step units per frame on each axis, while mode is 1
- * (Fish moves itself and uses startX/startY as the origin of its current move).
+ * (Animal moves itself and uses startX/startY as the origin of its current move).
  */
 public class Actor extends TextEntity {
     /** Sprite.TRANS_MIRROR: the transform of an actor that faces left (0 faces right). */
@@ -101,7 +101,7 @@ public class Actor extends TextEntity {
 
     /**
      * True when the cell at startX + dx, startY + dy is a wall or outside the map
-     * (Level.isPassable). Level's tap walk asks it with the actor at startX/startY; Fish asks it
+     * (Level.isPassable). Level's tap walk asks it with the actor at startX/startY; Animal asks it
      * with the offset of its whole move from startX/startY.
      */
     public boolean isBlocked(int dx, int dy) {

@@ -2,7 +2,7 @@ package unnamed;
 
 /** Buys an animal with luong. */
 final class ConfirmDenyAction extends ConfirmBuyAction {
-	ConfirmDenyAction(Quest quest) {
+	ConfirmDenyAction(AnimalKind quest) {
 		super(quest, 1);
 	}
 }

@@ -3,9 +3,9 @@ package unnamed;
 /** "Dig" in the plot menu; a growing crop is confirmed first. */
 final class DigAction implements Command2 {
 	private final Farm farm;
-	private final Player3 plot;
+	private final Plot plot;
 
-	DigAction(Farm farm, Player3 plot) {
+	DigAction(Farm farm, Plot plot) {
 		this.farm = farm;
 		this.plot = plot;
 	}

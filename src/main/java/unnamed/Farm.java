@@ -127,7 +127,7 @@ public final class Farm extends Layout {
 		(menu = new Vector()).addElement(SocialScreen.getInstance().eventCommand);
 		MenuItem cancelCommand = new MenuItem("Cancel", new NoOpAction());
 		// The Cancel entry is left out while the theft flag is set on level 24.
-		if (!Effect.theft || Level.currentLevel != 24) {
+		if (!FarmFish.theft || Level.currentLevel != 24) {
 			menu.addElement(cancelCommand);
 		}
 
@@ -141,9 +141,9 @@ public final class Farm extends Layout {
 
 	protected final void onTileTapped() {
 		int plotIndex;
-		Player3 plot;
+		Plot plot;
 		if ((plotIndex = this.findPlotIndex(selectedTile.x, selectedTile.y)) < plots.size()) {
-			plot = (Player3) plots.elementAt(plotIndex);
+			plot = (Plot) plots.elementAt(plotIndex);
 			// An empty plot that is not tilled (tileCodes[1]) gets the plot menu. A tilled empty
 			// plot goes straight to seed choice.
 			if (plot.cropId == -1 && plot.tileImage != this.tileCodes[1]) {
@@ -168,7 +168,7 @@ public final class Farm extends Layout {
 			}
 
 			if (plotIndex < plotCount) {
-				if ((plot = (Player3) plots.elementAt(plotIndex)).cropId == -1) {
+				if ((plot = (Plot) plots.elementAt(plotIndex)).cropId == -1) {
 					this.showSeedMenu();
 					return;
 				}
@@ -176,9 +176,9 @@ public final class Farm extends Layout {
 				// steal request.
 				if (plot.stage == 5) {
 					plotIndex = this.findPlotIndex(selectedTile.x, selectedTile.y);
-					plot = (Player3) plots.elementAt(plotIndex);
+					plot = (Plot) plots.elementAt(plotIndex);
 					if (GameMidlet.player.id != currentFarmId) {
-						Effect.theft = true;
+						FarmFish.theft = true;
 						// A stolen value of 20 means this visitor already took from the plot, so a
 						// second theft on the same plot is refused.
 						if (plot.stolen >= 20) {
@@ -191,7 +191,7 @@ public final class Farm extends Layout {
 								plot.tileY * Level.cellSize, 1, -1);
 						// While theftCount is positive, the theft is queued and sent from onExit
 						// instead of right away.
-						if (Effect.theftCount > 0) {
+						if (FarmFish.theftCount > 0) {
 							if (this.pendingActions == null) {
 								this.pendingActions = new Vector();
 							}
@@ -219,7 +219,7 @@ public final class Farm extends Layout {
 			for (int i = 0; i < size; i++) {
 				int seedIndex = i;
 				Slot seed = (Slot) seeds.elementAt(seedIndex);
-				MenuEntryText entry = new MenuEntryText(seed.name + "(" + seed.quantity + ")",
+				SeedEntry entry = new SeedEntry(seed.name + "(" + seed.quantity + ")",
 						new SeedPlantAction(this, seedIndex), seed);
 				menu.addElement(entry);
 			}
@@ -238,7 +238,7 @@ public final class Farm extends Layout {
 		GameCanvas.showOptions(title, options);
 	}
 
-	private void showPlotMenu(Player3 plot) {
+	private void showPlotMenu(Plot plot) {
 		Vector menu = new Vector();
 		WateringEntry wateringEntry = new WateringEntry("Watering", new WateringAction(this));
 		// Digging is offered to the owner, and to visitors only on empty or spent plots.
@@ -275,7 +275,7 @@ public final class Farm extends Layout {
 
 	protected final void useItem(Slot item) {
 		if (Level.targetActor != null) {
-			Fish animal = Fish.findById(livestock, ((Actor) Level.targetActor).id);
+			Animal animal = Animal.findById(livestock, ((Actor) Level.targetActor).id);
 			ProductInfo product;
 			switch (item.id) {
 			case 104:
@@ -321,7 +321,7 @@ public final class Farm extends Layout {
 					return;
 				}
 
-				Player3 plot = (Player3) plots.elementAt(idx);
+				Plot plot = (Plot) plots.elementAt(idx);
 				if (plant.id == 102) {
 					if (!plot.hasWorms) {
 						GameCanvas.showMessage("No worms");
@@ -361,7 +361,7 @@ public final class Farm extends Layout {
 		}
 	}
 
-	public static void showValueChange(int oldValue, int newValue, Player3 plot) {
+	public static void showValueChange(int oldValue, int newValue, Plot plot) {
 		if (oldValue != newValue) {
 			String text = "";
 			// Only positive changes get an explicit "+". A negative difference already prints its
@@ -376,7 +376,7 @@ public final class Farm extends Layout {
 	}
 
 	public static void applyPlotItem(int plotIndex, int itemId, byte value) {
-		Player3 plot = (Player3) plots.elementAt(plotIndex);
+		Plot plot = (Plot) plots.elementAt(plotIndex);
 		switch (itemId) {
 		case 101:
 			showValueChange(plot.distribution, value, plot);
@@ -403,8 +403,8 @@ public final class Farm extends Layout {
 	}
 
 	public static void applyAnimalItem(int animalId, int itemId, byte value) {
-		Fish animal;
-		if ((animal = Fish.findById(livestock, animalId)) == null) {
+		Animal animal;
+		if ((animal = Animal.findById(livestock, animalId)) == null) {
 			return;
 		}
 		switch (itemId) {
@@ -601,8 +601,8 @@ public final class Farm extends Layout {
 			if (hungryTick > 250) {
 				hungryTick = 0;
 				int animalIndex = MathUtil.random(livestock.size());
-				Fish animal;
-				animal = (Fish) livestock.elementAt(animalIndex);
+				Animal animal;
+				animal = (Animal) livestock.elementAt(animalIndex);
 				String status = "";
 				if (animal.arrowFlags[0]) {
 					status = status + "diarrhea";
@@ -661,7 +661,7 @@ public final class Farm extends Layout {
 			int size = plots.size();
 
 			for (int searchIdx = 0; searchIdx < size; searchIdx++) {
-				Player3 candidate = (Player3) plots.elementAt(searchIdx);
+				Plot candidate = (Plot) plots.elementAt(searchIdx);
 				if (candidate.tileX == targetX && candidate.tileY == targetY) {
 					matchIndex = searchIdx;
 					break;
@@ -677,7 +677,7 @@ public final class Farm extends Layout {
 			// Plot state changes here only for plain actions. Actions started with an item or seed
 			// id leave the plot to the server reply.
 			if (pendingActionIndex == -1) {
-				Player3 targetPlot = (Player3) plots.elementAt(matchIndex);
+				Plot targetPlot = (Plot) plots.elementAt(matchIndex);
 				switch (actionType) {
 				case 0:
 					targetPlot.tileImage = this.tileCodes[1];
@@ -894,7 +894,7 @@ public final class Farm extends Layout {
 		} else {
 			Player2 owner;
 			currentFarmId = farmId;
-			Effect.inFarm = false;
+			FarmFish.inFarm = false;
 			if (farmId != GameMidlet.player.id) {
 				if ((owner = LoginScreen.findFriend(farmId)) == null) {
 					GameCanvas.showMessage("Can not on the farm");
@@ -928,9 +928,9 @@ public final class Farm extends Layout {
 				GameCanvas.mapData.loadLevel(25);
 				int i = 0;
 
-				Fish animal;
+				Animal animal;
 				for (int count = livestock.size(); i < count; i++) {
-					animal = (Fish) livestock.elementAt(i);
+					animal = (Animal) livestock.elementAt(i);
 					Level.actorList.addElement(animal);
 				}
 
@@ -942,7 +942,7 @@ public final class Farm extends Layout {
 			for (int i = 0; i < Level.spriteList.size(); i++) {
 				MapSprite sprite;
 				if ((sprite = (MapSprite) Level.spriteList.elementAt(i)).tag >= 100 || sprite.tag == -3
-						|| sprite instanceof Player3) {
+						|| sprite instanceof Plot) {
 					Level.spriteList.removeElement(sprite);
 					i--;
 				}
@@ -971,8 +971,8 @@ public final class Farm extends Layout {
 					int cellY = this.plotPositions[blockIndex].y + cell / blockWidth;
 					Level.setTileAt(cellX, cellY, (byte) 51);
 					if (blockIndex * plotsPerBlock + cell < plots.size()) {
-						Player3 plot;
-						(plot = (Player3) plots.elementAt(blockIndex * plotsPerBlock + cell)).tileX = cellX;
+						Plot plot;
+						(plot = (Plot) plots.elementAt(blockIndex * plotsPerBlock + cell)).tileX = cellX;
 						plot.tileY = cellY;
 						plot.x = cellX * Level.cellSize + Level.cellSize / 2;
 						plot.y = cellY * Level.cellSize + 18;
@@ -1008,8 +1008,8 @@ public final class Farm extends Layout {
 		int index = 0;
 
 		for (int count = livestock.size(); index < count; index++) {
-			Fish animal;
-			Quest quest = Inventory.findQuest((animal = (Fish) livestock.elementAt(index)).kind);
+			Animal animal;
+			AnimalKind quest = Inventory.findQuest((animal = (Animal) livestock.elementAt(index)).kind);
 			int stepTime;
 			// Each level lasts durationHours * 20 units of timeLeft. For example, 6 hours gives a
 			// step of 120, and a timeLeft of 250 gives level 2. A zero duration skips the division
@@ -1028,10 +1028,10 @@ public final class Farm extends Layout {
 			}
 
 			if (animal.state > 0) {
-				if (animal instanceof Attack) {
-					Attack.pending = 1;
-				} else if (animal instanceof DoorSprite && animal.kind == 51) {
-					DoorSprite.count = 1;
+				if (animal instanceof Hen) {
+					Hen.pending = 1;
+				} else if (animal instanceof Livestock && animal.kind == 51) {
+					Livestock.count = 1;
 				}
 			}
 			int iconKind = animal.kind - 50;
@@ -1073,8 +1073,8 @@ public final class Farm extends Layout {
 		if (Level.currentLevel == 24) {
 			Slot seed;
 			if ((seed = Slot.findById(seeds, itemId)) != null) {
-				Player3 plot;
-				(plot = (Player3) plots.elementAt(index)).cropId = itemId;
+				Plot plot;
+				(plot = (Plot) plots.elementAt(index)).cropId = itemId;
 				plot.tileImage = this.tileCodes[4];
 				Level.tileIds[plot.tileY * Level.mapWidth + plot.tileX] = plot.tileImage;
 				plot.stage = 0;
@@ -1094,9 +1094,9 @@ public final class Farm extends Layout {
 	}
 
 	public final void updatePlotState(int plotIndex) {
-		Player3 plot;
+		Plot plot;
 		ItemDef itemDef;
-		if ((plot = (Player3) plots.elementAt(plotIndex)).cropId == -1) {
+		if ((plot = (Plot) plots.elementAt(plotIndex)).cropId == -1) {
 			plot.tileImage = this.tileCodes[2];
 		} else {
 			// A stage lasts growDays * 12 growth units. For example, growDays 2 gives 24, so a
@@ -1126,7 +1126,7 @@ public final class Farm extends Layout {
 	}
 
 	public static void harvestPlot(int plotIndex, int count) {
-		Player3 plot = (Player3) plots.elementAt(plotIndex);
+		Plot plot = (Plot) plots.elementAt(plotIndex);
 		if (currentFarmId == GameMidlet.player.id) {
 			plot.stage = 6;
 			plot.stolen = 100;
@@ -1160,8 +1160,8 @@ public final class Farm extends Layout {
 
 	public static void addProduce(int animalId, int count) {
 		if (count > 0) {
-			Fish animal = Fish.findById(livestock, animalId);
-			Quest quest = Inventory.findQuest(animal.kind);
+			Animal animal = Animal.findById(livestock, animalId);
+			AnimalKind quest = Inventory.findQuest(animal.kind);
 			Slot produce;
 			if ((produce = Slot.findById(harvest, animal.kind)) != null) {
 				produce.quantity += count;
@@ -1174,9 +1174,9 @@ public final class Farm extends Layout {
 			}
 
 			if (animal.kind == 50) {
-				GameCanvas.addFloatingImage(count, Attack.target.x, Attack.target.y - 25, cropImages[1], -1);
+				GameCanvas.addFloatingImage(count, Hen.target.x, Hen.target.y - 25, cropImages[1], -1);
 			} else if (animal.kind == 51) {
-				GameCanvas.addFloatingImage(count, DoorSprite.anchor.x, DoorSprite.anchor.y - 25, tsIcon.image, -1);
+				GameCanvas.addFloatingImage(count, Livestock.anchor.x, Livestock.anchor.y - 25, tsIcon.image, -1);
 			}
 
 		}
@@ -1196,7 +1196,7 @@ public final class Farm extends Layout {
 		FarmServer.getInstance().sendRefresh(farmId);
 	}
 
-	protected static void showInfo(Quest quest) {
+	protected static void showInfo(AnimalKind quest) {
 		GameCanvas.showPurchaseOptions(quest.costs[0], quest.costs[1], new ConfirmBuyAction(quest),
 				new ConfirmDenyAction(quest), null);
 	}
@@ -1206,12 +1206,12 @@ public final class Farm extends Layout {
 
 		for (int i = 0; i < Inventory.quests.length; i++) {
 			int index = i;
-			MenuChoice choice = new MenuChoice("Choice", new SeedChoiceAction(this, index), i);
+			SeedChoice choice = new SeedChoice("Choice", new SeedChoiceAction(this, index), i);
 			seedChoices.addElement(choice);
 		}
 		for (int i = 0, size = Inventory.shopQuests.size(); i < size; i++) {
-			Quest quest = (Quest) Inventory.shopQuests.elementAt(i);
-			QuestChoice questChoice = new QuestChoice("Choice", new QuestChoiceAction(this, quest), i, quest);
+			AnimalKind quest = (AnimalKind) Inventory.shopQuests.elementAt(i);
+			AnimalChoice questChoice = new AnimalChoice("Choice", new AnimalChoiceAction(this, quest), i, quest);
 			seedChoices.addElement(questChoice);
 		}
 
@@ -1364,31 +1364,31 @@ public final class Farm extends Layout {
 
 	public final void collectProducts(int milk) {
 		// milk 0 collects from kind 50 and milk 1 from kind 51. Each returns early when its ready
-		// counter (Attack.pending or DoorSprite.count) is zero.
-		if (milk != 0 || Attack.pending != 0) {
-			if (milk != 1 || DoorSprite.count != 0) {
+		// counter (Hen.pending or Livestock.count) is zero.
+		if (milk != 0 || Hen.pending != 0) {
+			if (milk != 1 || Livestock.count != 0) {
 				int count;
-				Fish animal;
+				Animal animal;
 				if (GameMidlet.player.id != currentFarmId) {
-					Effect.theft = true;
+					FarmFish.theft = true;
 				}
 
-				if (Effect.theft && this.pendingActions == null) {
+				if (FarmFish.theft && this.pendingActions == null) {
 					this.pendingActions = new Vector();
 				}
 
 				int i = 0;
 
 				for (count = livestock.size(); i < count; i++) {
-					if ((animal = (Fish) livestock.elementAt(i)).state > 0) {
+					if ((animal = (Animal) livestock.elementAt(i)).state > 0) {
 						if (milk == 0 && animal.kind == 50) {
-							Attack.pending = 0;
+							Hen.pending = 0;
 							// A visitor takes at most one animal per call because of the returns.
 							// The owner sends a remove request for every ready animal of that
 							// kind.
-							if (Effect.theft && currentFarmId != GameMidlet.player.id) {
-								GameCanvas.addFloatingString("THEFT!!!", Attack.target.x, Attack.target.y - 25, 1, -1);
-								if (Effect.theftCount > 0) {
+							if (FarmFish.theft && currentFarmId != GameMidlet.player.id) {
+								GameCanvas.addFloatingString("THEFT!!!", Hen.target.x, Hen.target.y - 25, 1, -1);
+								if (FarmFish.theftCount > 0) {
 									Command2 theft = new ProduceTheft(animal);
 									this.pendingActions.addElement(theft);
 									return;
@@ -1400,10 +1400,10 @@ public final class Farm extends Layout {
 						}
 
 						if (milk == 1 && animal.kind == 51) {
-							DoorSprite.count = 0;
-							if (Effect.theft && currentFarmId != GameMidlet.player.id) {
-								GameCanvas.addFloatingString("THEFT!!!", DoorSprite.anchor.x, DoorSprite.anchor.y - 25, 1, -1);
-								if (Effect.theftCount > 0) {
+							Livestock.count = 0;
+							if (FarmFish.theft && currentFarmId != GameMidlet.player.id) {
+								GameCanvas.addFloatingString("THEFT!!!", Livestock.anchor.x, Livestock.anchor.y - 25, 1, -1);
+								if (FarmFish.theftCount > 0) {
 									Command2 theft = new ProduceTheft(animal);
 									this.pendingActions.addElement(theft);
 									return;
@@ -1449,8 +1449,8 @@ public final class Farm extends Layout {
 	}
 
 	public static void removeAnimal(int animalId, int money) {
-		Fish animal;
-		if ((animal = Fish.findById(livestock, animalId)) != null) {
+		Animal animal;
+		if ((animal = Animal.findById(livestock, animalId)) != null) {
 			// The gain is shown against the old money value before stats[1] is replaced.
 			GameCanvas.addFloatingText(money - GameMidlet.player.money[1], animal.x, animal.y - 30);
 			Level.targetActor = null;
@@ -1473,9 +1473,9 @@ public final class Farm extends Layout {
 			}
 		}
 
-		// Resets all four Fish.unlocked entries when leaving the farm.
+		// Resets all four Animal.unlocked entries when leaving the farm.
 		for (int i = 0; i < 4; i++) {
-			Fish.unlocked[i] = false;
+			Animal.unlocked[i] = false;
 		}
 
 		this.pendingActions = null;
@@ -1502,7 +1502,7 @@ public final class Farm extends Layout {
 
 	static void showFeedMenu(Farm farm) {
 		Vector menu = new Vector();
-		Fish animal = Fish.findById(livestock, ((Actor) Level.targetActor).id);
+		Animal animal = Animal.findById(livestock, ((Actor) Level.targetActor).id);
 		Slot feed;
 		if (animal.kind == 50 && (feed = Slot.findById(supplies, 107)) != null) {
 			FeedEntry feedEntry = new FeedEntry(
@@ -1554,7 +1554,7 @@ public final class Farm extends Layout {
 		farm.beginAction(action, index);
 	}
 
-	static void confirmCultivate(Farm farm, Player3 plot) {
+	static void confirmCultivate(Farm farm, Plot plot) {
 		Command2 action = new CultivateAction(farm);
 		if (plot.cropId != -1 && plot.stage < 6) {
 			GameCanvas.showYesNo("Do you want the cultivation?", action);

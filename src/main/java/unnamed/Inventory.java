@@ -10,7 +10,7 @@ import main.GameMidlet;
 public final class Inventory {
 	/** Crop definitions, in shop order (the seed tab). */
 	public static ItemDef[] quests = new ItemDef[0];
-	/** Animal kinds the shop sells (Quest). */
+	/** Animal kinds the shop sells (AnimalKind). */
 	public static Vector shopQuests = new Vector();
 	/** Farm products (ProductInfo). */
 	public static Vector productList = new Vector();
@@ -31,9 +31,9 @@ public final class Inventory {
 		return null;
 	}
 
-	public static Quest findQuest(int kind) {
+	public static AnimalKind findQuest(int kind) {
 		for (int i = 0; i < shopQuests.size(); i++) {
-			Quest quest = (Quest) shopQuests.elementAt(i);
+			AnimalKind quest = (AnimalKind) shopQuests.elementAt(i);
 			if (quest.kind == kind) {
 				return quest;
 			}

@@ -1635,46 +1635,46 @@ public final class Level {
                   case 142:
                      setTile(index, (byte)39, 5);
                      // With no doors counted, the tile stays a plain type 39 cell with id 5.
-                     if (DoorSprite.count51 > 0) {
+                     if (Livestock.count51 > 0) {
                         setTile(index, (byte)44, 5);
                         addSpriteTile(-4, index % mapWidth * cellSize + cellSize / 2, index / mapWidth * cellSize + cellSize / 2);
-                        DoorSprite.secondTarget = new Point(index % mapWidth * cellSize + cellSize / 2, index / mapWidth * cellSize + cellSize / 2);
+                        Livestock.secondTarget = new Point(index % mapWidth * cellSize + cellSize / 2, index / mapWidth * cellSize + cellSize / 2);
                      }
 
                      tileIds[index] = 5;
                      break;
                   case 143:
                      setTile(index, (byte)39, 5);
-                     if (DoorSprite.count52 > 0) {
+                     if (Livestock.count52 > 0) {
                         setTile(index, (byte)43, 5);
                         addSpriteTile(-5, index % mapWidth * cellSize + cellSize / 2, index / mapWidth * cellSize + cellSize / 2);
-                        DoorSprite.firstTarget = new Point(index % mapWidth * cellSize + cellSize / 2, index / mapWidth * cellSize + cellSize / 2);
+                        Livestock.firstTarget = new Point(index % mapWidth * cellSize + cellSize / 2, index / mapWidth * cellSize + cellSize / 2);
                      }
 
                      tileIds[index] = 5;
                      break;
                   case 144:
                      setTile(index, (byte)39, 5);
-                     if (Effect.count > 0) {
+                     if (FarmFish.count > 0) {
                         setTile(index, (byte)45, 5);
                         addSpriteTile(-6, index % mapWidth * cellSize + cellSize / 2, index / mapWidth * cellSize + cellSize / 2);
-                        Effect.target = new Point(index % mapWidth * cellSize + cellSize / 2, index / mapWidth * cellSize + cellSize / 2);
+                        FarmFish.target = new Point(index % mapWidth * cellSize + cellSize / 2, index / mapWidth * cellSize + cellSize / 2);
                      }
                      break;
                   case 145:
                      setTile(index, (byte)39, 111);
-                     if (DoorSprite.count51 > 0) {
+                     if (Livestock.count51 > 0) {
                         setTileAt(index % mapWidth, index / mapWidth, (byte)46);
                         addSpriteTile(-7, index % mapWidth * cellSize + cellSize / 2, index / mapWidth * cellSize + cellSize / 2);
-                        DoorSprite.anchor = new Point(index % mapWidth * cellSize + cellSize / 2, index / mapWidth * cellSize + cellSize / 2);
+                        Livestock.anchor = new Point(index % mapWidth * cellSize + cellSize / 2, index / mapWidth * cellSize + cellSize / 2);
                      }
                      break;
                   case 146:
                      setTile(index, (byte)39, 5);
-                     if (Attack.count > 0) {
+                     if (Hen.count > 0) {
                         setTileAt(index % mapWidth, index / mapWidth, (byte)47);
                         addSpriteTile(-8, index % mapWidth * cellSize + cellSize / 2, index / mapWidth * cellSize + cellSize / 2);
-                        Attack.target = new Point(index % mapWidth * cellSize + cellSize / 2, index / mapWidth * cellSize + cellSize / 2);
+                        Hen.target = new Point(index % mapWidth * cellSize + cellSize / 2, index / mapWidth * cellSize + cellSize / 2);
                      }
                      break;
                   case 147: {

@@ -9,6 +9,6 @@ final class MenuResultAction implements Command2 {
 	}
 
 	public final void execute() {
-		Fish.unlocked[kind] = true;
+		Animal.unlocked[kind] = true;
 	}
 }

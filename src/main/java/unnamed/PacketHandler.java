@@ -199,10 +199,10 @@ public final class PacketHandler implements PacketListener
                 if(farmId != -1)
                 {
                     int plotCount = p.input.readByte();
-                    Player3 plot;
+                    Plot plot;
                     for(int l2 = 0; l2 < plotCount; l2++)
                     {
-                        plot = new Player3();
+                        plot = new Plot();
                         plot.cropId = p.input.readByte();
                         // Plots with state -1 have no further fields in the packet.
                         if(plot.cropId == -1)
@@ -220,46 +220,46 @@ public final class PacketHandler implements PacketListener
                     // before the new set is built.
                     if(Level.currentLevel != 24)
                     {
-                        DoorSprite.count51 = 0;
-                        DoorSprite.count52 = 0;
-                        DoorSprite.count = 0;
-                        Effect.count = 0;
-                        Attack.count = 0;
-                        Attack.pending = 0;
+                        Livestock.count51 = 0;
+                        Livestock.count52 = 0;
+                        Livestock.count = 0;
+                        FarmFish.count = 0;
+                        Hen.count = 0;
+                        Hen.pending = 0;
                         Farm.livestock.removeAllElements();
                     }
-                    Fish actor;
+                    Animal actor;
                     for(int m2 = 0; m2 < actorCount; m2++)
                     {
                         final byte actorType = p.input.readByte();
                         final int existingCount = Farm.livestock.size();
                         // reuse the actors already on the farm when the server resends the same set
                         if(Level.currentLevel == 24 && existingCount != 0 && existingCount == actorCount)
-                            actor = (Fish)Farm.livestock.elementAt(m2);
+                            actor = (Animal)Farm.livestock.elementAt(m2);
                         else
                             switch(actorType)
                             {
                             case 50: // '2'
                                 // lastIndex ends up as the index of the last type 50 actor in the
                                 // packet.
-                                Attack.lastIndex = m2;
-                                actor = new Attack(m2);
+                                Hen.lastIndex = m2;
+                                actor = new Hen(m2);
                                 break;
 
                             case 51: // '3'
-                                actor = new DoorSprite(m2, (byte)51);
+                                actor = new Livestock(m2, (byte)51);
                                 break;
 
                             case 52: // '4'
-                                actor = new DoorSprite(m2, (byte)52);
+                                actor = new Livestock(m2, (byte)52);
                                 break;
 
                             case 53: // '5'
-                                actor = new Effect(m2);
+                                actor = new FarmFish(m2);
                                 break;
 
                             default:
-                                actor = new Fish();
+                                actor = new Animal();
                                 break;
                             }
 
@@ -295,7 +295,7 @@ public final class PacketHandler implements PacketListener
                 // and a bad index throws into the outer catch.
                 if(animalState == -1)
                 {
-                    final Fish animal = Fish.findById(Farm.livestock, animalIdx);
+                    final Animal animal = Animal.findById(Farm.livestock, animalIdx);
                     if(animal != null)
                     {
                         // The target is cleared on every removal, not only when it was this
@@ -306,7 +306,7 @@ public final class PacketHandler implements PacketListener
                     }
                 } else
                 {
-                    final Fish animal = (Fish)Farm.livestock.elementAt(animalIdx);
+                    final Animal animal = (Animal)Farm.livestock.elementAt(animalIdx);
                     animal.kind = animalState;
                     readActorState(animal, p);
                     Farm.getInstance().loadAnimalIcons();
@@ -319,7 +319,7 @@ public final class PacketHandler implements PacketListener
                 final byte slotIdx = p.input.readByte();
                 // The plot index is used as sent; an out-of-range value throws into the outer
                 // catch.
-                final Player3 plot2 = (Player3)Farm.plots.elementAt(slotIdx);
+                final Plot plot2 = (Plot)Farm.plots.elementAt(slotIdx);
                 plot2.cropId = p.input.readByte();
                 readSlotState(plot2, p);
                 Farm.getInstance().updatePlotState(slotIdx);
@@ -382,7 +382,7 @@ public final class PacketHandler implements PacketListener
                 final Vector quests = new Vector();
                 for(int i4 = 0; i4 < count; i4++)
                 {
-                    final Quest q = new Quest();
+                    final AnimalKind q = new AnimalKind();
                     q.kind = p.input.readByte();
                     q.name = p.input.readUTF();
                     q.text = p.input.readUTF();
@@ -484,7 +484,7 @@ public final class PacketHandler implements PacketListener
     /**
      * Reads a plot's timer, mode, level and three flags in packet order.
      */
-    private static void readSlotState(final Player3 plot, final Packet p)
+    private static void readSlotState(final Plot plot, final Packet p)
         throws IOException
     {
         Object previous = null;
@@ -507,7 +507,7 @@ public final class PacketHandler implements PacketListener
     /**
      * Reads an actor's timer, progress, state and flags in packet order.
      */
-    private static void readActorState(final Fish actor, final Packet p)
+    private static void readActorState(final Animal actor, final Packet p)
         throws IOException
     {
         actor.timeLeft = p.input.readInt();

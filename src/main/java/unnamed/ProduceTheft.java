@@ -2,9 +2,9 @@ package unnamed;
 
 /** Eggs or milk taken on someone else's farm, sent when the visitor leaves. */
 final class ProduceTheft implements Command2 {
-	private final Fish animal;
+	private final Animal animal;
 
-	ProduceTheft(Fish animal) {
+	ProduceTheft(Animal animal) {
 		this.animal = animal;
 	}
 

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * One plot of a farm, indexed block * 12 + cell. It sits in Level.spriteList at the bottom centre
  * of its cell and draws its crop and marks over the ground tile (tileImage) that Level shows.
  */
-public final class Player3 extends MapSprite {
+public final class Plot extends MapSprite {
 	/** The crop (an ItemDef id), -1 for none. */
 	public int cropId = -1;
 	/** Minutes since planting. */

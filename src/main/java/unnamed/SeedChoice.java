@@ -3,10 +3,10 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /** A crop in the shop's seed tab. */
-final class MenuChoice extends FarmEntry {
+final class SeedChoice extends FarmEntry {
 	private final int index;
 
-	MenuChoice(String label, Command2 action, int index) {
+	SeedChoice(String label, Command2 action, int index) {
 		super(label, action);
 		this.index = index;
 	}

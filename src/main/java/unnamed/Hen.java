@@ -1,7 +1,7 @@
 package unnamed;
 
 /** A hen (kind 50): it wanders by the egg pickup and eats the feed pellets thrown to it. */
-public final class Attack extends Fish {
+public final class Hen extends Animal {
 	/** Hens on the farm; Level shows the egg pickup only when there are some. */
 	public static int count;
 	/** 1 while eggs wait at the pickup (Farm.collectProducts(0) takes them). */
@@ -12,7 +12,7 @@ public final class Attack extends Fish {
 	public static Point target;
 	private static final Point origin = new Point(240, 144);
 
-	public Attack(int id) {
+	public Hen(int id) {
 		super(origin.x + (MathUtil.random(30) << 2), origin.y + (MathUtil.random(6) << 2), id, (byte) 50);
 		count++;
 	}

@@ -5,10 +5,10 @@ import javax.microedition.lcdui.Graphics;
 import main.GameCanvas;
 
 /** An animal in the shop's seed tab. */
-final class QuestChoice extends FarmEntry {
-	private final Quest quest;
+final class AnimalChoice extends FarmEntry {
+	private final AnimalKind quest;
 
-	QuestChoice(String label, Command2 action, int index, Quest quest) {
+	AnimalChoice(String label, Command2 action, int index, AnimalKind quest) {
 		super(label, action);
 		this.quest = quest;
 	}

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** An animal kind (50 to 53) as the farm shop sells it, from packet 56. */
-public final class Quest {
+public final class AnimalKind {
 	public int kind;
 	public String name;
 	public String text;

@@ -1,6 +1,7 @@
 package unnamed;
 
-public final class DoorSprite extends Fish {
+/** The cows (kind 51) and pigs (kind 52) of a farm: they graze the pasture and walk to their troughs. */
+public final class Livestock extends Animal {
 
 	// Khai báo biến toàn cục
 	public static int count = 0;
@@ -11,9 +12,9 @@ public final class DoorSprite extends Fish {
 	public static byte count52 = 0;
 	public static byte count51 = 0;
 
-	public DoorSprite() {}
+	public Livestock() {}
 
-	public DoorSprite(int id, byte type) {
+	public Livestock(int id, byte type) {
 		super(origin.x + (MathUtil.random(42) << 2),
 				origin.y + (MathUtil.random(6) << 2), id, type);
 		if (type == 51) {
@@ -32,7 +33,7 @@ public final class DoorSprite extends Fish {
 			));
 			return;
 		}
-		Fish self = this;
+		Animal self = this;
 		if (kind == 52) {
 			self.setTarget(firstTarget);
 		} else {
@@ -43,8 +44,8 @@ public final class DoorSprite extends Fish {
 	public final void onUpdate() {
 		if (!super.done || super.active)
 			return;
-		if (kind == 52 && Fish.unlocked[2]
-				|| kind == 51 && Fish.unlocked[1]) {
+		if (kind == 52 && Animal.unlocked[2]
+				|| kind == 51 && Animal.unlocked[1]) {
 			super.active = true;
 		}
 	}

@@ -1,10 +1,10 @@
 package unnamed;
 
 /** An animal in the shop: asks for the currency. */
-final class QuestChoiceAction implements Command2 {
-	private final Quest quest;
+final class AnimalChoiceAction implements Command2 {
+	private final AnimalKind quest;
 
-	QuestChoiceAction(Farm farm, Quest quest) {
+	AnimalChoiceAction(Farm farm, AnimalKind quest) {
 		this.quest = quest;
 	}
 

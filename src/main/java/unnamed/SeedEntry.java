@@ -3,10 +3,10 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /** A seed in the seed menu. */
-final class MenuEntryText extends FarmEntry {
+final class SeedEntry extends FarmEntry {
 	private final Slot seed;
 
-	MenuEntryText(String label, Command2 action, Slot seed) {
+	SeedEntry(String label, Command2 action, Slot seed) {
 		super(label, action);
 		this.seed = seed;
 	}

@@ -7,10 +7,10 @@ import javax.microedition.lcdui.Graphics;
 import main.GameCanvas;
 
 /**
- * A wandering map actor drawn from Farm.cropIcons; kind must be 50 or higher because kind - 50
+ * A farm animal, wandering the map, drawn from Farm.cropIcons; kind must be 50 or higher because kind - 50
  * indexes the icon table.
  */
-public class Fish extends Actor {
+public class Animal extends Actor {
 
     public static boolean[] unlocked = new boolean[4];
     public int moveTicks;
@@ -42,11 +42,11 @@ public class Fish extends Actor {
     /** Mood bubble that Farm.tick puts over the animal now and then. */
     public ChatBubble bubble;
 
-    public Fish() {
+    public Animal() {
         super.kind = 2;
     }
 
-    public Fish(int x, int y, int id, byte type) {
+    public Animal(int x, int y, int id, byte type) {
         super.kind = 2;
         setPosition(x, y);
         facing = 0;
@@ -197,13 +197,13 @@ public class Fish extends Actor {
     }
 
     /**
-     * Linear scan returning the first match, or null; every element must be a Fish.
+     * Linear scan returning the first match, or null; every element must be an Animal.
      */
-    public static Fish findById(Vector v, int id) {
+    public static Animal findById(Vector v, int id) {
         int count = v.size();
         for (int i = 0; i < count; i++) {
-            if (((Fish) v.elementAt(i)).id == id) {
-                return (Fish) v.elementAt(i);
+            if (((Animal) v.elementAt(i)).id == id) {
+                return (Animal) v.elementAt(i);
             }
         }
         return null;

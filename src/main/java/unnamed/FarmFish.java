@@ -1,10 +1,11 @@
 package unnamed;
 
 /**
- * An animal of kind 53. Like DoorSprite's kinds it walks to its trough to eat once it is hungry
- * and its food has been put out (Fish.unlocked[3]). Also holds the theft state of a farm visit.
+ * A fish of the farm (kind 53, fed with "Fish feed", item 110). Like Livestock's kinds it walks to
+ * its trough to eat once it is hungry and its food has been put out (Animal.unlocked[3]). Also
+ * holds the theft state of a farm visit.
  */
-public final class Effect extends Fish {
+public final class FarmFish extends Animal {
 	/** Kind-53 animals on the farm; Level shows their trough only when there are some. */
 	public static int count;
 	/** Their trough; Level sets it. */
@@ -16,7 +17,7 @@ public final class Effect extends Fish {
 	public static boolean inFarm;
 	private static final Point origin = new Point(336, 240);
 
-	public Effect(int id) {
+	public FarmFish(int id) {
 		super(origin.x + (MathUtil.random(20) << 2), origin.y + (MathUtil.random(6) << 2), id, (byte) 53);
 		count++;
 	}
@@ -30,7 +31,7 @@ public final class Effect extends Fish {
 	}
 
 	public final void onUpdate() {
-		if (done && !active && Fish.unlocked[3]) {
+		if (done && !active && Animal.unlocked[3]) {
 			active = true;
 		}
 	}
