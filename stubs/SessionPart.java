@@ -15,7 +15,7 @@ public final class SessionPart implements Part {
             REQUEST3 = 8, SELECTION = 9;
     /** The friend list's row commands (their codes in SELECTION): mark a best friend, say hello; and REQUEST3's call. */
     static final int MARK = 1, HELLO = 2, CALL = 0;
-    /** The maps of the world map (Sprites.MAP_COUNT); the link list offers them. */
+    /** The maps of the world map (WorldMap.MAP_COUNT); the link list offers them. */
     static final int MAP_COUNT = 9;
     /**
      * The link list also offers the card rooms, level indexes 60 and 61 (their mini-game doors lead

@@ -62,7 +62,7 @@ def write(path, data):
 
 YELLOW, RED, WHITE, CYAN = (255, 224, 0), (255, 64, 64), (255, 255, 255), (64, 224, 255)
 
-# /effect.av: Level, Sprites, SocialScreen, LoginMenu, Dialog (sizes at scale 1)
+# /effect.av: Level, WorldMap, SocialScreen, LoginMenu, Dialog (sizes at scale 1)
 archive('/effect.av', [
     ('den', blank(16, 16)),
     ('s0', solid(12, 4, YELLOW)),          # selector under a "vao"/"thoat" tag

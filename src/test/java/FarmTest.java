@@ -19,7 +19,7 @@ import unnamed.Level;
 import unnamed.LoginMenu;
 import unnamed.MenuItem;
 import unnamed.Plot;
-import unnamed.Sprites;
+import unnamed.WorldMap;
 
 /**
  * Farm jobs F1-F31: the player logs in, goes to a park, is moved to the farm village by the
@@ -476,7 +476,7 @@ public class FarmTest {
         leaveByTheGate();
         walk(8, 3);
         walk(8, 2);
-        GameHarness.waitUntil("friends", () -> GameCanvas.currentScreen == unnamed.LoginScreen.getInstance());
+        GameHarness.waitUntil("friends", () -> GameCanvas.currentScreen == unnamed.FriendList.getInstance());
         GameHarness.frames(20);
         GameHarness.press(GameHarness.FIRE);
         GameHarness.waitUntil("friend's farm", () -> Level.currentLevel == 24 && Farm.currentFarmId == friend.id);
@@ -526,6 +526,6 @@ public class FarmTest {
         GameHarness.waitUntil("the login screen", () -> GameCanvas.currentScreen == LoginMenu.getInstance());
         GameHarness.press(GameHarness.SOFT_RIGHT); // the form keeps the name and password: the city list
         GameHarness.press(GameHarness.SOFT_RIGHT); // log in
-        GameHarness.waitUntil("the world map", () -> GameCanvas.currentScreen instanceof Sprites && GameCanvas.menuOverlay.open);
+        GameHarness.waitUntil("the world map", () -> GameCanvas.currentScreen instanceof WorldMap && GameCanvas.menuOverlay.open);
     }
 }

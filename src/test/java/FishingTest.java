@@ -15,14 +15,14 @@ import org.junit.runners.MethodSorters;
 
 import main.GameCanvas;
 import main.GameMidlet;
-import unnamed.ActorSprite;
+import unnamed.FishingLine;
 import unnamed.GameState2;
 import unnamed.InventorySlot;
 import unnamed.Level;
 import unnamed.MenuItem;
 import unnamed.Scene;
 import unnamed.SocialScreen;
-import unnamed.Sprites;
+import unnamed.WorldMap;
 
 /**
  * X1-X9: fishing on the fishing map (level index 12) as a player, with a second angler ("bot", a
@@ -49,7 +49,7 @@ public class FishingTest {
             GameHarness.frames(20);
         }
         // The world map's area list: "Area 1"; its exit tile at (11, 7) leads to the fishing map.
-        GameHarness.waitUntil("the world map", () -> GameCanvas.currentScreen instanceof Sprites);
+        GameHarness.waitUntil("the world map", () -> GameCanvas.currentScreen instanceof WorldMap);
         GameHarness.press(GameHarness.FIRE);
         GameHarness.waitUntil("area 1", () -> Level.currentLevel == 0 && GameCanvas.currentScreen == SocialScreen.getInstance());
         holdUntil(GameHarness.RIGHT, () -> GameMidlet.player.x >= 266);
@@ -125,7 +125,7 @@ public class FishingTest {
         GameHarness.waitUntil("a bite", () -> scene.focus.done);
         pullUntil(true);
         GameHarness.waitUntil("the catch", () -> scene.focus.caught);
-        ActorSprite line = scene.focus;
+        FishingLine line = scene.focus;
         GameHarness.waitUntil("the end", () -> !SocialScreen.effects.contains(line));
         boolean icon = false;
         Vector v = (Vector) GameHarness.read(GameCanvas.class, "floatingTexts");
@@ -184,7 +184,7 @@ public class FishingTest {
         GameHarness.frames(20);
         int lines = 0;
         for (int i = 0; i < SocialScreen.effects.size(); i++) {
-            lines += ((ActorSprite) SocialScreen.effects.elementAt(i)).owner.id == botId ? 1 : 0;
+            lines += ((FishingLine) SocialScreen.effects.elementAt(i)).owner.id == botId ? 1 : 0;
         }
         assertEquals(1, lines);
         assertEquals(2, Level.findActor(botId).state);
@@ -194,7 +194,7 @@ public class FishingTest {
 
     /** "Câu": a new own line. */
     static void cast() throws Exception {
-        ActorSprite old = scene.focus;
+        FishingLine old = scene.focus;
         GameHarness.press(GameHarness.SOFT_LEFT);
         GameHarness.waitUntil("the own line", () -> scene.focus != old && SocialScreen.effects.contains(scene.focus));
     }

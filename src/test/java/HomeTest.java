@@ -16,12 +16,12 @@ import unnamed.GameScreen;
 import unnamed.CameraView;
 import unnamed.GameState;
 import unnamed.GameState2;
-import unnamed.ItemScreen;
+import unnamed.ClothesShop;
 import unnamed.Labels;
 import unnamed.Level;
 import unnamed.MenuItem;
 import unnamed.SocialScreen;
-import unnamed.Sprites;
+import unnamed.WorldMap;
 import unnamed.StoreScreen;
 
 /** H1-H13: the home editor, furniture, the clothes shop, the own items and the store login. */
@@ -41,7 +41,7 @@ public class HomeTest {
             press(SOFT_RIGHT);
             GameHarness.frames(20);
         }
-        GameHarness.waitUntil("the world map", () -> GameCanvas.currentScreen == Sprites.getInstance() && GameCanvas.menuOverlay.open);
+        GameHarness.waitUntil("the world map", () -> GameCanvas.currentScreen == WorldMap.getInstance() && GameCanvas.menuOverlay.open);
         goHome();
     }
 
@@ -278,14 +278,14 @@ public class HomeTest {
     @Test
     public void h08_walkingIntoThePortalOpensTheClothesShop() throws Exception {
         hold(UP, () -> GameMidlet.player.y <= 80);
-        hold(RIGHT, () -> GameCanvas.currentScreen == ItemScreen.instance);
-        assertEquals("T-shirt", ItemScreen.instance.focusedItem().name);
+        hold(RIGHT, () -> GameCanvas.currentScreen == ClothesShop.instance);
+        assertEquals("T-shirt", ClothesShop.instance.focusedItem().name);
         assertEquals("Money: 1.550", "Money: " + GameCanvas.formatThousands(GameMidlet.player.money[0]));
     }
 
     /** Buys the shop's item with this name: fire, then yes. */
     static void buy(String name) throws Exception {
-        ItemScreen shop = ItemScreen.instance;
+        ClothesShop shop = ClothesShop.instance;
         GameHarness.waitUntil("the shop", () -> GameCanvas.currentScreen == shop && GameHarness.dialogText() == null);
         while (!shop.focusedItem().name.equals(name)) {
             press(RIGHT);
@@ -401,7 +401,7 @@ public class HomeTest {
 
     /** Leaves the item screen by its right key, back to the map. */
     static void leaveShop() throws Exception {
-        GameHarness.waitUntil("the shop", () -> GameCanvas.currentScreen == ItemScreen.instance && GameHarness.dialogText() == null);
+        GameHarness.waitUntil("the shop", () -> GameCanvas.currentScreen == ClothesShop.instance && GameHarness.dialogText() == null);
         press(SOFT_RIGHT);
         assertSame(SocialScreen.getInstance(), GameCanvas.currentScreen);
     }
@@ -415,10 +415,10 @@ public class HomeTest {
         GameHarness.waitUntil("area 57", () -> Level.currentLevel == 57 && GameCanvas.currentScreen == SocialScreen.getInstance());
         // The player comes in by the tile of type 17 (the previous level index), just below it.
         hold(UP, () -> GameMidlet.player.y <= 110);
-        hold(RIGHT, () -> GameCanvas.currentScreen == ItemScreen.instance);
+        hold(RIGHT, () -> GameCanvas.currentScreen == ClothesShop.instance);
         leaveShop();
         hold(LEFT, () -> GameMidlet.player.x <= 100);
-        hold(UP, () -> GameCanvas.currentScreen == ItemScreen.instance);
+        hold(UP, () -> GameCanvas.currentScreen == ClothesShop.instance);
         leaveShop();
         // Again from area 57 itself: now tile 133 is type 9, which asks first (ExitLevelAction).
         GameHarness.server.enterArea(session(), 57);

@@ -24,7 +24,7 @@ import unnamed.Icons;
 import unnamed.Labels;
 import unnamed.LoginMenu;
 import unnamed.MenuItem;
-import unnamed.Sprites;
+import unnamed.WorldMap;
 
 /**
  * S2-S20: the login form, the city list, the login menu, register, log in and connection loss.
@@ -167,7 +167,7 @@ public class LoginTest {
         GameHarness.type("secret");
         GameHarness.press(RIGHT);
         GameHarness.press(RIGHT);
-        GameHarness.waitUntil("the world map", () -> GameCanvas.currentScreen instanceof Sprites);
+        GameHarness.waitUntil("the world map", () -> GameCanvas.currentScreen instanceof WorldMap);
         assertNull(GameHarness.dialogText());
         assertEquals(GameHarness.server.account("alice").id, GameMidlet.player.id);
         assertEquals(10000, GameMidlet.player.money[0]);

@@ -295,13 +295,13 @@ public class ParkTest {
     public void p12p13FriendListAndAChatWithAFriend() throws Exception {
         GameHarness.press(GameHarness.SOFT_LEFT);
         choose("B?n b\u00e8");
-        GameHarness.waitUntil("friend list", () -> GameCanvas.currentScreen == unnamed.LoginScreen.getInstance()
-                && unnamed.LoginScreen.findFriend(bob.id) != null);
+        GameHarness.waitUntil("friend list", () -> GameCanvas.currentScreen == unnamed.FriendList.getInstance()
+                && unnamed.FriendList.findFriend(bob.id) != null);
         GameHarness.press(GameHarness.FIRE);
         choose("Nh\u1eafn tin");
-        GameHarness.waitUntil("chat screen", () -> GameCanvas.currentScreen == unnamed.InventoryScreen.getInstance());
+        GameHarness.waitUntil("chat screen", () -> GameCanvas.currentScreen == unnamed.MessageScreen.getInstance());
         GameHarness.press(GameHarness.SOFT_RIGHT);
-        GameHarness.waitUntil("friend list", () -> GameCanvas.currentScreen == unnamed.LoginScreen.getInstance());
+        GameHarness.waitUntil("friend list", () -> GameCanvas.currentScreen == unnamed.FriendList.getInstance());
     }
 
     /** P13: the list's commands from the server: its choice list (refresh first), a hello, a call sent once per list. */
@@ -309,14 +309,14 @@ public class ParkTest {
     public void p13bTheFriendListsCommandsFromTheServer() throws Exception {
         GameHarness.press(GameHarness.SOFT_LEFT);
         choose("B?n b\u00e8");
-        GameHarness.waitUntil("friend list", () -> GameCanvas.currentScreen == unnamed.LoginScreen.getInstance() && GameHarness.dialogText() == null);
+        GameHarness.waitUntil("friend list", () -> GameCanvas.currentScreen == unnamed.FriendList.getInstance() && GameHarness.dialogText() == null);
         GameHarness.press(GameHarness.FIRE);
         assertEquals("Nh\u1eafn tin|Th\u0103m trang tr\u1ea1i|Th\u0103m nh\u00e0|B\u1ea1n b\u00e8|Ch\u00e0o|G\u1ecdi \u0111\u1ebfn|C\u1eadp nh\u1eadt|", labels());
         choose("B\u1ea1n b\u00e8");
         assertEquals("C?p nh?t|B\u1ea1n th\u00e2n|B\u1ea1n|", labels());
-        Vector list = unnamed.LoginScreen.friends;
+        Vector list = unnamed.FriendList.friends;
         choose("B\u1ea1n th\u00e2n");
-        GameHarness.waitUntil("the list again", () -> unnamed.LoginScreen.friends != list);
+        GameHarness.waitUntil("the list again", () -> unnamed.FriendList.friends != list);
         assertEquals(Boolean.TRUE, GameHarness.server.session(GameMidlet.player.id).account.props.get("best" + bob.id));
         int area = GameHarness.server.session(GameMidlet.player.id).area;
         GameHarness.press(GameHarness.FIRE);
@@ -351,14 +351,14 @@ public class ParkTest {
         GameHarness.waitUntil("own bubble", () -> GameMidlet.player.chatBubble != null);
         bob.send(new Frame(16).utf("hello"));
         GameHarness.waitUntil("bob's bubble", () -> Level.findActor(bob.id).chatBubble != null);
-        GameHarness.waitUntil("log", () -> unnamed.InventoryScreen.getInstance().messageLog.contains("bob: hello"));
+        GameHarness.waitUntil("log", () -> unnamed.MessageScreen.getInstance().messageLog.contains("bob: hello"));
     }
 
     @Test
     public void p16PrivateMessage() throws Exception {
         playerMenu();
         choose("Nh?n tin ri\u00eang");
-        GameHarness.waitUntil("chat screen", () -> GameCanvas.currentScreen == unnamed.InventoryScreen.getInstance());
+        GameHarness.waitUntil("chat screen", () -> GameCanvas.currentScreen == unnamed.MessageScreen.getInstance());
         GameHarness.press(GameHarness.SOFT_LEFT);
         GameHarness.type("psst");
         GameHarness.press(GameHarness.SOFT_RIGHT);

@@ -32,7 +32,7 @@ public class TableMeldTest {
     public void c06SetPlayerInTheCardRoom() throws Exception {
         // Out of the hall to the world map and the square, whose events list leads to the card room (index 61).
         GameHarness.press(GameHarness.SOFT_RIGHT);
-        GameHarness.waitUntil("the world map", () -> GameCanvas.currentScreen == unnamed.Sprites.getInstance() && GameCanvas.menuOverlay.open);
+        GameHarness.waitUntil("the world map", () -> GameCanvas.currentScreen == unnamed.WorldMap.getInstance() && GameCanvas.menuOverlay.open);
         TableTest.choose("Area 11");
         GameHarness.waitUntil("the events list", () -> "Areas".equals(GameHarness.dialogText()));
         for (int i = 0; i < 20 && !TableTest.labels().elementAt((Integer) GameHarness.read(GameCanvas.dialog, "selected")).toString().startsWith("Card room 2"); i++) {

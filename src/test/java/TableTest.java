@@ -23,7 +23,7 @@ import unnamed.LoginMenu;
 import unnamed.MenuItem;
 import unnamed.PhomTable;
 import unnamed.Player2;
-import unnamed.Sprites;
+import unnamed.WorldMap;
 
 /**
  * C1-C20: the card lobby, a Phom table against the stand-in's bots, and the room admin, as a
@@ -56,7 +56,7 @@ public class TableTest {
             GameHarness.press(GameHarness.SOFT_RIGHT);
             GameHarness.frames(20);
         }
-        GameHarness.waitUntil("the world map", () -> GameCanvas.currentScreen == Sprites.getInstance() && GameCanvas.menuOverlay.open);
+        GameHarness.waitUntil("the world map", () -> GameCanvas.currentScreen == WorldMap.getInstance() && GameCanvas.menuOverlay.open);
         choose("Area 11");
         GameHarness.waitUntil("the square", () -> Level.currentLevel == 10
                 && GameHarness.server.session(GameMidlet.player.id).area == 10);

@@ -254,7 +254,7 @@ public class UiTest {
     public void c1_inputBoxTypesAPromptedLineAndOkSendsIt() throws Exception {
         loggedIn();
         MenuScreen2 before = GameCanvas.currentScreen;
-        unnamed.InventoryScreen chat = unnamed.InventoryScreen.getInstance();
+        unnamed.MessageScreen chat = unnamed.MessageScreen.getInstance();
         chat.open(before); // what the park's unread counter opens
         key(SOFT_LEFT); // "Viet": the input box
         assertSame(GameCanvas.soundManager, GameCanvas.activePopup);

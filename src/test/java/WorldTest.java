@@ -14,7 +14,7 @@ import main.GameCanvas;
 import main.GameMidlet;
 import unnamed.Level;
 import unnamed.SocialScreen;
-import unnamed.Sprites;
+import unnamed.WorldMap;
 
 /**
  * W1-W22: maps, walking, area travel, camera, tile actions and markers, as a logged-in player on
@@ -35,7 +35,7 @@ public class WorldTest {
             GameHarness.press(GameHarness.SOFT_RIGHT);
             GameHarness.frames(20);
         }
-        GameHarness.waitUntil("the world map", () -> GameCanvas.currentScreen == Sprites.getInstance() && GameCanvas.menuOverlay.open);
+        GameHarness.waitUntil("the world map", () -> GameCanvas.currentScreen == WorldMap.getInstance() && GameCanvas.menuOverlay.open);
     }
 
     /** The server's session of the player. */
@@ -67,12 +67,12 @@ public class WorldTest {
 
     /** Goes to an area through the world map; from a map the player first takes the way back (W12). */
     static void travel(int area) throws Exception {
-        if (GameCanvas.currentScreen != Sprites.getInstance() && GameCanvas.currentScreen != SocialScreen.getInstance()) {
+        if (GameCanvas.currentScreen != WorldMap.getInstance() && GameCanvas.currentScreen != SocialScreen.getInstance()) {
             // Left elsewhere by a failed test: the server puts the player back on a map.
             GameHarness.server.enterArea(session(), 0);
             GameHarness.waitUntil("a map", () -> GameCanvas.currentScreen == SocialScreen.getInstance());
         }
-        if (GameCanvas.currentScreen != Sprites.getInstance() || !GameCanvas.menuOverlay.open) {
+        if (GameCanvas.currentScreen != WorldMap.getInstance() || !GameCanvas.menuOverlay.open) {
             GameCanvas.closeDialog();
             GameHarness.frames(3);
             leaveByTheExit();
@@ -112,7 +112,7 @@ public class WorldTest {
         GameCanvas.menuOverlay.open = false;
         standAt(at % Level.mapWidth + 1, at / Level.mapWidth);
         hold(GameHarness.LEFT, 10);
-        GameHarness.waitUntil("the world map", () -> GameCanvas.currentScreen == Sprites.getInstance() && GameCanvas.menuOverlay.open);
+        GameHarness.waitUntil("the world map", () -> GameCanvas.currentScreen == WorldMap.getInstance() && GameCanvas.menuOverlay.open);
     }
 
     /** A second player on its own connection, as raw frames (login, area, moves). */
@@ -200,7 +200,7 @@ public class WorldTest {
         assertEquals("Khu v?c ?\u00e3 ??y.", GameHarness.dialogText());
         assertEquals(2, Level.currentLevel);
         choose("OK");
-        GameHarness.waitUntil("the world map", () -> GameCanvas.currentScreen == Sprites.getInstance() && GameCanvas.menuOverlay.open);
+        GameHarness.waitUntil("the world map", () -> GameCanvas.currentScreen == WorldMap.getInstance() && GameCanvas.menuOverlay.open);
         assertEquals(-1, session().area);
     }
 
@@ -384,7 +384,7 @@ public class WorldTest {
         GameHarness.waitUntil("the hall", () -> GameCanvas.currentScreen != SocialScreen.getInstance());
         // W1: back by the hall's Exit and the world map, the player stands by the E tile (type 10, the level before) and walks.
         GameHarness.press(GameHarness.SOFT_RIGHT);
-        GameHarness.waitUntil("the world map", () -> GameCanvas.currentScreen == Sprites.getInstance() && GameCanvas.menuOverlay.open);
+        GameHarness.waitUntil("the world map", () -> GameCanvas.currentScreen == WorldMap.getInstance() && GameCanvas.menuOverlay.open);
         choose("Area 11");
         GameHarness.waitUntil("the events list", () -> "Areas".equals(GameHarness.dialogText()));
         choose("No");

@@ -15,7 +15,7 @@ import unnamed.ActivePopup;
 import unnamed.AdminScreen;
 import unnamed.ArchiveLoader;
 import unnamed.BaseScreen;
-import unnamed.BattleScreen;
+import unnamed.ChatBox;
 import unnamed.BitmapFont;
 import unnamed.Board;
 import unnamed.BoxRenderer;
@@ -31,13 +31,13 @@ import unnamed.EventScreen;
 import unnamed.GameConnection;
 import unnamed.GameState2;
 import unnamed.Icons;
-import unnamed.InventoryScreen;
+import unnamed.MessageScreen;
 import unnamed.InventorySlot;
-import unnamed.ItemScreen;
+import unnamed.ClothesShop;
 import unnamed.KeyMapper;
 import unnamed.Level;
 import unnamed.LoginMenu;
-import unnamed.LoginScreen;
+import unnamed.FriendList;
 import unnamed.MathUtil;
 import unnamed.MenuItem;
 import unnamed.MenuScreen;
@@ -250,8 +250,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         if (dialog != null) {
             dialog.layout();
         }
-        if (InventoryScreen.instance != null) {
-            InventoryScreen.getInstance().layout();
+        if (MessageScreen.instance != null) {
+            MessageScreen.getInstance().layout();
         }
         if (EventScreen.instance != null) {
             EventScreen.getInstance().reset();
@@ -265,8 +265,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         if (soundManager != null) {
             soundManager.layout();
         }
-        if (BattleScreen.instance != null) {
-            BattleScreen.getInstance().layout();
+        if (ChatBox.instance != null) {
+            ChatBox.getInstance().layout();
         }
         if (ChatScreen.instance != null) {
             ChatScreen.getInstance().layout();
@@ -281,8 +281,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             if (currentScreen == unnamed.GameState.instance) {
                 unnamed.GameState.getInstance().layout();
             }
-            if (currentScreen == LoginScreen.getInstance()) {
-                LoginScreen.getInstance().layout();
+            if (currentScreen == FriendList.getInstance()) {
+                FriendList.getInstance().layout();
             }
             if (currentScreen == StoreScreen.instance) {
                 final StoreScreen instance = StoreScreen.getInstance();
@@ -295,8 +295,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     instance.buyButton.y = GameCanvas.centerY - 60 + 85;
                 }
             }
-            if (currentScreen == ItemScreen.instance) {
-                ItemScreen.getInstance().layout();
+            if (currentScreen == ClothesShop.instance) {
+                ClothesShop.getInstance().layout();
             }
         }
     }
@@ -474,8 +474,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     }
                 }
                 if (currentScreen != null) {
-                    if (BattleScreen.active) {
-                        BattleScreen.getInstance().update();
+                    if (ChatBox.active) {
+                        ChatBox.getInstance().update();
                     }
                     // Only the head message scrolls, 2 px per frame, and it is removed once it is
                     // fully off the left edge (stopX is minus its text width).
@@ -803,8 +803,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         if (GameCanvas.activePopup != null) {
             GameCanvas.activePopup.handleKey(mappedKey);
         } else if (!GameCanvas.menuOverlay.open) {
-            if (BattleScreen.active) {
-                BattleScreen.getInstance().handleKey(mappedKey);
+            if (ChatBox.active) {
+                ChatBox.getInstance().handleKey(mappedKey);
             } else {
                 GameCanvas.currentScreen.handleKey(mappedKey);
             }
@@ -1088,8 +1088,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     n = n2;
                 }
             }
-            if (BattleScreen.active) {
-                BattleScreen.getInstance().paint(graphics);
+            if (ChatBox.active) {
+                ChatBox.getInstance().paint(graphics);
             }
             resetGraphics(graphics);
             if (messages.size() > 0) {

@@ -10,7 +10,7 @@ final class AcceptFriendAction implements Command2 {
 
     public final void execute() {
         answer(asker.id, true);
-        LoginScreen.friends = null;
+        FriendList.friends = null;
     }
 
     static void answer(int askerId, boolean accepted) {

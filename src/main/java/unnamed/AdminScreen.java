@@ -222,8 +222,8 @@ public class AdminScreen extends MenuScreen2 implements SocialHandler {
         roundActive = false;
         gameId = -1;
         clearSeats();
-        if (BattleScreen.active && BattleScreen.getInstance().chat == this) {
-            BattleScreen.getInstance().reset();
+        if (ChatBox.active && ChatBox.getInstance().chat == this) {
+            ChatBox.getInstance().reset();
         }
     }
 
@@ -253,7 +253,7 @@ public class AdminScreen extends MenuScreen2 implements SocialHandler {
 
     /** Characters typed at the table open the chat box. */
     public void handleKey(int keyCode) {
-        BattleScreen.getInstance().handleKey(keyCode, this);
+        ChatBox.getInstance().handleKey(keyCode, this);
     }
 
     public void send(String text) {

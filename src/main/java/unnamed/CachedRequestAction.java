@@ -17,7 +17,7 @@ final class CachedRequestAction implements Command2 {
 	public final void execute() {
 		String key = new StringBuffer().append(id).append("-").append(type)
 				.append("-").append(level).toString();
-		if (!LoginScreen.getInstance().isBlocked(key)) {
+		if (!FriendList.getInstance().isBlocked(key)) {
 			ConnectionHandler.getInstance().sendRequest(id, type, level);
 		}
 	}

@@ -6,10 +6,10 @@ import main.GameCanvas;
  * Opens the text input of the chat screen, or (send) sends what was typed in it.
  */
 final class ChatInputAction implements Command2 {
-    private final InventoryScreen screen;
+    private final MessageScreen screen;
     private final boolean send;
 
-    ChatInputAction(InventoryScreen screen, boolean send) {
+    ChatInputAction(MessageScreen screen, boolean send) {
         this.screen = screen;
         this.send = send;
     }

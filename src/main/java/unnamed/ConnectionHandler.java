@@ -396,7 +396,7 @@ public final class ConnectionHandler extends PacketBuilder implements PacketList
             Messenger.getInstance().send(SocialScreen.inviteRoomId);
         } else {
             GameCanvas.closeDialog();
-            Sprites.getInstance().enter();
+            WorldMap.getInstance().enter();
         }
     }
 
@@ -497,12 +497,12 @@ public final class ConnectionHandler extends PacketBuilder implements PacketList
             }
             commands.addElement(c);
         }
-        LoginScreen.commands = commands;
-        LoginScreen.friends = friends;
+        FriendList.commands = commands;
+        FriendList.friends = friends;
         GameCanvas.closeDialog();
         // A friend request that waited for the list goes out now.
-        if (LoginScreen.pendingAction == 1) {
-            LoginScreen.pendingAction = -1;
+        if (FriendList.pendingAction == 1) {
+            FriendList.pendingAction = -1;
             SocialScreen.inviteFriend(SocialScreen.selectedPlayer);
         }
     }

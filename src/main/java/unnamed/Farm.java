@@ -896,7 +896,7 @@ public final class Farm extends Layout {
 			currentFarmId = farmId;
 			FarmFish.inFarm = false;
 			if (farmId != GameMidlet.player.id) {
-				if ((owner = LoginScreen.findFriend(farmId)) == null) {
+				if ((owner = FriendList.findFriend(farmId)) == null) {
 					GameCanvas.showMessage("Can not on the farm");
 					return;
 				}

@@ -11,10 +11,10 @@ final class FriendAction implements Command2 {
     static final int FARM = 2;
     static final int HOME = 3;
 
-    private final LoginScreen screen;
+    private final FriendList screen;
     private final int kind;
 
-    FriendAction(LoginScreen screen, int kind) {
+    FriendAction(FriendList screen, int kind) {
         this.screen = screen;
         this.kind = kind;
     }
@@ -24,13 +24,13 @@ final class FriendAction implements Command2 {
             screen.openMenu();
             return;
         }
-        Player2 friend = LoginScreen.findFriend(screen.selectedId);
+        Player2 friend = FriendList.findFriend(screen.selectedId);
         if (friend == null) {
             return;
         }
         if (kind == CHAT) {
-            InventoryScreen.getInstance().setTarget(friend.id, friend.name);
-            InventoryScreen.getInstance().open(screen);
+            MessageScreen.getInstance().setTarget(friend.id, friend.name);
+            MessageScreen.getInstance().open(screen);
         } else if (kind == FARM) {
             GameCanvas.showPromo();
             Farm.sendFarmRequest(friend.id);

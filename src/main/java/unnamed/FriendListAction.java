@@ -1,8 +1,8 @@
 package unnamed;
 
-/** "Ban be": opens the friend list (LoginScreen); its rows offer a chat, a farm or home visit, a refresh. */
+/** "Ban be": opens the friend list (FriendList); its rows offer a chat, a farm or home visit, a refresh. */
 final class FriendListAction implements Command2 {
     public final void execute() {
-        LoginScreen.getInstance().setBlocking(false);
+        FriendList.getInstance().setBlocking(false);
     }
 }

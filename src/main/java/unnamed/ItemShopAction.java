@@ -4,10 +4,10 @@ package unnamed;
  * A soft key of the clothes shop: buy the focused item, or leave the shop.
  */
 final class ItemShopAction implements Command2 {
-    private final ItemScreen screen;
+    private final ClothesShop screen;
     private final boolean leave;
 
-    ItemShopAction(ItemScreen screen, boolean leave) {
+    ItemShopAction(ClothesShop screen, boolean leave) {
         this.screen = screen;
         this.leave = leave;
     }

@@ -15,7 +15,7 @@ public class Layout extends MenuScreen2 {
     public void handleInput() {
         if (unreadCount > 0 && GameCanvas.pointerUp && GameCanvas.isPointerInRect(counterX(), counterY(), counterW(), counterH())) {
             GameCanvas.pointerUp = false;
-            InventoryScreen.getInstance().open(this);
+            MessageScreen.getInstance().open(this);
             return;
         }
         super.handleInput();

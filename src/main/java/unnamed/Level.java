@@ -84,7 +84,7 @@ public final class Level {
       ArchiveLoader.open("/effect.av");
       denImage = ArchiveLoader.loadImage("den");
       selectorImage = ArchiveLoader.loadImage("s0");
-      Sprites.load();
+      WorldMap.load();
       if (((Canvas)GameCanvas.instance).hasPointerEvents()) {
          cursorSprite = new CheckBox(ArchiveLoader.loadImage("focus"), 21, 15);
          this.pointer = new Point();
@@ -742,8 +742,8 @@ public final class Level {
          case 17:
             if (currentLevel == 57) {
                GameCanvas.showPromo();
-               ItemScreen.getInstance();
-               ItemScreen.open();
+               ClothesShop.getInstance();
+               ClothesShop.open();
                break;
             }
 
@@ -772,7 +772,7 @@ public final class Level {
          case 27:
          case 56:
             if (currentLevel != 18 && currentLevel != 19) {
-               ItemScreen.getInstance().show(GameMidlet.player);
+               ClothesShop.getInstance().show(GameMidlet.player);
             }
             break;
          case 28:
@@ -856,7 +856,7 @@ public final class Level {
             Farm.getInstance().showBuyMenu();
             break;
          case 53:
-            LoginScreen.getInstance().setBlocking(true);
+            FriendList.getInstance().setBlocking(true);
             break;
          case 54: {
             Scene scene = Scene.getInstance();
@@ -980,7 +980,7 @@ public final class Level {
          // bats
          if (this.bats != null) {
             for (int i = 0; i < this.bats.length; ++i) {
-               graphics.drawImage(Sprites.images[0], this.bats[i].x, this.bats[i].y, 0);
+               graphics.drawImage(WorldMap.images[0], this.bats[i].x, this.bats[i].y, 0);
             }
          }
 

@@ -44,7 +44,7 @@ public final class PacketHandler2 implements PacketListener
                     final byte shakeByte = packet.input.readByte();
                     final byte ampByte = packet.input.readByte();
                     final Scene scene = Scene.getInstance();
-                    final ActorSprite sprite = Scene.findSprite(playerId);
+                    final FishingLine sprite = Scene.findSprite(playerId);
                     // Acts only on a sprite that is already casting and whose owner is in state 13
                     // or 2.
                     if (sprite != null && sprite.castState != 0) {
@@ -180,11 +180,11 @@ public final class PacketHandler2 implements PacketListener
                     final Scene scene = Scene.getInstance();
                     final Player2 actor = Level.findActor(actorId);
                     if (actor != null) {
-                        final ActorSprite existing = Scene.findSprite(actor.id);
+                        final FishingLine existing = Scene.findSprite(actor.id);
                         if (existing != null) {
                             SocialScreen.effects.removeElement(existing);
                         }
-                        ActorSprite actorSprite = new ActorSprite();
+                        FishingLine actorSprite = new FishingLine();
                         // The local player's sprite becomes the scene focus, and the view is
                         // re-centred.
                         if (actor.id == GameMidlet.player.id) {
@@ -193,7 +193,7 @@ public final class PacketHandler2 implements PacketListener
                             scene.centerX = scene.viewWidth / 2;
                         }
                         else {
-                            actorSprite = new ActorSprite();
+                            actorSprite = new FishingLine();
                         }
                         SocialScreen.effects.addElement(actorSprite);
                         // In state 2 the sprite is set up through setPlayer. Otherwise only remote
@@ -219,11 +219,11 @@ public final class PacketHandler2 implements PacketListener
                     final short fishId = packet.input.readShort();
                     Scene.getInstance();
                     Player2 actor = Level.findActor(actorId);
-                    // Falls back to LoginScreen.friends when the level has no such actor. The last
+                    // Falls back to FriendList.friends when the level has no such actor. The last
                     // matching entry wins.
-                    if (actor == null && LoginScreen.friends != null) {
-                        for (int j = 0; j < LoginScreen.friends.size(); ++j) {
-                            final Player2 candidate = (Player2)LoginScreen.friends.elementAt(j);
+                    if (actor == null && FriendList.friends != null) {
+                        for (int j = 0; j < FriendList.friends.size(); ++j) {
+                            final Player2 candidate = (Player2)FriendList.friends.elementAt(j);
                             if (candidate.id == actorId) {
                                 actor = candidate;
                             }
@@ -243,7 +243,7 @@ public final class PacketHandler2 implements PacketListener
                 case 85: {
                     final int actorId = packet.input.readInt();
                     final Scene scene = Scene.getInstance();
-                    final ActorSprite sprite = Scene.findSprite(actorId);
+                    final FishingLine sprite = Scene.findSprite(actorId);
                     // For the local player, restores the previous screen and the pending menu.
                     if (actorId == GameMidlet.player.id) {
                         scene.centerX = scene.viewWidth / 2;
@@ -285,7 +285,7 @@ public final class PacketHandler2 implements PacketListener
                     if (actor != null && (actor.state == 2 || actor.state == 13)) {
                         // As in 82, the synced line replaces the one the actor has (else two are drawn).
                         SocialScreen.effects.removeElement(Scene.findSprite(actorId));
-                        final ActorSprite actorSprite = new ActorSprite();
+                        final FishingLine actorSprite = new FishingLine();
                         SocialScreen.effects.addElement(actorSprite);
                         actorSprite.setPlayer(actor);
                         actorSprite.init();
@@ -325,7 +325,7 @@ public final class PacketHandler2 implements PacketListener
                     final int actorId = packet.input.readInt();
                     final short itemValue = packet.input.readShort();
                     final Scene scene = Scene.getInstance();
-                    final ActorSprite sprite = Scene.findSprite(actorId);
+                    final FishingLine sprite = Scene.findSprite(actorId);
                     if (sprite != null) {
                         // Owners not in state 2 or 13 have their sprite removed instead.
                         if (((Actor)sprite.owner).state == 2 || ((Actor)sprite.owner).state == 13) {
@@ -440,7 +440,7 @@ public final class PacketHandler2 implements PacketListener
                         amount = packet.input.readInt();
                         mode = packet.input.readByte();
                     }
-                    ItemScreen.getInstance().applyResult(resultCode, amount, mode);
+                    ClothesShop.getInstance().applyResult(resultCode, amount, mode);
                     break;
                 }
             }

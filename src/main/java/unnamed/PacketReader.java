@@ -71,7 +71,7 @@ final class PacketReader implements Runnable {
 			if (this.connection.handler != null) {
 				if (System.currentTimeMillis() - this.connection.lastPacketTime > 500L) {
 					// Before the report shows, as its OK may be pressed at once: reset clears the keys.
-					BattleScreen.getInstance().reset();
+					ChatBox.getInstance().reset();
 					GameConnection.closeSocket(this.connection);
 					GameCanvas.closeDialog(); // Close dialogs
 					GameMidlet.gameState = 8;
@@ -84,7 +84,7 @@ final class PacketReader implements Runnable {
 					}
 					GameCanvas.menuOverlay.open = false;
 					GameScreen.instance = null;
-					InventoryScreen.current = null;
+					MessageScreen.current = null;
 					GameCanvas.screenHistory.removeAllElements();
 					MidiPlayer.instance.stop();
 					Inventory.clear();

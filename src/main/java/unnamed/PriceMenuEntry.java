@@ -28,7 +28,7 @@ final class PriceMenuEntry extends MenuItem
         }
         // Price entries come after the items in the selection order. So the selected slot minus
         // the item count gives this entry's index.
-        if (GameState2.focusedIndex - ItemScreen.getInstance().items.size() == this.index) {
+        if (GameState2.focusedIndex - ClothesShop.getInstance().items.size() == this.index) {
             GameState2.clearInfo();
             GameState2.addInfo(new StringBuffer("Name: ").append(Labels.names[this.index]).toString());
             GameState2.addInfo(new StringBuffer("Cose: ").append(this.prices[this.index]).append("$").toString());

@@ -20,7 +20,7 @@ public final class Scene extends MenuScreen2 {
     private static Scene instance;
 
     /** The own line. */
-    public ActorSprite focus;
+    public FishingLine focus;
     /** The reel marker, 0..viewWidth, and the width of the reel bar. */
     public int centerX;
     public int viewWidth;
@@ -58,15 +58,15 @@ public final class Scene extends MenuScreen2 {
         previous.leftCommand = new MenuItem("C\u00e2u", new LeaveTableAction(this));
         pending = new MenuItem("Tho\u00e1t", new CloseAction(this));
         background = new MenuItem("OK", new SceneRefreshAction(this));
-        focus = new ActorSprite();
+        focus = new FishingLine();
         viewWidth = GameCanvas.screenWidth * 2 / 3;
         centerX = viewWidth / 2;
     }
 
     /** The line of the player with this id, or null. */
-    public static ActorSprite findSprite(int playerId) {
+    public static FishingLine findSprite(int playerId) {
         for (int i = 0; i < SocialScreen.effects.size(); ++i) {
-            ActorSprite sprite = (ActorSprite) SocialScreen.effects.elementAt(i);
+            FishingLine sprite = (FishingLine) SocialScreen.effects.elementAt(i);
             if (sprite.owner != null && sprite.owner.id == playerId) {
                 return sprite;
             }
@@ -137,7 +137,7 @@ public final class Scene extends MenuScreen2 {
             leftCommand = focus.done ? null : pullIn;
         }
         for (int i = 0; i < SocialScreen.effects.size(); ++i) {
-            ((ActorSprite) SocialScreen.effects.elementAt(i)).update();
+            ((FishingLine) SocialScreen.effects.elementAt(i)).update();
         }
         if (reeling()) {
             if (shakeTimer == 0) {

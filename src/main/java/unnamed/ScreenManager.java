@@ -104,8 +104,8 @@ public final class ScreenManager extends PacketBuilder implements PacketListener
 
     /** Reloads the list showing: the friend list, or else the last lobby list asked for. */
     public final void refresh() {
-        if (GameCanvas.currentScreen instanceof LoginScreen) {
-            LoginScreen.refresh((LoginScreen) GameCanvas.currentScreen);
+        if (GameCanvas.currentScreen instanceof FriendList) {
+            FriendList.refresh((FriendList) GameCanvas.currentScreen);
             return;
         }
         GameCanvas.showPromo();

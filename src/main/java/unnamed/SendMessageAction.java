@@ -4,9 +4,9 @@ package unnamed;
 
 final class SendMessageAction implements Command2 {
 
-	private BattleScreen owner;
+	private ChatBox owner;
 
-	SendMessageAction(BattleScreen owner) {
+	SendMessageAction(ChatBox owner) {
 		this.owner = owner;
 	}
 
@@ -18,7 +18,7 @@ final class SendMessageAction implements Command2 {
 		if (this.owner.chat != null) {
 			this.owner.chat.send(this.owner.inputField.getText());
 			this.owner.inputField.setText("");
-			BattleScreen.acceptInput = false;
+			ChatBox.acceptInput = false;
 			this.owner.inputField.setFocused(true);
             this.owner.lastSendTime = currentTime;
 		}

@@ -3,14 +3,14 @@ package unnamed;
 import java.util.Vector;
 
 final class ServerListAction implements Command2 {
-    final LoginScreen screen;
+    final FriendList screen;
     private final String title;
     private final String[] names;
     private final int code;
     private final byte type;
     private final byte[] values;
 
-    ServerListAction(LoginScreen screen, String title, String[] names, int code, byte type, byte[] values) {
+    ServerListAction(FriendList screen, String title, String[] names, int code, byte type, byte[] values) {
         this.screen = screen;
         this.title = title;
         this.names = names;
@@ -22,7 +22,7 @@ final class ServerListAction implements Command2 {
     public final void execute() {
         Vector items = new Vector();
         // The refresh entry comes first, and only for the update title on an unlocked screen.
-        if (!LoginScreen.isLocked(this.screen) && this.title.equals(LoginScreen.updateTitle)) {
+        if (!FriendList.isLocked(this.screen) && this.title.equals(FriendList.updateTitle)) {
             items.addElement(new MenuItem("C?p nh?t", new RefreshScreenAction()));
         }
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Receiver of the text typed in the chat box (BattleScreen.chat).
+ * Receiver of the text typed in the chat box (ChatBox.chat).
  */
 public interface SocialHandler {
     void send(String text);

@@ -114,7 +114,7 @@ public final class SocialScreen extends Layout implements SocialHandler {
       pendingAction = -1;
       pendingIndex = -1;
       if (GameMidlet.gameState == 8) {
-         Sprites.getInstance().enter();
+         WorldMap.getInstance().enter();
       } else {
          ConnectionHandler.getInstance().requestService(8);
       }
@@ -141,7 +141,7 @@ public final class SocialScreen extends Layout implements SocialHandler {
    }
 
    protected static void restoreScreen() {
-      InventoryScreen.getInstance().open(GameCanvas.currentScreen);
+      MessageScreen.getInstance().open(GameCanvas.currentScreen);
    }
 
    protected final void showPlayerActions() {
@@ -198,20 +198,20 @@ public final class SocialScreen extends Layout implements SocialHandler {
    }
 
    protected final void showChat() {
-      InventoryScreen.getInstance().setTarget(this.selectedPlayer.id, ((SeatBase) this.selectedPlayer).name);
-      InventoryScreen.getInstance().open(this);
+      MessageScreen.getInstance().setTarget(this.selectedPlayer.id, ((SeatBase) this.selectedPlayer).name);
+      MessageScreen.getInstance().open(this);
    }
 
    protected final void showShop() {
       if (this.selectedPlayer == null) {
          return;
       }
-      ItemScreen.getInstance().load(8, this.selectedPlayer);
-      ItemScreen.getInstance().filter(3, this.selectedPlayer);
+      ClothesShop.getInstance().load(8, this.selectedPlayer);
+      ClothesShop.getInstance().filter(3, this.selectedPlayer);
       Vector vector = new Vector();
-      for (int i = 0; i < ItemScreen.getInstance().items.size(); ++i) {
+      for (int i = 0; i < ClothesShop.getInstance().items.size(); ++i) {
          int index = i;
-         Entity2 item = (Entity2) ItemScreen.getInstance().items.elementAt(i);
+         Entity2 item = (Entity2) ClothesShop.getInstance().items.elementAt(i);
          vector.addElement(new ItemMenuEntry2("T?ng qu\u00e0", new GiftItemAction(item), item, index));
       }
       GameState2.getInstance().enter();
@@ -362,7 +362,7 @@ public final class SocialScreen extends Layout implements SocialHandler {
       }
       if (effects.size() > 0) {
          for (int i = 0; i < effects.size(); ++i) {
-            ((ActorSprite) effects.elementAt(i)).update();
+            ((FishingLine) effects.elementAt(i)).update();
          }
       }
       SocialScreen owner = this;
@@ -406,7 +406,7 @@ public final class SocialScreen extends Layout implements SocialHandler {
       // Effects are painted between the map background and its overlay.
       if (effects.size() > 0) {
          for (int i = 0; i < effects.size(); ++i) {
-            ActorSprite effect = (ActorSprite) effects.elementAt(i);
+            FishingLine effect = (FishingLine) effects.elementAt(i);
             Object o = null;
             effect.paint(graphics);
          }
@@ -504,15 +504,15 @@ public final class SocialScreen extends Layout implements SocialHandler {
       }
       leftCommand = this.menuCommand;
       selectedPlayer = null;
-      // Except on level 25 the loading dialog is closed here; level 25 starts Sprites instead,
+      // Except on level 25 the loading dialog is closed here; level 25 starts WorldMap instead,
       // unless it is the farm village (farm assets loaded by packet 60, dropped by its exit and
       // at log-in).
       if (Level.currentLevel != 25 || Farm.cutIcon != null) {
          GameCanvas.closeDialog();
          return;
       }
-      Sprites.getInstance();
-      Sprites.start();
+      WorldMap.getInstance();
+      WorldMap.start();
    }
 
    public static void openAreaMenu(int i) {
@@ -629,7 +629,7 @@ public final class SocialScreen extends Layout implements SocialHandler {
       if ((player = Level.findActor(playerId)) != null) {
          player.dispose();
          player.removed = true;
-         ActorSprite effect;
+         FishingLine effect;
          if ((effect = Scene.findSprite(playerId)) != null) {
             effects.removeElement(effect);
          }
@@ -642,7 +642,7 @@ public final class SocialScreen extends Layout implements SocialHandler {
    }
 
    public final void handleKey(int key) {
-      BattleScreen.getInstance().handleKey(key, this);
+      ChatBox.getInstance().handleKey(key, this);
       super.handleKey(key);
    }
 
@@ -693,7 +693,7 @@ public final class SocialScreen extends Layout implements SocialHandler {
          seat.chatBubble.set(100, s);
       }
       if (playerId < 2000000000) {
-         InventoryScreen chat = InventoryScreen.getInstance();
+         MessageScreen chat = MessageScreen.getInstance();
          String s1 = new StringBuffer(String.valueOf(seat.name)).append(": ").append(s).toString();
          chat.messageLog.addElement(s1);
 
@@ -860,16 +860,16 @@ public final class SocialScreen extends Layout implements SocialHandler {
       }
       // Without a loaded friend list, the list is requested and the target is kept in
       // selectedPlayer.
-      if (LoginScreen.friends == null) {
+      if (FriendList.friends == null) {
          selectedPlayer = target;
-         LoginScreen.pendingAction = 1;
+         FriendList.pendingAction = 1;
          GameCanvas.showPromo();
          // Asked for once the invite is pending and the notice up: the reply (reader thread) may come at once.
          GameSender.getInstance().requestFriendList();
          return;
       }
       // A player already on the friend list gets a message, not a new request.
-      if (LoginScreen.findFriend(target.id) != null) {
+      if (FriendList.findFriend(target.id) != null) {
          GameCanvas.showMessage("Ng??i n\u00e0y ?\u00e3 l\u00e0 b?n c?a b?n.");
          return;
       }
@@ -880,22 +880,22 @@ public final class SocialScreen extends Layout implements SocialHandler {
    public final void askFriendship(Player2 player) {
       Popup popup;
       (popup = new Popup("K?t b?n", -2, new MenuItem("??ng \u00fd", new AcceptFriendAction(player)), new MenuItem("T? ch?i", new RefuseFriendAction(player)), false)).setText(new StringBuffer(String.valueOf(((SeatBase) player).name)).append("want to make friends with you. Do you agree?").toString());
-      InventoryScreen chat = InventoryScreen.getInstance();
+      MessageScreen chat = MessageScreen.getInstance();
       Popup shown = popup;
-      InventoryScreen target = chat;
+      MessageScreen target = chat;
       shown.pinned = true;
       target.addPopup(shown);
       // The unread count grows only while the chat screen is not showing.
-      if (GameCanvas.currentScreen != InventoryScreen.getInstance()) {
+      if (GameCanvas.currentScreen != MessageScreen.getInstance()) {
          Layout.unreadCount++;
       }
    }
 
    public static void onFriendAnswer(Player2 player, boolean accepted) {
       if (accepted) {
-         LoginScreen.getInstance();
+         FriendList.getInstance();
          // The list is asked for again when next needed: a refresh now would close this message.
-         LoginScreen.friends = null;
+         FriendList.friends = null;
          GameCanvas.showMessage(new StringBuffer(String.valueOf(((SeatBase) player).name)).append("Accept friends").toString());
          return;
       }

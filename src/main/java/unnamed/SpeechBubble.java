@@ -35,7 +35,7 @@ public final class SpeechBubble extends MapSprite
         if (this.frame >= 8) {
             this.frame = 0;
         }
-        Sprites.bubble.drawFrame(0, this.x * BaseScreen.scale, (this.y - 10 + this.frame / 2) * BaseScreen.scale, 0, 33, graphics);
+        WorldMap.bubble.drawFrame(0, this.x * BaseScreen.scale, (this.y - 10 + this.frame / 2) * BaseScreen.scale, 0, 33, graphics);
         GameCanvas.fontWhite.drawString(graphics, this.label, this.x * BaseScreen.scale, (this.y - 32 + this.frame / 2) * BaseScreen.scale, 2);
         ++this.frame;
     }

@@ -2,9 +2,9 @@ package unnamed;
 
 final class ValidateNameAction implements Command2 {
 
-	private BattleScreen owner;
+	private ChatBox owner;
 
-	ValidateNameAction(BattleScreen owner) {
+	ValidateNameAction(ChatBox owner) {
 		this.owner = owner;
 	}
 
@@ -12,7 +12,7 @@ final class ValidateNameAction implements Command2 {
 		this.owner.inputField.keyPressed(-8);
               if (this.owner.inputField.getText().equals(""))
                     {
-                       BattleScreen.acceptInput = false;
+                       ChatBox.acceptInput = false;
                        this.owner.inputField.setFocused(true);
                     }
                 

@@ -10,9 +10,9 @@ final class WorldMapAction implements Command2 {
 
     public final void execute() {
         if (map == -1) {
-            Sprites.openList();
+            WorldMap.openList();
         } else {
-            Sprites.go(map);
+            WorldMap.go(map);
         }
     }
 }

@@ -10,8 +10,8 @@ import main.GameCanvas;
  * The chat screen: the log of chat lines, the pinned requests (friend requests) waiting for an
  * answer, and a private conversation with one player (setTarget).
  */
-public final class InventoryScreen extends MenuScreen2 {
-    public static InventoryScreen instance;
+public final class MessageScreen extends MenuScreen2 {
+    public static MessageScreen instance;
     /** The request popup being answered; dropped when the connection is lost. */
     public static Popup current;
     private static final int MAX_LINES = 40;
@@ -27,14 +27,14 @@ public final class InventoryScreen extends MenuScreen2 {
     private int lineH;
     private int visibleLines;
 
-    public static InventoryScreen getInstance() {
+    public static MessageScreen getInstance() {
         if (instance == null) {
-            instance = new InventoryScreen();
+            instance = new MessageScreen();
         }
         return instance;
     }
 
-    private InventoryScreen() {
+    private MessageScreen() {
         leftCommand = new MenuItem("Vi\u1ebft", new ChatInputAction(this, false));
         layout();
     }

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * (node 0) to the float (the last node), in map units. baseNodes is the straight line between the
  * two ends, nodes the drawn one, which sags while the float rests in the water.
  */
-public class ActorSprite {
+public class FishingLine {
     /** The float is flying out. */
     static final int FLYING = 2;
     /** The float rests in the water and bobs. */

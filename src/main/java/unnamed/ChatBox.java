@@ -8,8 +8,8 @@ import main.GameCanvas;
  * The chat box: typing on a screen that can chat opens it over that screen; "Send" hands the text
  * to the screen (chat), "Delete" erases the last character and closes the box once it is empty.
  */
-public final class BattleScreen extends BaseScreen {
-    public static BattleScreen instance;
+public final class ChatBox extends BaseScreen {
+    public static ChatBox instance;
     /** The box is open and gets the keys. */
     public static boolean active;
     /** Cleared after a send or on an empty delete; the box then closes. */
@@ -20,14 +20,14 @@ public final class BattleScreen extends BaseScreen {
     public long lastSendTime;
     private int boxY, boxHeight;
 
-    public static BattleScreen getInstance() {
+    public static ChatBox getInstance() {
         if (instance == null) {
-            instance = new BattleScreen();
+            instance = new ChatBox();
         }
         return instance;
     }
 
-    private BattleScreen() {
+    private ChatBox() {
         this.leftCommand = new MenuItem("Send", new SendMessageAction(this));
         this.rightCommand = new MenuItem("Delete", new ValidateNameAction(this));
         layout();

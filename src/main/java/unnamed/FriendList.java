@@ -12,8 +12,8 @@ import main.GameCanvas;
  * reply). A row offers a private chat, a visit to the friend's farm or home, and a refresh. Opened
  * locked (setBlocking(true), from the farm gate) a row visits that friend's farm at once.
  */
-public final class LoginScreen extends MenuScreen2 {
-    private static LoginScreen instance;
+public final class FriendList extends MenuScreen2 {
+    private static FriendList instance;
     /** The friends as Player2 (id, name); null until the list has been received. */
     public static Vector friends;
     /** 1 while a friend request waits for the list (ConnectionHandler redoes it). */
@@ -31,20 +31,20 @@ public final class LoginScreen extends MenuScreen2 {
     private int listY;
     private int visibleRows;
 
-    public static LoginScreen getInstance() {
+    public static FriendList getInstance() {
         if (instance == null) {
-            instance = new LoginScreen();
+            instance = new FriendList();
         }
         return instance;
     }
 
-    private LoginScreen() {
+    private FriendList() {
         leftCommand = new MenuItem("Menu", new FriendAction(this, FriendAction.MENU));
-        rightCommand = new MenuItem("Close", new CloseFormAction(this));
+        rightCommand = new MenuItem("Close", new CloseFriendListAction(this));
         layout();
     }
 
-    public static boolean isLocked(LoginScreen screen) {
+    public static boolean isLocked(FriendList screen) {
         return screen.locked;
     }
 
@@ -62,7 +62,7 @@ public final class LoginScreen extends MenuScreen2 {
     }
 
     /** Asks the server for the list again; the reply closes the waiting notice. */
-    public static void refresh(LoginScreen screen) {
+    public static void refresh(FriendList screen) {
         screen.sentKeys.clear();
         GameCanvas.showPromo();
         GameSender.getInstance().requestFriendList();
@@ -128,7 +128,7 @@ public final class LoginScreen extends MenuScreen2 {
             items.addElement(new MenuItem((String) c[0], kind == 0 ? new ServerListAction(this, (String) c[0], (String[]) c[4], code, type, (byte[]) c[5])
                     : kind == 1 ? (Command2) new SendRequestAction(this, code, type) : new CachedRequestAction(selectedId, type, code)));
         }
-        items.addElement(new MenuItem("C\u1eadp nh\u1eadt", new RefreshLoginAction(this)));
+        items.addElement(new MenuItem("C\u1eadp nh\u1eadt", new RefreshFriendsAction(this)));
         GameCanvas.menuOverlay.show(items, 0);
     }
 

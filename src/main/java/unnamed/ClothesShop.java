@@ -11,8 +11,8 @@ import main.GameMidlet;
  * The clothes shop: a grid of items for sale beside the player wearing the focused one. Buying
  * sends GameRequests.requestMove(id, 1) (PurchaseAction); the reply -24 comes to applyResult.
  */
-public final class ItemScreen extends MenuScreen2 {
-    public static ItemScreen instance;
+public final class ClothesShop extends MenuScreen2 {
+    public static ClothesShop instance;
     /** Category of the gift items (SocialScreen's gift shop). */
     public static final int GIFTS = 8;
 
@@ -27,14 +27,14 @@ public final class ItemScreen extends MenuScreen2 {
     private int gridH;
     private int cell;
 
-    public static ItemScreen getInstance() {
+    public static ClothesShop getInstance() {
         if (instance == null) {
-            instance = new ItemScreen();
+            instance = new ClothesShop();
         }
         return instance;
     }
 
-    private ItemScreen() {
+    private ClothesShop() {
         leftCommand = new MenuItem("Mua", new ItemShopAction(this, false));
         rightCommand = new MenuItem("Back", new ItemShopAction(this, true));
     }
@@ -139,7 +139,7 @@ public final class ItemScreen extends MenuScreen2 {
         Entity2 item = Icons.getItem(result);
         // A purchase made elsewhere (a shopkeeper's tab) stays there: OK shows that screen again.
         GameCanvas.showOkWithAction(new StringBuffer("Mua th\u00e0nh c\u00f4ng ").append(item != null ? item.name : "").toString(),
-                GameCanvas.currentScreen == this ? (Command2) new ReturnToItemScreenAction() : new ScreenBackAction(GameCanvas.currentScreen));
+                GameCanvas.currentScreen == this ? (Command2) new ReturnToClothesShopAction() : new ScreenBackAction(GameCanvas.currentScreen));
     }
 
     /** The owner's look with the focused item put on in place of the same kind. */

@@ -13,21 +13,21 @@ import main.GameCanvas;
  * keeps the map art drawn by others: images[0] the birds of the day sky (Level), bubble the
  * entrance marker (SpeechBubble).
  */
-public final class Sprites extends MenuScreen2 {
+public final class WorldMap extends MenuScreen2 {
     public static Image[] images = new Image[1];
     public static CheckBox bubble;
     /** Maps the world map offers (ConnectionHandler.enterMap numbers 0 to MAP_COUNT - 1; 10 the square). */
     private static final int MAP_COUNT = 11;
-    private static Sprites instance;
+    private static WorldMap instance;
 
-    public static Sprites getInstance() {
+    public static WorldMap getInstance() {
         if (instance == null) {
-            instance = new Sprites();
+            instance = new WorldMap();
         }
         return instance;
     }
 
-    private Sprites() {
+    private WorldMap() {
         leftCommand = new MenuItem("Map", new WorldMapAction(-1));
     }
 
