@@ -542,7 +542,7 @@ public class ParkTest {
         dan.send(new Frame(11).b(0));
         GameHarness.waitUntil("dan", () -> Level.findActor(dan.id) != null);
         dan.send(new Frame(20).i(GameMidlet.player.id));
-        GameHarness.waitUntil("unread", () -> unnamed.Layout.unreadCount == 1);
+        GameHarness.waitUntil("unread", () -> unnamed.MapScreen.unreadCount == 1);
         target("dan");
         GameHarness.press(GameHarness.FIRE);
         choose("Nh?n tin ri\u00eang");

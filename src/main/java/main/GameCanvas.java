@@ -26,7 +26,7 @@ import unnamed.Command2;
 import unnamed.ConnectionHandler;
 import unnamed.Dialog;
 import unnamed.Drawing;
-import unnamed.Effect2;
+import unnamed.Animation;
 import unnamed.EventScreen;
 import unnamed.GameConnection;
 import unnamed.GameState2;
@@ -466,7 +466,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 if (animations.size() > 0) {
                     int n3 = 0;
                     while (n3 < animations.size()) {
-                        ((Effect2)animations.elementAt(n3)).update();
+                        ((Animation)animations.elementAt(n3)).update();
                         int n4 = n3;
                         ++n4;
                         Object n5 = null;
@@ -1081,7 +1081,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             if (animations.size() > 0) {
                 int n = 0;
                 while (n < animations.size()) {
-                    ((Effect2)animations.elementAt(n)).paint(graphics);
+                    ((Animation)animations.elementAt(n)).paint(graphics);
                     int n2 = n;
                     ++n2;
                     Object effect = null;

@@ -16,7 +16,7 @@ public final class ClothesShop extends MenuScreen2 {
     /** Category of the gift items (SocialScreen's gift shop). */
     public static final int GIFTS = 8;
 
-    /** The Entity2 items listed. */
+    /** The catalogue items listed. */
     public Vector items = new Vector();
     private Player2 owner;
     private Player2 preview;
@@ -57,7 +57,7 @@ public final class ClothesShop extends MenuScreen2 {
     public final void show(Player2 player) {
         items.removeAllElements();
         for (int i = 0; i < Icons.items.length; ++i) {
-            Entity2 item = Icons.items[i];
+            CatalogueItem item = Icons.items[i];
             // Clothes: wearable types (above 0) other than the fixed body parts, priced in xu.
             if (item != null && item.type > 0 && !Icons.isFixedType(item.type) && item.prices[0] > 0
                     && item.category != GIFTS) {
@@ -82,7 +82,7 @@ public final class ClothesShop extends MenuScreen2 {
         owner = player;
         items.removeAllElements();
         for (int i = 0; i < Icons.items.length; ++i) {
-            Entity2 item = Icons.items[i];
+            CatalogueItem item = Icons.items[i];
             if (item != null && item.category == category && (item.prices[0] > 0 || item.prices[1] > 0)) {
                 items.addElement(item);
             }
@@ -92,7 +92,7 @@ public final class ClothesShop extends MenuScreen2 {
     /** Drops items that player already wears (mode bit 1) and fixed body parts (bit 2). */
     public final void filter(int mode, Player2 player) {
         for (int i = items.size() - 1; i >= 0; --i) {
-            Entity2 item = (Entity2) items.elementAt(i);
+            CatalogueItem item = (CatalogueItem) items.elementAt(i);
             if ((mode & 1) != 0 && Icons.findById(player.wornItems, item.id) != null
                     || (mode & 2) != 0 && Icons.isFixedType(item.type)) {
                 items.removeElementAt(i);
@@ -100,15 +100,15 @@ public final class ClothesShop extends MenuScreen2 {
         }
     }
 
-    public final Entity2 focusedItem() {
+    public final CatalogueItem focusedItem() {
         if (selected < 0 || selected >= items.size()) {
             return null;
         }
-        return (Entity2) items.elementAt(selected);
+        return (CatalogueItem) items.elementAt(selected);
     }
 
     final void buyFocused() {
-        Entity2 item = focusedItem();
+        CatalogueItem item = focusedItem();
         if (item != null) {
             GameCanvas.showYesNo(new StringBuffer("Mua ").append(item.name).append(" ")
                     .append(GameCanvas.formatPrice(item.prices[0], 0, true)).append("?").toString(),
@@ -136,7 +136,7 @@ public final class ClothesShop extends MenuScreen2 {
         if (GameMidlet.inventory != null) {
             GameMidlet.inventory.addElement(new ItemRef(result));
         }
-        Entity2 item = Icons.getItem(result);
+        CatalogueItem item = Icons.getItem(result);
         // A purchase made elsewhere (a shopkeeper's tab) stays there: OK shows that screen again.
         GameCanvas.showOkWithAction(new StringBuffer("Mua th\u00e0nh c\u00f4ng ").append(item != null ? item.name : "").toString(),
                 GameCanvas.currentScreen == this ? (Command2) new ReturnToClothesShopAction() : new ScreenBackAction(GameCanvas.currentScreen));
@@ -144,7 +144,7 @@ public final class ClothesShop extends MenuScreen2 {
 
     /** The owner's look with the focused item put on in place of the same kind. */
     private void updatePreview() {
-        Entity2 item = focusedItem();
+        CatalogueItem item = focusedItem();
         if (owner == null || item == null) {
             preview = owner;
             return;
@@ -225,10 +225,10 @@ public final class ClothesShop extends MenuScreen2 {
         int start = ScrollController.offsetX / cell * columns;
         int stop = Math.min(items.size(), start + (gridH / cell + 1) * columns);
         for (int i = start; i < stop; ++i) {
-            ((Entity2) items.elementAt(i)).draw(g, i % columns * cell + cell / 2, i / columns * cell + cell / 2, 3);
+            ((CatalogueItem) items.elementAt(i)).draw(g, i % columns * cell + cell / 2, i / columns * cell + cell / 2, 3);
         }
         GameCanvas.resetGraphics(g);
-        Entity2 item = focusedItem();
+        CatalogueItem item = focusedItem();
         int y = gridY + gridH + 4;
         if (item != null) {
             GameCanvas.fontPlain.drawString(g, item.name, 5, y, 0);

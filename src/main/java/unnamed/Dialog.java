@@ -30,13 +30,13 @@ public final class Dialog extends ActivePopup {
      */
     private long openTime = -1;
     private long autoCloseDelay;
-    public static CheckBox busyIcon;
+    public static SpriteSheet busyIcon;
 
     static {
         // The busy icon is loaded once per class from the effect pack, and the pack is closed
         // right after.
         ArchiveLoader.open("/effect.av");
-        busyIcon = CheckBox.load("busy", 16 * BaseScreen.scale, 16 * BaseScreen.scale);
+        busyIcon = SpriteSheet.load("busy", 16 * BaseScreen.scale, 16 * BaseScreen.scale);
         ArchiveLoader.close();
     }
 

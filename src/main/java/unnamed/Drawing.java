@@ -14,14 +14,14 @@ public final class Drawing {
     public static int[] frameColors = {0x6b3d14, 0xfff3d6};
     public static int titleHeight;
     /** Direction arrows of the touch keypad and dialogs; frame 0 points left. */
-    public static CheckBox arrows;
+    public static SpriteSheet arrows;
     /** The small list arrow; frame 0 points left. */
-    public static CheckBox arrowSprite;
+    public static SpriteSheet arrowSprite;
 
     static {
         titleHeight = (GameCanvas.fontBold != null ? GameCanvas.fontBold.getHeight() : 14) + 6;
-        arrows = new CheckBox(leftArrow(7 * BaseScreen.scale), 7 * BaseScreen.scale, 7 * BaseScreen.scale);
-        arrowSprite = new CheckBox(leftArrow(5 * BaseScreen.scale), 5 * BaseScreen.scale, 5 * BaseScreen.scale);
+        arrows = new SpriteSheet(leftArrow(7 * BaseScreen.scale), 7 * BaseScreen.scale, 7 * BaseScreen.scale);
+        arrowSprite = new SpriteSheet(leftArrow(5 * BaseScreen.scale), 5 * BaseScreen.scale, 5 * BaseScreen.scale);
     }
 
     public int x;

@@ -44,7 +44,7 @@ public class Entity extends MapSprite {
 
     /** The item's art, else its icon. */
     private Image art() {
-        Entity2 def = Icons.getItem(id);
+        CatalogueItem def = Icons.getItem(id);
         Image img = def != null ? def.art() : null;
         return img != null ? img : Icons.getIcon(def != null ? def.iconId : id);
     }

@@ -10,14 +10,14 @@ import main.GameCanvas;
  */
 public final class EventScreen {
     public static EventScreen instance;
-    public static CheckBox cursor;
+    public static SpriteSheet cursor;
     private String text;
     private long until;
     private int x, y;
 
     static {
         int w = 12 * BaseScreen.scale, h = 9 * BaseScreen.scale;
-        cursor = new CheckBox(AdminScreen.loadArt("/ongame.av", "cursor", AdminScreen.arrowImage(w, h, 0xFF4040)), w, h);
+        cursor = new SpriteSheet(AdminScreen.loadArt("/ongame.av", "cursor", AdminScreen.arrowImage(w, h, 0xFF4040)), w, h);
     }
 
     public static EventScreen getInstance() {

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 import main.GameCanvas;
 import main.GameMidlet;
 
-public final class Farm extends Layout {
+public final class Farm extends MapScreen {
 	private static Farm instance;
 
 	public static int currentFarmId;
@@ -27,14 +27,14 @@ public final class Farm extends Layout {
 	public static Image[] cropImages;
 	public static Image buyLandImage;
 	public static Image coinImage;
-	public static CheckBox vpIcon;
-	public static CheckBox igsIcon;
-	public static CheckBox wgIcon;
-	public static CheckBox milkIcon;
-	public static CheckBox tcIcon;
-	public static CheckBox tsIcon;
-	public static CheckBox cutIcon;
-	public static CheckBox itemIcon;
+	public static SpriteSheet vpIcon;
+	public static SpriteSheet igsIcon;
+	public static SpriteSheet wgIcon;
+	public static SpriteSheet milkIcon;
+	public static SpriteSheet tcIcon;
+	public static SpriteSheet tsIcon;
+	public static SpriteSheet cutIcon;
+	public static SpriteSheet itemIcon;
 	public Point[] plotPositions;
 	private Vector pendingActions;
 	private byte[] tileCodes = { 33, 34, 35, 36, 37 };
@@ -54,7 +54,7 @@ public final class Farm extends Layout {
 	private static MenuItem emptyCommand;
 	private static MenuItem menuCommand;
 	private static MenuItem actionCommand;
-	public static CheckBox[][] cropIcons;
+	public static SpriteSheet[][] cropIcons;
 	private static byte[][] cropSizes;
 	private long actionTimer = -1L;
 	private boolean dragging;
@@ -90,18 +90,18 @@ public final class Farm extends Layout {
 		if (cutIcon != null) {
 			return;
 		}
-		cropIcons = new CheckBox[4][];
+		cropIcons = new SpriteSheet[4][];
 		ArchiveLoader.open("/home.av");
 		buyLandImage = ArchiveLoader.loadImage("buyLand");
 		ArchiveLoader.close();
 		ArchiveLoader.open("/farm.av");
-		cutIcon = CheckBox.load("cut", 48 * BaseScreen.scale, 48 * BaseScreen.scale);
-		vpIcon = CheckBox.load("vp", 16 * BaseScreen.scale, 16 * BaseScreen.scale);
+		cutIcon = SpriteSheet.load("cut", 48 * BaseScreen.scale, 48 * BaseScreen.scale);
+		vpIcon = SpriteSheet.load("vp", 16 * BaseScreen.scale, 16 * BaseScreen.scale);
 		plotImages = new Image[2];
 		plotImages[0] = ArchiveLoader.loadImage("w");
 		plotImages[1] = ArchiveLoader.loadImage("g");
-		wgIcon = CheckBox.load("wg", 13 * BaseScreen.scale, 9 * BaseScreen.scale);
-		igsIcon = CheckBox.load("igs", 16 * BaseScreen.scale, 16 * BaseScreen.scale);
+		wgIcon = SpriteSheet.load("wg", 13 * BaseScreen.scale, 9 * BaseScreen.scale);
+		igsIcon = SpriteSheet.load("igs", 16 * BaseScreen.scale, 16 * BaseScreen.scale);
 		ArchiveLoader.close();
 	}
 
@@ -110,7 +110,7 @@ public final class Farm extends Layout {
 		cropImages = new Image[2];
 		cropImages[0] = ArchiveLoader.loadImage("oga");
 		cropImages[1] = ArchiveLoader.loadImage("tg");
-		tsIcon = CheckBox.load("ts", 11 * BaseScreen.scale, 14 * BaseScreen.scale);
+		tsIcon = SpriteSheet.load("ts", 11 * BaseScreen.scale, 14 * BaseScreen.scale);
 		ArchiveLoader.close();
 		emptyCommand = new MenuItem("", new ToggleAction(this));
 		menuCommand = new MenuItem("Menu", new MenuOpenAction(this));
@@ -118,7 +118,7 @@ public final class Farm extends Layout {
 		leftCommand = menuCommand;
 		ArchiveLoader.open("/farm.av");
 		coinImage = ArchiveLoader.loadImage("coin");
-		itemIcon = CheckBox.load("iB", 9 * BaseScreen.scale, 13 * BaseScreen.scale);
+		itemIcon = SpriteSheet.load("iB", 9 * BaseScreen.scale, 13 * BaseScreen.scale);
 		ArchiveLoader.close();
 	}
 
@@ -463,10 +463,10 @@ public final class Farm extends Layout {
 		GameMidlet.player.startY = actionTile.y * Level.cellSize + Level.cellSize / 2;
 		// The player is sent to the edge of the action tile on the side it faces. For action 4, it
 		// goes to the tile of the targeted actor.
-		if (GameMidlet.player.facing == SeatBase.FACING_LEFT) {
-			((SeatBase) GameMidlet.player).startX = actionTile.x * Level.cellSize + Level.cellSize;
+		if (GameMidlet.player.facing == Avatar.FACING_LEFT) {
+			((Avatar) GameMidlet.player).startX = actionTile.x * Level.cellSize + Level.cellSize;
 		} else {
-			((SeatBase) GameMidlet.player).startX = actionTile.x * Level.cellSize;
+			((Avatar) GameMidlet.player).startX = actionTile.x * Level.cellSize;
 		}
 
 	}
@@ -500,7 +500,7 @@ public final class Farm extends Layout {
 		GameCanvas.mapData.update();
 		if (Level.currentLevel != 25) {
 			int tileX;
-			if (GameMidlet.player.facing == SeatBase.FACING_LEFT) {
+			if (GameMidlet.player.facing == Avatar.FACING_LEFT) {
 				// Checks the tile 23 px ahead of the player in the direction it faces, so the
 				// marked plot is the one being faced.
 				tileX = (((TextEntity) GameMidlet.player).x - 23) / Level.cellSize;
@@ -545,7 +545,7 @@ public final class Farm extends Layout {
 
 		// Starts the action animation only once the player has stopped walking (mode 0).
 		// actionTimer holds tenths of a second, and -1 means no animation is running.
-		if (actionType != -1 && actionTimer == -1L && ((SeatBase) GameMidlet.player).mode == 0) {
+		if (actionType != -1 && actionTimer == -1L && ((Avatar) GameMidlet.player).mode == 0) {
 			actionTimer = System.currentTimeMillis() / 100L;
 			int plotIndex = -1;
 			if (actionTile != null) {
@@ -557,7 +557,7 @@ public final class Farm extends Layout {
 			}
 
 			if (actionTile.x * Level.cellSize < ((TextEntity) GameMidlet.player).x) {
-				GameMidlet.player.facing = SeatBase.FACING_LEFT;
+				GameMidlet.player.facing = Avatar.FACING_LEFT;
 			} else {
 				GameMidlet.player.facing = 0;
 			}
@@ -589,7 +589,7 @@ public final class Farm extends Layout {
 				&& (actionType == 1 || actionType == 0 || actionType == 2)
 				&& (System.currentTimeMillis() / 100L - actionTimer) > 2) {
 			actionTimer = System.currentTimeMillis() / 100L;
-			if (((SeatBase) GameMidlet.player).mode == 6) {
+			if (((Avatar) GameMidlet.player).mode == 6) {
 				GameMidlet.player.setMode((byte) 0);
 			} else {
 				GameMidlet.player.setMode((byte) 6);
@@ -671,7 +671,7 @@ public final class Farm extends Layout {
 
 		if (matchIndex == -1) {
 			actionType = -1;
-			((SeatBase) GameMidlet.player).mode = 0;
+			((Avatar) GameMidlet.player).mode = 0;
 			GameMidlet.player.pathState = 0;
 		} else {
 			// Plot state changes here only for plain actions. Actions started with an item or seed
@@ -705,14 +705,14 @@ public final class Farm extends Layout {
 			this.actionTile = null;
 			actionType = -1;
 			GameMidlet.player.pathState = 0;
-			((SeatBase) GameMidlet.player).mode = 0;
+			((Avatar) GameMidlet.player).mode = 0;
 		}
 	}
 
 	public final void handleInput() {
 		if (((Canvas) GameCanvas.instance).hasPointerEvents()) {
 			if (this.dragging && GameMidlet.player.pathState == 0
-					&& ((TextEntity) GameMidlet.player).x == ((SeatBase) GameMidlet.player).startX
+					&& ((TextEntity) GameMidlet.player).x == ((Avatar) GameMidlet.player).startX
 					&& ((TextEntity) GameMidlet.player).y == GameMidlet.player.startY) {
 				this.dragging = false;
 				GameMidlet.player.facing = 0;
@@ -1041,26 +1041,26 @@ public final class Farm extends Layout {
 			case 1:
 			case 2:
 				if (milkIcon == null) {
-					milkIcon = CheckBox.load("m", 27 * BaseScreen.scale, 17 * BaseScreen.scale);
+					milkIcon = SpriteSheet.load("m", 27 * BaseScreen.scale, 17 * BaseScreen.scale);
 				}
 				break;
 			case 3:
 				if (tcIcon == null) {
-					tcIcon = CheckBox.load("tc", 13 * BaseScreen.scale, 13 * BaseScreen.scale);
+					tcIcon = SpriteSheet.load("tc", 13 * BaseScreen.scale, 13 * BaseScreen.scale);
 				}
 			}
 
 			// cropIcons has four slots, so animal kinds must lie between 50 and 53.
 			if (cropIcons[iconKind] == null) {
 				if (iconKind == 3) {
-					cropIcons[iconKind] = new CheckBox[1];
+					cropIcons[iconKind] = new SpriteSheet[1];
 				} else {
-					cropIcons[iconKind] = new CheckBox[3];
+					cropIcons[iconKind] = new SpriteSheet[3];
 				}
 			}
 
 			if (cropIcons[iconKind][iconLevel] == null) {
-				cropIcons[iconKind][iconLevel] = CheckBox.load(iconKind + "" + iconLevel,
+				cropIcons[iconKind][iconLevel] = SpriteSheet.load(iconKind + "" + iconLevel,
 						cropSizes[iconKind * 3 + iconLevel][0] * BaseScreen.scale,
 						cropSizes[iconKind * 3 + iconLevel][1] * BaseScreen.scale);
 			}

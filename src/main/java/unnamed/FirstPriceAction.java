@@ -5,9 +5,9 @@ import main.GameMidlet;
 
 /** Pays a gift for the selected player in xu; the server answers with 58 to everyone. */
 final class FirstPriceAction implements Command2 {
-    private final Entity2 item;
+    private final CatalogueItem item;
 
-    FirstPriceAction(Entity2 item) {
+    FirstPriceAction(CatalogueItem item) {
         this.item = item;
     }
 
@@ -16,7 +16,7 @@ final class FirstPriceAction implements Command2 {
     }
 
     /** Sends the gift, paid in currency 1 (xu) or 2 (luong), when the money covers its price. */
-    static void give(Entity2 item, int money, int price, int currency) {
+    static void give(CatalogueItem item, int money, int price, int currency) {
         if (SocialScreen.selectedPlayer == null) {
             return;
         }

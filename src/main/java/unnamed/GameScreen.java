@@ -191,7 +191,7 @@ public final class GameScreen extends MenuScreen2 {
     static Vector catalogue(int code) {
         Vector list = new Vector();
         for (int i = 0; i < Icons.items.length; ++i) {
-            Entity2 item = Icons.items[i];
+            CatalogueItem item = Icons.items[i];
             if (item != null && item.category == HOME_CATEGORY + code) {
                 EntityDescriptor entry = new EntityDescriptor();
                 entry.name = item.name;
@@ -213,7 +213,7 @@ public final class GameScreen extends MenuScreen2 {
             Vector catalogue = catalogue(code);
             for (int i = 0; i < catalogue.size(); ++i) {
                 EntityDescriptor entry = (EntityDescriptor) catalogue.elementAt(i);
-                Entity2 item = Icons.getItem(entry.typeId);
+                CatalogueItem item = Icons.getItem(entry.typeId);
                 items.addElement(new ImageTextMenuItem(entry.name, new EntityBuyAction(screen, entry, text), entry, cell,
                         entry.name, GameCanvas.formatPrice(item.prices[0], item.prices[1], true)));
             }

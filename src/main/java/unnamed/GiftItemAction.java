@@ -2,9 +2,9 @@ package unnamed;
 
 /** A gift in the gift shop: asks how to pay for it. */
 final class GiftItemAction implements Command2 {
-    private final Entity2 item;
+    private final CatalogueItem item;
 
-    GiftItemAction(Entity2 item) {
+    GiftItemAction(CatalogueItem item) {
         this.item = item;
     }
 

@@ -24,7 +24,7 @@ import javax.microedition.rms.RecordStore;
  */
 public final class Icons {
     /** Item definitions indexed by item id (gaps null). */
-    public static Entity2[] items = new Entity2[0];
+    public static CatalogueItem[] items = new CatalogueItem[0];
     /** Tiles indexed by tile id. */
     public static Tile[] tiles = new Tile[0];
     /** Building zones (Zone). */
@@ -54,9 +54,9 @@ public final class Icons {
         try {
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
             int n = in.readShort();
-            Entity2[] defs = new Entity2[0];
+            CatalogueItem[] defs = new CatalogueItem[0];
             for (int i = 0; i < n; ++i) {
-                Entity2 e = new Entity2();
+                CatalogueItem e = new CatalogueItem();
                 e.id = in.readShort();
                 e.name = in.readUTF();
                 e.type = in.readByte();
@@ -67,7 +67,7 @@ public final class Icons {
                 e.tileIndex = in.readShort();
                 e.overlay = in.readShort();
                 if (e.id >= defs.length) {
-                    Entity2[] grown = new Entity2[e.id + 1];
+                    CatalogueItem[] grown = new CatalogueItem[e.id + 1];
                     System.arraycopy(defs, 0, grown, 0, defs.length);
                     defs = grown;
                 }
@@ -181,7 +181,7 @@ public final class Icons {
 
     /** The icon of an item. */
     public static Image image(int itemId) {
-        Entity2 item = getItem(itemId);
+        CatalogueItem item = getItem(itemId);
         return getIcon(item != null ? item.iconId : itemId);
     }
 
@@ -191,7 +191,7 @@ public final class Icons {
     }
 
     /** The tile sheet with this id; a blank sheet (big enough to cut tiles from) without art. */
-    public static CheckBox getSheet(int id) {
+    public static SpriteSheet getSheet(int id) {
         Image img = art("s" + id);
         if (img == null) {
             img = ResourceCache.get("icons/blank");
@@ -200,11 +200,11 @@ public final class Icons {
                 ResourceCache.put("icons/blank", img);
             }
         }
-        return new CheckBox(img, 1, 1);
+        return new SpriteSheet(img, 1, 1);
     }
 
     /** The definition of an item, or null. */
-    public static Entity2 getItem(int id) {
+    public static CatalogueItem getItem(int id) {
         return id >= 0 && id < items.length ? items[id] : null;
     }
 
@@ -233,7 +233,7 @@ public final class Icons {
     public static ItemRef findByType(int type, Vector worn) {
         for (int i = 0; i < worn.size(); ++i) {
             ItemRef ref = (ItemRef) worn.elementAt(i);
-            Entity2 item = getItem(ref.id);
+            CatalogueItem item = getItem(ref.id);
             if (item != null && item.type == type) {
                 return ref;
             }
@@ -242,7 +242,7 @@ public final class Icons {
     }
 
     /** The definition of the worn item of this type, or null. */
-    public static Entity2 findDefinition(Vector worn, int type) {
+    public static CatalogueItem findDefinition(Vector worn, int type) {
         ItemRef ref = findByType(type, worn);
         return ref != null ? getItem(ref.id) : null;
     }

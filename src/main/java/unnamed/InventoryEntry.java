@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Graphics;
 
 /** An item in the own chest tab. */
 final class InventoryEntry extends MenuItem {
-    private final Entity2 item;
+    private final CatalogueItem item;
 
-    InventoryEntry(String label, Command2 action, Entity2 item, ItemRef stored, int index) {
+    InventoryEntry(String label, Command2 action, CatalogueItem item, ItemRef stored, int index) {
         super(label, action);
         this.item = item;
     }

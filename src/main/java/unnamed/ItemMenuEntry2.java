@@ -11,10 +11,10 @@ import main.GameMidlet;
  */
 final class ItemMenuEntry2 extends MenuItem
 {
-    private final Entity2 item;
+    private final CatalogueItem item;
     private final int slot;
     
-    ItemMenuEntry2(final String s, final Command2 command2, final Entity2 item, final int slot) {
+    ItemMenuEntry2(final String s, final Command2 command2, final CatalogueItem item, final int slot) {
         super(s, command2);
         this.item = item;
         this.slot = slot;
@@ -35,17 +35,17 @@ final class ItemMenuEntry2 extends MenuItem
             String concat = null;
             // Type 20 gets a "shirt " prefix and type 10 gets a "Trousers" prefix. Every other
             // type shows the label alone.
-            if (((Entity2)this.item).type == 20) {
-                concat = "shirt " + ((Entity2)this.item).name;
+            if (((CatalogueItem)this.item).type == 20) {
+                concat = "shirt " + ((CatalogueItem)this.item).name;
             }
-            else if (((Entity2)this.item).type == 10) {
-                concat = "Trousers" + ((Entity2)this.item).name;
+            else if (((CatalogueItem)this.item).type == 10) {
+                concat = "Trousers" + ((CatalogueItem)this.item).name;
             }
             else {
-                concat = ((Entity2)this.item).name;
+                concat = ((CatalogueItem)this.item).name;
             }
             GameState2.addInfo(concat);
-            GameState2.addInfo(GameCanvas.formatPrice(((Entity2)this.item).prices[0], ((Entity2)this.item).prices[1], false));
+            GameState2.addInfo(GameCanvas.formatPrice(((CatalogueItem)this.item).prices[0], ((CatalogueItem)this.item).prices[1], false));
             // The name again, behind the "Name: " label.
             GameState2.addInfo(new StringBuffer(String.valueOf(Labels.labels[0])).append(this.item.name).toString());
             GameState2.addInfo(new StringBuffer("Money: ").append(GameMidlet.player.getMoney()).toString());

@@ -18,7 +18,7 @@ public final class Level {
    public static Image denImage;
    private static Image levelBackground;
    public static Image[] tileImages = new Image[16];
-   public static CheckBox tileSheet;
+   public static SpriteSheet tileSheet;
    public static short[] tileIds;
    public static short mapWidth;
    public static short mapHeight;
@@ -37,7 +37,7 @@ public final class Level {
    public static TextEntity targetActor;
    public static MenuItem nextButton;
    public static Image selectorImage;
-   private static CheckBox cursorSprite;
+   private static SpriteSheet cursorSprite;
    private static int[] bgColors = new int[]{6143735, 21};
    public static int lastTimeOfDay = -1;
    private static int lastBackground = -1;
@@ -86,7 +86,7 @@ public final class Level {
       selectorImage = ArchiveLoader.loadImage("s0");
       WorldMap.load();
       if (((Canvas)GameCanvas.instance).hasPointerEvents()) {
-         cursorSprite = new CheckBox(ArchiveLoader.loadImage("focus"), 21, 15);
+         cursorSprite = new SpriteSheet(ArchiveLoader.loadImage("focus"), 21, 15);
          this.pointer = new Point();
       }
 
@@ -1031,7 +1031,7 @@ public final class Level {
                   tile %= sheetRows;
                }
 
-               CheckBox sheet = tileSheet;
+               SpriteSheet sheet = tileSheet;
                // id / sheetRows picks the sheet column and id % sheetRows the row. For example,
                // with 10 rows, id 14 draws column 1, row 4. Frames outside the sheet are skipped.
                int frame = tileIds[row * mapWidth + col] / sheetRows;
@@ -1215,7 +1215,7 @@ public final class Level {
             dataStream.read(dataBytes);
             sheetStream.close();
             dataStream.close();
-            tileSheet = new CheckBox(MathUtil.decodeTiles(sheetBytes, dataBytes), cellSize * BaseScreen.scale, cellSize * BaseScreen.scale);
+            tileSheet = new SpriteSheet(MathUtil.decodeTiles(sheetBytes, dataBytes), cellSize * BaseScreen.scale, cellSize * BaseScreen.scale);
          } catch (IOException e) {
             e.printStackTrace();
          }
@@ -2139,7 +2139,7 @@ public final class Level {
     */
    public static void setMusic(byte music) {
       for (int i = 0; i < GameCanvas.animations.size(); ++i) {
-         ((Effect2)GameCanvas.animations.elementAt(i)).flag = true;
+         ((Animation)GameCanvas.animations.elementAt(i)).flag = true;
       }
 
       if (music != -1) {

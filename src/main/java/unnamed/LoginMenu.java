@@ -21,7 +21,7 @@ public final class LoginMenu extends MenuScreen2 {
             repeatPasswordField;
     int focusIndex;
     private int scrollY, targetScrollY;
-    private CheckBox savePasswordBox;
+    private SpriteSheet savePasswordBox;
     private MenuItem saveButton, menuButton;
     MenuItem exitItem, updateItem, closeItem, registerItem;
     private MenuItem updateButton;
@@ -48,7 +48,7 @@ public final class LoginMenu extends MenuScreen2 {
         startTime = System.currentTimeMillis();
         ResourceCache.clear();
         ArchiveLoader.open("/effect.av");
-        savePasswordBox = CheckBox.load("check", 12 * BaseScreen.scale, 12 * BaseScreen.scale);
+        savePasswordBox = SpriteSheet.load("check", 12 * BaseScreen.scale, 12 * BaseScreen.scale);
         cursorImage = ArchiveLoader.loadImage("tp");
         ArchiveLoader.close();
         ArchiveLoader.open("/main.av");

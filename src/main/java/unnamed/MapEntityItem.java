@@ -7,7 +7,7 @@ import main.GameMidlet;
 
 final class MapEntityItem extends MenuItem
 {
-    MapEntityItem(final String text, final Command2 command, final Entity2 entity, final int selectedIndex, final int actionId)
+    MapEntityItem(final String text, final Command2 command, final CatalogueItem entity, final int selectedIndex, final int actionId)
     {
         super(text, command);
         this.entity = entity;
@@ -37,7 +37,7 @@ final class MapEntityItem extends MenuItem
         }
     }
 
-    private final Entity2 entity;
+    private final CatalogueItem entity;
     private final int stage;
     private final int index;
 }

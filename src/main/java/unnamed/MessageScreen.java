@@ -52,7 +52,7 @@ public final class MessageScreen extends MenuScreen2 {
         }
         rightCommand = new MenuItem("Back", new ScreenBackAction(this.parent));
         scroll = 0;
-        Layout.unreadCount = 0;
+        MapScreen.unreadCount = 0;
         enter();
     }
 

@@ -14,7 +14,7 @@ import main.GameCanvas;
 public final class MissionScreen extends MenuScreen2 {
     public static MissionScreen instance;
     /** Achievement icons; the area picker draws its tiles from the same sheet. */
-    public static CheckBox sprites;
+    public static SpriteSheet sprites;
     private String title = "";
     private String[] names = new String[0];
     private String[] progress = new String[0];
@@ -22,7 +22,7 @@ public final class MissionScreen extends MenuScreen2 {
     private int top, rows, rowHeight;
 
     static {
-        sprites = new CheckBox(AdminScreen.loadArt("/main.av", "mission", null), 16 * BaseScreen.scale, 16 * BaseScreen.scale);
+        sprites = new SpriteSheet(AdminScreen.loadArt("/main.av", "mission", null), 16 * BaseScreen.scale, 16 * BaseScreen.scale);
     }
 
     public static MissionScreen getInstance() {

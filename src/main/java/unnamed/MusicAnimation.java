@@ -9,7 +9,7 @@ import main.GameCanvas;
  * petals of the colour of its id drift down the screen, swaying. A fresh show starts with the
  * petals above the screen; one restarted on entering a level starts with them spread over it.
  */
-public final class MusicAnimation extends Effect2 {
+public final class MusicAnimation extends Animation {
     private static final int COUNT = 24;
     private static final int[] COLORS = {0xFF8FC0, 0xFFFFFF, 0xF0A030, 0x90E060};
     private final int color;

@@ -255,7 +255,7 @@ public final class PacketHandler2 implements PacketListener
                         // A positive value shows that item's icon floating above the owner. The
                         // sprite is removed either way.
                         if (sprite.value > 0) {
-                            final Entity2 item = Icons.getItem(sprite.value);
+                            final CatalogueItem item = Icons.getItem(sprite.value);
                             if (item != null) {
                                 final Tile tile = Icons.tiles[item.tileIndex];
                                 // Tile coordinates are in unscaled units, so each one is

@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Graphics;
 
 /** The pet in a profile's item tab, after the worn items. */
 final class PetEntry extends MenuItem {
-    private final Entity2 item;
+    private final CatalogueItem item;
 
-    PetEntry(String label, Command2 action, Entity2 item, Player2 owner) {
+    PetEntry(String label, Command2 action, CatalogueItem item, Player2 owner) {
         super(label, action);
         this.item = item;
     }

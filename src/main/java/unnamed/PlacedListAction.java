@@ -10,7 +10,7 @@ final class PlacedListAction implements Command2 {
         list.items.removeAllElements();
         for (int i = 0; i < Level.spriteList.size(); ++i) {
             Object o = Level.spriteList.elementAt(i);
-            Entity2 def = o instanceof Entity ? Icons.getItem(((Entity) o).id) : null;
+            CatalogueItem def = o instanceof Entity ? Icons.getItem(((Entity) o).id) : null;
             if (def != null) {
                 list.items.addElement(new MapEntityItem(def.name, new ShowEntityCommand((Entity) o), def, list.items.size(), -1));
             }

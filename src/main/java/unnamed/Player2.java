@@ -11,7 +11,7 @@ import main.GameCanvas;
  * A player's avatar (GameMidlet.player is the local one): identity, money, worn items and the
  * look built from them, pet, mood and the scores shown in profiles.
  */
-public class Player2 extends SeatBase {
+public class Player2 extends Avatar {
     /** money[0] the main account, money[1] farm money, money[2] gold (-1: none). */
     public int[] money = {0, 0, -1};
     public byte energy;
@@ -63,7 +63,7 @@ public class Player2 extends SeatBase {
 
     /** Puts an item on in place of a worn item of the same type. */
     public void equip(ItemRef item) {
-        Entity2 def = Icons.getItem(item.id);
+        CatalogueItem def = Icons.getItem(item.id);
         if (def != null) {
             ItemRef same = Icons.findByType(def.type, wornItems);
             if (same != null) {
@@ -77,19 +77,19 @@ public class Player2 extends SeatBase {
     public void refreshLook() {
         Vector defs = new Vector();
         for (int i = 0; i < wornItems.size(); ++i) {
-            Entity2 def = Icons.getItem(((ItemRef) wornItems.elementAt(i)).id);
+            CatalogueItem def = Icons.getItem(((ItemRef) wornItems.elementAt(i)).id);
             if (def == null) {
                 continue;
             }
             int at = defs.size();
-            while (at > 0 && ((Entity2) defs.elementAt(at - 1)).type > def.type) {
+            while (at > 0 && ((CatalogueItem) defs.elementAt(at - 1)).type > def.type) {
                 --at;
             }
             defs.insertElementAt(def, at);
         }
         Vector parts = new Vector();
         for (int i = 0; i < defs.size(); ++i) {
-            Image img = ((Entity2) defs.elementAt(i)).art();
+            Image img = ((CatalogueItem) defs.elementAt(i)).art();
             if (img != null) {
                 parts.addElement(img);
             }

@@ -13,7 +13,7 @@ final class ProfileAction implements Command2 {
 
     public final void execute() {
         if (player.chestId != -1) {
-            Entity2 chest = Icons.getItem((short) player.chestId);
+            CatalogueItem chest = Icons.getItem((short) player.chestId);
             if (chest != null) {
                 GameCanvas.showMessage(chest.name);
             }

@@ -26,7 +26,7 @@ final class ProfileEntry extends MenuItem {
         GameCanvas.fontLarge.drawString(g, player.name, tx, ty, 0);
         GameCanvas.fontLarge.drawString(g, balance.text, tx, ty + lineH, 0);
         if (pet != null && player.petId != -1) {
-            Entity2 petItem = Icons.getItem(player.petId);
+            CatalogueItem petItem = Icons.getItem(player.petId);
             if (petItem != null) {
                 GameCanvas.fontLarge.drawString(g, petItem.name, tx, ty + 2 * lineH, 0);
                 petItem.draw(g, x + 30 * s, y + 80 * s, 3);

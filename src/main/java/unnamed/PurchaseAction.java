@@ -1,15 +1,15 @@
 package unnamed;
 
 final class PurchaseAction implements Command2 {
-    private final Entity2 entity;
+    private final CatalogueItem entity;
 
-    PurchaseAction(Entity2 entity) {
+    PurchaseAction(CatalogueItem entity) {
         this.entity = entity;
     }
 
     public final void execute() {
         // Only the first price is checked. Without enough money nothing is sent.
-        if (!main.GameCanvas.hasEnoughMoney(0, ((Entity2) this.entity).prices[0])) {
+        if (!main.GameCanvas.hasEnoughMoney(0, ((CatalogueItem) this.entity).prices[0])) {
             return;
         }
 

@@ -7,7 +7,7 @@ final class RemoveInventoryItemAction implements Command2 {
     private final SocialScreen screen;
     private final ItemRef stored;
 
-    RemoveInventoryItemAction(SocialScreen screen, Entity2 item, ItemRef stored) {
+    RemoveInventoryItemAction(SocialScreen screen, CatalogueItem item, ItemRef stored) {
         this.screen = screen;
         this.stored = stored;
     }

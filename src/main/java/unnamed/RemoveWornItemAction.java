@@ -7,7 +7,7 @@ final class RemoveWornItemAction implements Command2 {
     private final SocialScreen screen;
     private final ItemRef worn;
 
-    RemoveWornItemAction(SocialScreen screen, Entity2 item, ItemRef worn) {
+    RemoveWornItemAction(SocialScreen screen, CatalogueItem item, ItemRef worn) {
         this.screen = screen;
         this.worn = worn;
     }

@@ -4,9 +4,9 @@ import main.GameMidlet;
 
 /** Pays a gift for the selected player in luong; the server answers with 58 to everyone. */
 final class SecondPriceAction implements Command2 {
-    private final Entity2 item;
+    private final CatalogueItem item;
 
-    SecondPriceAction(Entity2 item) {
+    SecondPriceAction(CatalogueItem item) {
         this.item = item;
     }
 

@@ -9,12 +9,12 @@ import main.GameCanvas;
 final class ShopItemAction implements Command2 {
     private final int category;
     private final int shopId;
-    private final Entity2 item;
+    private final CatalogueItem item;
     private final String[] captions;
     private final int index;
     private boolean confirmed;
 
-    ShopItemAction(int category, int shopId, Entity2 item, String[] captions, int index) {
+    ShopItemAction(int category, int shopId, CatalogueItem item, String[] captions, int index) {
         this.category = category;
         this.shopId = shopId;
         this.item = item;

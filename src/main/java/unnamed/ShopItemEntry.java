@@ -7,10 +7,10 @@ import main.GameMidlet;
 
 /** An item of a shopkeeper; when focused its name, price and the own money are shown. */
 final class ShopItemEntry extends MenuItem {
-    private final Entity2 item;
+    private final CatalogueItem item;
     private final int index;
 
-    ShopItemEntry(String label, Command2 action, Entity2 item, int index, int shopId) {
+    ShopItemEntry(String label, Command2 action, CatalogueItem item, int index, int shopId) {
         super(label, action);
         this.item = item;
         this.index = index;

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 import main.GameCanvas;
 import main.GameMidlet;
 
-public final class SocialScreen extends Layout implements SocialHandler {
+public final class SocialScreen extends MapScreen implements SocialHandler {
 
    private static SocialScreen instance;
 
@@ -17,7 +17,7 @@ public final class SocialScreen extends Layout implements SocialHandler {
    public static byte areaSlot;
 
    public static Image iconImage;
-   public static CheckBox iconSprite;
+   public static SpriteSheet iconSprite;
    public static byte pendingAction = -1;
    public static Player2 selectedPlayer;
    private static byte pendingIndex = -1;
@@ -72,7 +72,7 @@ public final class SocialScreen extends Layout implements SocialHandler {
       // Images and sprites can only be loaded between open and close of the archive.
       ArchiveLoader.open("/effect.av");
       iconImage = ArchiveLoader.loadImage("arF");
-      iconSprite = CheckBox.load("icon", 17 * scale, 19 * scale);
+      iconSprite = SpriteSheet.load("icon", 17 * scale, 19 * scale);
       ArchiveLoader.close();
       inviteRoomId = -1;
       offsetTable = new byte[]{10, 4, 3, 5};
@@ -180,7 +180,7 @@ public final class SocialScreen extends Layout implements SocialHandler {
 
    public static void handleInvite(byte mode, int playerId) {
       GameCanvas.closeDialog();
-      SeatBase seat;
+      Avatar seat;
       // Invites from actors not in the level are dropped once the dialog is closed.
       if ((seat = Level.findActor(playerId)) == null) {
          return;
@@ -198,7 +198,7 @@ public final class SocialScreen extends Layout implements SocialHandler {
    }
 
    protected final void showChat() {
-      MessageScreen.getInstance().setTarget(this.selectedPlayer.id, ((SeatBase) this.selectedPlayer).name);
+      MessageScreen.getInstance().setTarget(this.selectedPlayer.id, ((Avatar) this.selectedPlayer).name);
       MessageScreen.getInstance().open(this);
    }
 
@@ -211,7 +211,7 @@ public final class SocialScreen extends Layout implements SocialHandler {
       Vector vector = new Vector();
       for (int i = 0; i < ClothesShop.getInstance().items.size(); ++i) {
          int index = i;
-         Entity2 item = (Entity2) ClothesShop.getInstance().items.elementAt(i);
+         CatalogueItem item = (CatalogueItem) ClothesShop.getInstance().items.elementAt(i);
          vector.addElement(new ItemMenuEntry2("T?ng qu\u00e0", new GiftItemAction(item), item, index));
       }
       GameState2.getInstance().enter();
@@ -341,7 +341,7 @@ public final class SocialScreen extends Layout implements SocialHandler {
          }
          screen.rightCommand = Level.nextButton;
          if (((TextEntity) Level.targetActor).kind == 0) {
-            screen.rightCommand.label = ((SeatBase) (Player2) Level.targetActor).name;
+            screen.rightCommand.label = ((Avatar) (Player2) Level.targetActor).name;
             // Long names are cut to 10 characters plus "..", so "abcdefghijkl" becomes
             // "abcdefghij..". The label is written into the shared Level.nextButton.
             if (screen.rightCommand.label.length() > 10) {
@@ -474,7 +474,7 @@ public final class SocialScreen extends Layout implements SocialHandler {
          if (((TextEntity) (entity = (TextEntity) playerList.elementAt(i))).kind == 0) {
             Player2 member = (Player2) entity;
             Player2 actor = member;
-            ((SeatBase) member).startX = ((TextEntity) member).x;
+            ((Avatar) member).startX = ((TextEntity) member).x;
             actor.startY = ((TextEntity) actor).y;
             actor.facing = actor.direction;
             actor.refreshLook();
@@ -568,7 +568,7 @@ public final class SocialScreen extends Layout implements SocialHandler {
       if (GameMidlet.gameState != 9 && GameMidlet.gameState != 11) {
          return;
       }
-      ((SeatBase) GameMidlet.player).startX = x;
+      ((Avatar) GameMidlet.player).startX = x;
       GameMidlet.player.startY = y;
       Messenger.getInstance().sendMove(x, y, direction);
    }
@@ -617,7 +617,7 @@ public final class SocialScreen extends Layout implements SocialHandler {
    }
 
    private static void setAvatarOverlay(Player2 player) {
-      Entity2 definition;
+      CatalogueItem definition;
       // The overlay changes only when a definition is found; otherwise the previous one stays.
       if ((definition = Icons.findDefinition(player.wornItems, 50)) != null) {
          player.overlay = definition.overlay;
@@ -682,7 +682,7 @@ public final class SocialScreen extends Layout implements SocialHandler {
       if (Level.currentLevel == 24) {
          return;
       }
-      SeatBase seat;
+      Avatar seat;
       if ((seat = Level.findActor(playerId)) == null) {
          return;
       }
@@ -712,8 +712,8 @@ public final class SocialScreen extends Layout implements SocialHandler {
       if (selectedPlayer == null) {
          return;
       }
-      Entity2 definition;
-      GameCanvas.showPurchaseOptions(((Entity2) (definition = Icons.getItem(itemId))).prices[0], ((Entity2) definition).prices[1], new FirstPriceAction(definition), new SecondPriceAction(definition), null);
+      CatalogueItem definition;
+      GameCanvas.showPurchaseOptions(((CatalogueItem) (definition = Icons.getItem(itemId))).prices[0], ((CatalogueItem) definition).prices[1], new FirstPriceAction(definition), new SecondPriceAction(definition), null);
    }
 
    protected static void buyItem(int i) {
@@ -773,17 +773,17 @@ public final class SocialScreen extends Layout implements SocialHandler {
          } else {
             destX = ((TextEntity) target).x + 15;
          }
-         ((SeatBase) GameMidlet.player).startX = destX;
+         ((Avatar) GameMidlet.player).startX = destX;
          moveTo(destX, ((TextEntity) target).y, GameMidlet.player.direction);
       }
       if (targetId == GameMidlet.player.id) {
          // When the local player is the target, it stays in place and only its facing is resent:
          // turnedDirection if the source faces 0, else 0.
-         moveTo(((TextEntity) GameMidlet.player).x, ((TextEntity) GameMidlet.player).y, source.direction == 0 ? (int) SeatBase.FACING_LEFT : 0);
+         moveTo(((TextEntity) GameMidlet.player).x, ((TextEntity) GameMidlet.player).y, source.direction == 0 ? (int) Avatar.FACING_LEFT : 0);
       }
       if (mode == 1) {
          target.frameIndex = -1;
-         // The source's show lasts as long as the target's (SeatBase ends both after 40 frames).
+         // The source's show lasts as long as the target's (Avatar ends both after 40 frames).
          source.frameIndex = -1;
          // Kinds other than 0, 100, 101 and 102 change only frameIndex and the animation reset
          // below.
@@ -791,7 +791,7 @@ public final class SocialScreen extends Layout implements SocialHandler {
             case 0: {
                source.actionState = -3;
                target.actionState = -3;
-               addMessage(new StringBuffer(String.valueOf(((SeatBase) source).name)).append(" flowers falling for ").append(((SeatBase) target).name).toString());
+               addMessage(new StringBuffer(String.valueOf(((Avatar) source).name)).append(" flowers falling for ").append(((Avatar) target).name).toString());
                break;
             }
             case 100: {
@@ -819,7 +819,7 @@ public final class SocialScreen extends Layout implements SocialHandler {
                source.actionState = 12;
                target.actionState = 12;
                target.actionParam = source.actionParam = (short) param;
-               addMessage(new StringBuffer(String.valueOf(((SeatBase) source).name)).append(" ").append("T?ng qu\u00e0").append(" ").append(((SeatBase) target).name).toString());
+               addMessage(new StringBuffer(String.valueOf(((Avatar) source).name)).append(" ").append("T?ng qu\u00e0").append(" ").append(((Avatar) target).name).toString());
                break;
             }
          }
@@ -830,8 +830,8 @@ public final class SocialScreen extends Layout implements SocialHandler {
          target.actionState = 8;
          target.frameIndex = -1;
          target.giftItemId = kind;
-         Entity2 gift = Icons.getItem((short) kind);
-         addMessage(new StringBuffer(String.valueOf(((SeatBase) source).name)).append(" ").append("t?ng").append(" ").append(gift.name).append(" ").append("cho").append(" ").append(((SeatBase) target).name).toString());
+         CatalogueItem gift = Icons.getItem((short) kind);
+         addMessage(new StringBuffer(String.valueOf(((Avatar) source).name)).append(" ").append("t?ng").append(" ").append(gift.name).append(" ").append("cho").append(" ").append(((Avatar) target).name).toString());
       }
       // Both animations restart from frame 0 so the new action state shows at once.
       target.animation = target.baseAnimation;
@@ -841,7 +841,7 @@ public final class SocialScreen extends Layout implements SocialHandler {
    }
 
    public static void updateItem(Player2 player) {
-      Entity2 gift = Icons.getItem(player.giftItemId);
+      CatalogueItem gift = Icons.getItem(player.giftItemId);
       Object o = null;
       ItemRef worn;
       // A worn item of the same type is replaced in place, and the look is not refreshed. Only a
@@ -874,12 +874,12 @@ public final class SocialScreen extends Layout implements SocialHandler {
          return;
       }
       Messenger.getInstance().sendFriendRequest(target.id);
-      GameCanvas.showMessage(new StringBuffer("?\u00e3 g?i l?i m?i k?t b?n. Xin ch? ").append(((SeatBase) target).name).append("  ").append("??ng \u00fd").toString());
+      GameCanvas.showMessage(new StringBuffer("?\u00e3 g?i l?i m?i k?t b?n. Xin ch? ").append(((Avatar) target).name).append("  ").append("??ng \u00fd").toString());
    }
 
    public final void askFriendship(Player2 player) {
       Popup popup;
-      (popup = new Popup("K?t b?n", -2, new MenuItem("??ng \u00fd", new AcceptFriendAction(player)), new MenuItem("T? ch?i", new RefuseFriendAction(player)), false)).setText(new StringBuffer(String.valueOf(((SeatBase) player).name)).append("want to make friends with you. Do you agree?").toString());
+      (popup = new Popup("K?t b?n", -2, new MenuItem("??ng \u00fd", new AcceptFriendAction(player)), new MenuItem("T? ch?i", new RefuseFriendAction(player)), false)).setText(new StringBuffer(String.valueOf(((Avatar) player).name)).append("want to make friends with you. Do you agree?").toString());
       MessageScreen chat = MessageScreen.getInstance();
       Popup shown = popup;
       MessageScreen target = chat;
@@ -887,7 +887,7 @@ public final class SocialScreen extends Layout implements SocialHandler {
       target.addPopup(shown);
       // The unread count grows only while the chat screen is not showing.
       if (GameCanvas.currentScreen != MessageScreen.getInstance()) {
-         Layout.unreadCount++;
+         MapScreen.unreadCount++;
       }
    }
 
@@ -896,10 +896,10 @@ public final class SocialScreen extends Layout implements SocialHandler {
          FriendList.getInstance();
          // The list is asked for again when next needed: a refresh now would close this message.
          FriendList.friends = null;
-         GameCanvas.showMessage(new StringBuffer(String.valueOf(((SeatBase) player).name)).append("Accept friends").toString());
+         GameCanvas.showMessage(new StringBuffer(String.valueOf(((Avatar) player).name)).append("Accept friends").toString());
          return;
       }
-      GameCanvas.showMessage(new StringBuffer(String.valueOf(((SeatBase) player).name)).append("Refuse to friends").toString());
+      GameCanvas.showMessage(new StringBuffer(String.valueOf(((Avatar) player).name)).append("Refuse to friends").toString());
    }
 
    protected static void sayHello() {
@@ -940,7 +940,7 @@ public final class SocialScreen extends Layout implements SocialHandler {
       if ((player = Level.findActor(playerId)) == null) {
          return;
       }
-      Entity2 item = Icons.getItem(itemId);
+      CatalogueItem item = Icons.getItem(itemId);
       Object o = null;
       // Type -1 items toggle the pet. The same id removes the follower and clears petId, and any
       // other id sets a new pet.
@@ -978,14 +978,14 @@ public final class SocialScreen extends Layout implements SocialHandler {
 
    public final void showPlayerDetail(Player2 source, Stats stats) {
       Player2 copy;
-      ((SeatBase) (copy = new Player2())).name = ((SeatBase) source).name;
+      ((Avatar) (copy = new Player2())).name = ((Avatar) source).name;
       copy.setMoney(source.getMoney());
       copy.id = source.id;
       copy.petId = source.petId;
       copy.mood = source.mood;
       for (int i = 0; i < source.wornItems.size(); ++i) {
          ItemRef worn;
-         Entity2 item;
+         CatalogueItem item;
          // Items not found, and types 30, 40 and 50, are left out of the shown copy.
          if ((item = Icons.getItem((worn = (ItemRef) source.wornItems.elementAt(i)).id)) != null && item.type != 30 && item.type != 40 && item.type != 50) {
             copy.addItem(worn);
@@ -996,7 +996,7 @@ public final class SocialScreen extends Layout implements SocialHandler {
       for (int i = 0; i < copy.wornItems.size(); ++i) {
          int index = i;
          ItemRef worn;
-         Entity2 item = Icons.getItem((worn = (ItemRef) copy.wornItems.elementAt(index)).id);
+         CatalogueItem item = Icons.getItem((worn = (ItemRef) copy.wornItems.elementAt(index)).id);
          int ownerId;
          // Remove commands exist only for the local player's own items.
          if ((ownerId = copy.id) == GameMidlet.player.id) {
@@ -1017,7 +1017,7 @@ public final class SocialScreen extends Layout implements SocialHandler {
       // The pet entry is appended after the worn items and gets no remove command.
       if (copy.petId != -1) {
          Player2 petOwner = copy;
-         Entity2 item = Icons.getItem(copy.petId);
+         CatalogueItem item = Icons.getItem(copy.petId);
          vector.addElement(new PetEntry("Di chuy?n", new PetAction(petOwner), item, petOwner));
       }
       Vector vector2 = new Vector();
@@ -1045,7 +1045,7 @@ public final class SocialScreen extends Layout implements SocialHandler {
          for (int i = 0; i < GameMidlet.inventory.size(); ++i) {
             int index = i;
             ItemRef stored;
-            Entity2 item = Icons.getItem((stored = (ItemRef) GameMidlet.inventory.elementAt(index)).id);
+            CatalogueItem item = Icons.getItem((stored = (ItemRef) GameMidlet.inventory.elementAt(index)).id);
             vector4.addElement(new MenuItem("B?", new RemoveInventoryItemAction(this, item, stored)));
             vector3.addElement(new InventoryEntry("S? d?ng", new UseItemAction(stored), item, stored, index));
          }
@@ -1177,7 +1177,7 @@ public final class SocialScreen extends Layout implements SocialHandler {
       if (mode == 0) {
          if (ids == null || ids.length == 0) {
             for (int i = 0; i < Icons.items.length; ++i) {
-               Entity2 item;
+               CatalogueItem item;
                if ((item = Icons.items[i]) != null && (item.prices[0] > 0 || item.prices[1] > 0) && category == item.category) {
                   vector.addElement(item);
                }
@@ -1189,7 +1189,7 @@ public final class SocialScreen extends Layout implements SocialHandler {
          }
          for (int i = 0; i < vector.size(); ++i) {
             int index = i;
-            Entity2 item = (Entity2) vector.elementAt(i);
+            CatalogueItem item = (CatalogueItem) vector.elementAt(i);
             vector1.addElement(new ShopItemEntry(category == 99 ? "Quay s?" : "Mua", new ShopItemAction(category, shopId, item, captions, index), item, index, shopId));
          }
       } else {

@@ -15,7 +15,7 @@ import main.GameCanvas;
  */
 public final class WorldMap extends MenuScreen2 {
     public static Image[] images = new Image[1];
-    public static CheckBox bubble;
+    public static SpriteSheet bubble;
     /** Maps the world map offers (ConnectionHandler.enterMap numbers 0 to MAP_COUNT - 1; 10 the square). */
     private static final int MAP_COUNT = 11;
     private static WorldMap instance;
@@ -35,7 +35,7 @@ public final class WorldMap extends MenuScreen2 {
     public static void load() {
         images[0] = ArchiveLoader.loadImage("bird");
         Image img = ArchiveLoader.loadImage("bubble");
-        bubble = new CheckBox(img, img.getWidth(), img.getHeight());
+        bubble = new SpriteSheet(img, img.getWidth(), img.getHeight());
     }
 
     /** The overview area has been entered: its loading notice gives way to the world map. */

@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Graphics;
 
 /** A worn item in a profile's item tab. */
 final class WornItemEntry extends MenuItem {
-    private final Entity2 item;
+    private final CatalogueItem item;
 
-    WornItemEntry(String label, Command2 action, Entity2 item, ItemRef worn, int index) {
+    WornItemEntry(String label, Command2 action, CatalogueItem item, ItemRef worn, int index) {
         super(label, action);
         this.item = item;
     }

@@ -8,7 +8,7 @@ import main.GameCanvas;
  * A screen animation in GameCanvas.animations: updated and painted every frame above the
  * current screen. Setting flag ends it: it leaves the list on its next update.
  */
-public abstract class Effect2 {
+public abstract class Animation {
     public boolean flag;
     /** Frames since the start. */
     public int frame;

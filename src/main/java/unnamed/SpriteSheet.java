@@ -6,13 +6,13 @@ import javax.microedition.lcdui.Image;
 /**
  * A sprite sheet of equal frames, numbered left to right, top to bottom.
  */
-public class CheckBox {
+public class SpriteSheet {
     public Image image;
     public int width;
     public int height;
     public int count;
 
-    public CheckBox(Image image, int width, int height) {
+    public SpriteSheet(Image image, int width, int height) {
         this.width = width > 0 ? width : 1;
         this.height = height > 0 ? height : 1;
         if (image == null || image.getWidth() < this.width || image.getHeight() < this.height) {
@@ -24,8 +24,8 @@ public class CheckBox {
     }
 
     /** A sheet from the open archive. */
-    public static CheckBox load(String name, int width, int height) {
-        return new CheckBox(ArchiveLoader.loadImage(name), width, height);
+    public static SpriteSheet load(String name, int width, int height) {
+        return new SpriteSheet(ArchiveLoader.loadImage(name), width, height);
     }
 
     /** Draws a frame (wrapped into the sheet) with a Sprite transform and an anchor. */

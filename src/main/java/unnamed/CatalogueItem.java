@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * 0 means not sold for that currency. tileIndex points at its art in Icons.tiles; overlay is the
  * icon a worn face item puts over the head (-1 none).
  */
-public class Entity2 {
+public class CatalogueItem {
     public int id;
     public String name;
     public int type;

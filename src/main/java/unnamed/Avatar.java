@@ -12,7 +12,7 @@ import main.GameMidlet;
  * routes that the server relays; the local one walks with the keys, taps (Level) and set
  * destinations (startX/startY). Also holds its chat bubble and the state of a paired action.
  */
-public class SeatBase extends Actor {
+public class Avatar extends Actor {
     public ChatBubble chatBubble;
     /** The direction sent with moves: 0 or FACING_LEFT. */
     public int direction;

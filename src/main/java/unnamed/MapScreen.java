@@ -9,7 +9,7 @@ import main.GameCanvas;
  * messages and friend requests came in while the chat screen was not showing; a tap on that
  * counter opens the chat screen.
  */
-public class Layout extends MenuScreen2 {
+public class MapScreen extends MenuScreen2 {
     public static int unreadCount;
 
     public void handleInput() {
