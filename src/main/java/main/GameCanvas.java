@@ -350,7 +350,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             // showing.
             if (++GameCanvas.frameCount > 10000) {
                 if (System.currentTimeMillis() - this.lastKeyTime > 20000L && currentScreen == LoginMenu.instance) {
-                    ((MIDlet) GameMidlet.midlet).notifyDestroyed();
+                    GameMidlet.midlet.notifyDestroyed();
                 }
                 GameCanvas.frameCount = 0;
             }

@@ -1,7 +1,5 @@
 package unnamed;
 
-import javax.microedition.io.Connection;
-
 final class ConnectionWatchdog implements Runnable {
 
 	private ConnectionContext owner;
@@ -17,7 +15,7 @@ final class ConnectionWatchdog implements Runnable {
 		}
 		if (this.owner.connection.connected) {
 			try {
-				((Connection) GameConnection.getSocket(owner.connection)).close();
+				(GameConnection.getSocket(owner.connection)).close();
 			} catch (Exception ex) {
 			}
 			GameConnection.closed = true;

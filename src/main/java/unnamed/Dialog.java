@@ -2,7 +2,6 @@ package unnamed;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import main.GameCanvas;
@@ -164,7 +163,7 @@ public final class Dialog extends ActivePopup {
             // the box.
             if (this.itemCount > 1) {
                 int width = GameCanvas.fontPlain.getWidth(current.label) +
-                           (((Canvas) GameCanvas.instance).hasPointerEvents() ? this.boxWidth / 3 : 0);
+                           (GameCanvas.instance.hasPointerEvents() ? this.boxWidth / 3 : 0);
                 Drawing.drawArrows(graphics, 0,
                     GameCanvas.centerX - width / 2 - 11,
                     this.boxY + this.boxHeight - (MenuScreen2.softKeyHeight + 15 * BaseScreen.scale - 4) +

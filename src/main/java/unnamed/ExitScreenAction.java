@@ -11,7 +11,7 @@ final class ExitScreenAction implements Command2 {
     * Clears the selection and hides the panel before opening the stored return screen.
     */
    public final void execute() {
-      ((AdminScreen) this.screen).selectedIndex = -1;
+      this.screen.selectedIndex = -1;
       this.screen.visible = false;
       ScreenManager.getInstance().open(AdminScreen.returnScreenId, AdminScreen.returnScreenArg);
    }

@@ -2,7 +2,6 @@ package unnamed;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -454,8 +453,8 @@ public final class Farm extends MapScreen {
 		GameMidlet.player.targetTileX = -1;
 		GameMidlet.player.targetTileY = -1;
 		if (actionType == 4) {
-			actionTile = new Point(((TextEntity) Level.targetActor).x / Level.cellSize,
-					((TextEntity) Level.targetActor).y / Level.cellSize);
+			actionTile = new Point(Level.targetActor.x / Level.cellSize,
+					Level.targetActor.y / Level.cellSize);
 		} else {
 			actionTile = new Point(selectedTile.x, selectedTile.y);
 		}
@@ -464,9 +463,9 @@ public final class Farm extends MapScreen {
 		// The player is sent to the edge of the action tile on the side it faces. For action 4, it
 		// goes to the tile of the targeted actor.
 		if (GameMidlet.player.facing == Avatar.FACING_LEFT) {
-			((Avatar) GameMidlet.player).startX = actionTile.x * Level.cellSize + Level.cellSize;
+			GameMidlet.player.startX = actionTile.x * Level.cellSize + Level.cellSize;
 		} else {
-			((Avatar) GameMidlet.player).startX = actionTile.x * Level.cellSize;
+			GameMidlet.player.startX = actionTile.x * Level.cellSize;
 		}
 
 	}
@@ -503,12 +502,12 @@ public final class Farm extends MapScreen {
 			if (GameMidlet.player.facing == Avatar.FACING_LEFT) {
 				// Checks the tile 23 px ahead of the player in the direction it faces, so the
 				// marked plot is the one being faced.
-				tileX = (((TextEntity) GameMidlet.player).x - 23) / Level.cellSize;
+				tileX = (GameMidlet.player.x - 23) / Level.cellSize;
 			} else {
-				tileX = (((TextEntity) GameMidlet.player).x + 23) / Level.cellSize;
+				tileX = (GameMidlet.player.x + 23) / Level.cellSize;
 			}
 
-			int tileY = ((TextEntity) GameMidlet.player).y / Level.cellSize;
+			int tileY = GameMidlet.player.y / Level.cellSize;
 			byte tileType = Level.tileTypes[tileY * Level.mapWidth + tileX];
 			int plotIndex = this.findPlotIndex(tileX, tileY);
 			// Uses <= so the buy-land cell right after the owned plots can also be selected.
@@ -545,7 +544,7 @@ public final class Farm extends MapScreen {
 
 		// Starts the action animation only once the player has stopped walking (mode 0).
 		// actionTimer holds tenths of a second, and -1 means no animation is running.
-		if (actionType != -1 && actionTimer == -1L && ((Avatar) GameMidlet.player).mode == 0) {
+		if (actionType != -1 && actionTimer == -1L && GameMidlet.player.mode == 0) {
 			actionTimer = System.currentTimeMillis() / 100L;
 			int plotIndex = -1;
 			if (actionTile != null) {
@@ -556,7 +555,7 @@ public final class Farm extends MapScreen {
 				plotIndex = 0;
 			}
 
-			if (actionTile.x * Level.cellSize < ((TextEntity) GameMidlet.player).x) {
+			if (actionTile.x * Level.cellSize < GameMidlet.player.x) {
 				GameMidlet.player.facing = Avatar.FACING_LEFT;
 			} else {
 				GameMidlet.player.facing = 0;
@@ -566,19 +565,19 @@ public final class Farm extends MapScreen {
 			if (plotIndex == -1) {
 				this.finishAction();
 			} else {
-				TextEntity cutSprite = new MapSprite(-2, ((TextEntity) GameMidlet.player).x,
-						((TextEntity) GameMidlet.player).y - 5, cutIcon.image);
+				TextEntity cutSprite = new MapSprite(-2, GameMidlet.player.x,
+						GameMidlet.player.y - 5, cutIcon.image);
 				Level.spriteList.addElement(cutSprite);
 				int offset = 0;
 				if (actionType == 0) {
 					offset = 5;
-					cutSprite.y = ((TextEntity) GameMidlet.player).y - 8;
+					cutSprite.y = GameMidlet.player.y - 8;
 				}
 
 				if (GameMidlet.player.facing == 0) {
-					cutSprite.x = ((TextEntity) GameMidlet.player).x + 10 + offset;
+					cutSprite.x = GameMidlet.player.x + 10 + offset;
 				} else {
-					cutSprite.x = ((TextEntity) GameMidlet.player).x - 10 - offset;
+					cutSprite.x = GameMidlet.player.x - 10 - offset;
 				}
 			}
 		}
@@ -589,7 +588,7 @@ public final class Farm extends MapScreen {
 				&& (actionType == 1 || actionType == 0 || actionType == 2)
 				&& (System.currentTimeMillis() / 100L - actionTimer) > 2) {
 			actionTimer = System.currentTimeMillis() / 100L;
-			if (((Avatar) GameMidlet.player).mode == 6) {
+			if (GameMidlet.player.mode == 6) {
 				GameMidlet.player.setMode((byte) 0);
 			} else {
 				GameMidlet.player.setMode((byte) 6);
@@ -671,7 +670,7 @@ public final class Farm extends MapScreen {
 
 		if (matchIndex == -1) {
 			actionType = -1;
-			((Avatar) GameMidlet.player).mode = 0;
+			GameMidlet.player.mode = 0;
 			GameMidlet.player.pathState = 0;
 		} else {
 			// Plot state changes here only for plain actions. Actions started with an item or seed
@@ -705,15 +704,15 @@ public final class Farm extends MapScreen {
 			this.actionTile = null;
 			actionType = -1;
 			GameMidlet.player.pathState = 0;
-			((Avatar) GameMidlet.player).mode = 0;
+			GameMidlet.player.mode = 0;
 		}
 	}
 
 	public final void handleInput() {
-		if (((Canvas) GameCanvas.instance).hasPointerEvents()) {
+		if (GameCanvas.instance.hasPointerEvents()) {
 			if (this.dragging && GameMidlet.player.pathState == 0
-					&& ((TextEntity) GameMidlet.player).x == ((Avatar) GameMidlet.player).startX
-					&& ((TextEntity) GameMidlet.player).y == GameMidlet.player.startY) {
+					&& GameMidlet.player.x == GameMidlet.player.startX
+					&& GameMidlet.player.y == GameMidlet.player.startY) {
 				this.dragging = false;
 				GameMidlet.player.facing = 0;
 			}
@@ -1166,7 +1165,7 @@ public final class Farm extends MapScreen {
 			if ((produce = Slot.findById(harvest, animal.kind)) != null) {
 				produce.quantity += count;
 			} else {
-				(produce = new Slot()).id = (short) animal.kind;
+				(produce = new Slot()).id = animal.kind;
 				produce.quantity = count;
 				produce.name = quest.name;
 				produce.values[0] = quest.value;
@@ -1336,14 +1335,14 @@ public final class Farm extends MapScreen {
 				// Stops at three pellets or at the remaining stock, whichever comes first.
 				for (int i = 0; i < 3 && i < food.quantity - pending; i++) {
 					FoodItem pellet;
-					(pellet = new FoodItem(((TextEntity) GameMidlet.player).x,
-							((TextEntity) GameMidlet.player).y - 40)).frameW = 2;
+					(pellet = new FoodItem(GameMidlet.player.x,
+							GameMidlet.player.y - 40)).frameW = 2;
 					pellet.frameH = 2;
 					// Pellets start 40 px above the player, move left at 4 to 6 px, and take a
 					// vertical speed of 2 to 4 px in the facing direction.
 					pellet.velY = -(4 + MathUtil.random(3));
 					pellet.velX = direction * (2 + MathUtil.random(3));
-					pellet.groundY = ((TextEntity) GameMidlet.player).y - 20 + MathUtil.random(4) * 5;
+					pellet.groundY = GameMidlet.player.y - 20 + MathUtil.random(4) * 5;
 					pellet.motion = new FoodMotion(pellet);
 					pendingFood.addElement(pellet);
 					Level.sceneObjects.addElement(pellet);

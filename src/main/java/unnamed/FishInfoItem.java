@@ -29,7 +29,7 @@ final class FishInfoItem extends MenuItem {
      */
     public final void paint(Graphics g, int x, int y) {
         player.paintAt(g, 60, 40, false);
-        GameCanvas.fontPlain.drawString(g, "T\u00ean: " + ((Actor) player).name, 5, 50, 0);
+        GameCanvas.fontPlain.drawString(g, "T\u00ean: " + player.name, 5, 50, 0);
         GameCanvas.fontPlain.drawString(g, Labels.texts[3] + level + " (" + percent + "%)", 5, 65, 0);
         GameCanvas.fontPlain.drawString(g, "Number of fish: " + fishCount, 5, 80, 0);
         GameCanvas.fontPlain.drawString(g, "Achievement:", 5, 95, 0);

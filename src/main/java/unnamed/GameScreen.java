@@ -180,8 +180,8 @@ public final class GameScreen extends MenuScreen2 {
         if (screen.mode <= 1) {
             screen.mode = screen.itemCount >= MAX_ITEMS ? 0 : 1;
         }
-        screen.cursorX = ((TextEntity) GameMidlet.player).x / 24;
-        screen.cursorY = ((TextEntity) GameMidlet.player).y / 24;
+        screen.cursorX = GameMidlet.player.x / 24;
+        screen.cursorY = GameMidlet.player.y / 24;
     }
 
     /**
@@ -347,8 +347,8 @@ public final class GameScreen extends MenuScreen2 {
         if ((x != cursorX || y != cursorY) && x >= 0 && y >= 0 && x < Level.mapWidth && y < Level.mapHeight) {
             cursorX = x;
             cursorY = y;
-            ((TextEntity) GameMidlet.player).x = x * 24;
-            ((TextEntity) GameMidlet.player).y = y * 24;
+            GameMidlet.player.x = x * 24;
+            GameMidlet.player.y = y * 24;
             CameraView.centerOn(x * 24 * BaseScreen.scale, y * 24 * BaseScreen.scale);
         }
     }

@@ -19,22 +19,22 @@ final class GameScreenOpenAction implements Command2 {
         if (GameScreen.getSavedX(this.screen) != -1) {
             GameScreen.setCursorX(this.screen, GameScreen.getSavedX(this.screen));
             GameScreen.setCursorY(this.screen, GameScreen.getSavedY(this.screen));
-            ((TextEntity) GameMidlet.player).x = GameScreen.getSavedX(this.screen) * 24;
-            ((TextEntity) GameMidlet.player).y = GameScreen.getSavedY(this.screen) * 24;
+            GameMidlet.player.x = GameScreen.getSavedX(this.screen) * 24;
+            GameMidlet.player.y = GameScreen.getSavedY(this.screen) * 24;
             GameMidlet.player.setPosition(GameMidlet.player.x, GameMidlet.player.y);
-            CameraView.centerOn(((TextEntity) GameMidlet.player).x * BaseScreen.scale,
-                         ((TextEntity) GameMidlet.player).y * BaseScreen.scale);
+            CameraView.centerOn(GameMidlet.player.x * BaseScreen.scale,
+                         GameMidlet.player.y * BaseScreen.scale);
         }
 
         // The screen is marked selecting and busy before the index is chosen.
         GameScreen.setSelecting(this.screen, true);
         GameScreen.setBusy(this.screen, true);
         GameScreen.selectIndex(this.screen, this.code);
-        ((BaseScreen) this.screen).centerCommand = new MenuItem("...",
+        this.screen.centerCommand = new MenuItem("...",
                 new RetrySelectAction(this, this.code, this.text));
         // Only the centre "..." command remains, and it retries with the same code and text. The
         // left and right commands are removed.
         this.screen.leftCommand = null;
-        ((BaseScreen) this.screen).rightCommand = null;
+        this.screen.rightCommand = null;
     }
 }

@@ -35,17 +35,17 @@ final class ItemMenuEntry2 extends MenuItem
             String concat = null;
             // Type 20 gets a "shirt " prefix and type 10 gets a "Trousers" prefix. Every other
             // type shows the label alone.
-            if (((CatalogueItem)this.item).type == 20) {
-                concat = "shirt " + ((CatalogueItem)this.item).name;
+            if (this.item.type == 20) {
+                concat = "shirt " + this.item.name;
             }
-            else if (((CatalogueItem)this.item).type == 10) {
-                concat = "Trousers" + ((CatalogueItem)this.item).name;
+            else if (this.item.type == 10) {
+                concat = "Trousers" + this.item.name;
             }
             else {
-                concat = ((CatalogueItem)this.item).name;
+                concat = this.item.name;
             }
             GameState2.addInfo(concat);
-            GameState2.addInfo(GameCanvas.formatPrice(((CatalogueItem)this.item).prices[0], ((CatalogueItem)this.item).prices[1], false));
+            GameState2.addInfo(GameCanvas.formatPrice(this.item.prices[0], this.item.prices[1], false));
             // The name again, behind the "Name: " label.
             GameState2.addInfo(new StringBuffer(String.valueOf(Labels.labels[0])).append(this.item.name).toString());
             GameState2.addInfo(new StringBuffer("Money: ").append(GameMidlet.player.getMoney()).toString());

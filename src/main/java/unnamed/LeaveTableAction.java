@@ -16,13 +16,13 @@ final class LeaveTableAction implements Command2 {
 
     public final void execute() {
         // Social state is kept when the player's action is 2 or 13.
-        if (((Actor) GameMidlet.player).state != 2 && ((Actor) GameMidlet.player).state != 13) {
+        if (GameMidlet.player.state != 2 && GameMidlet.player.state != 13) {
             SocialScreen.getInstance().reset();
         }
         PacketBuilder message = Messenger.createMessage();
         message.begin((byte) 82);
         message.send();
         GameCanvas.showPromo();
-        ((BaseScreen) owner).popup = null;
+        owner.popup = null;
     }
 }

@@ -6,7 +6,6 @@ import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -85,7 +84,7 @@ public final class Level {
       denImage = ArchiveLoader.loadImage("den");
       selectorImage = ArchiveLoader.loadImage("s0");
       WorldMap.load();
-      if (((Canvas)GameCanvas.instance).hasPointerEvents()) {
+      if (GameCanvas.instance.hasPointerEvents()) {
          cursorSprite = new SpriteSheet(ArchiveLoader.loadImage("focus"), 21, 15);
          this.pointer = new Point();
       }
@@ -101,7 +100,7 @@ public final class Level {
     * a popup, a sub screen or the menu overlay is up.
     */
    public final void handleTouch() {
-      if (Scene.getInstance() != GameCanvas.currentScreen && ((Canvas)GameCanvas.instance).hasPointerEvents()) {
+      if (Scene.getInstance() != GameCanvas.currentScreen && GameCanvas.instance.hasPointerEvents()) {
          if (GameCanvas.activePopup != null || GameCanvas.subScreen != null) {
             return;
          }
@@ -1911,7 +1910,7 @@ public final class Level {
       System.gc();
       // Path buffers are sized per map and indexed [col][row]. They exist only on devices with
       // pointer events, the only case where handleTouch searches.
-      if (((Canvas)GameCanvas.instance).hasPointerEvents()) {
+      if (GameCanvas.instance.hasPointerEvents()) {
          short width = mapWidth;
          short height = mapHeight;
          this.visited = new boolean[width][height];

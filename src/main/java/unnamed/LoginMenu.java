@@ -7,7 +7,6 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 import main.GameCanvas;
 import main.GameMidlet;
@@ -240,7 +239,7 @@ public final class LoginMenu extends MenuScreen2 {
     public final void update() {
         // quit after five minutes on this screen
         if ((System.currentTimeMillis() - startTime) / 1000 > 300) {
-            ((MIDlet) GameMidlet.midlet).notifyDestroyed();
+            GameMidlet.midlet.notifyDestroyed();
         }
         if (!cityListOpen && this == GameCanvas.currentScreen) {
             nameField.update();

@@ -23,7 +23,7 @@ final class LoginSubmitAction implements Command2 {
          } else if (!form.cityListOpen) {
             form.cityListOpen = true;
             form.leftCommand = form.updateItem;
-            ((BaseScreen) form).rightCommand = form.closeItem;
+            form.rightCommand = form.closeItem;
             form.drawTitle();
             main.GameCanvas.scroller.scrollTo(form.selectedCity);
          } else {

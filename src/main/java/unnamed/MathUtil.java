@@ -81,7 +81,7 @@ public final class MathUtil {
     public static int distance(int x1, int y1, int x2, int y2) {
         long dx = x2 - x1;
         long dy = y2 - y1;
-        return (int) Math.sqrt((double) (dx * dx + dy * dy));
+        return (int) Math.sqrt(dx * dx + dy * dy);
     }
 
     /** Direction of (dx, dy) in degrees [0, 360), y pointing up. */

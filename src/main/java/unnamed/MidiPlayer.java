@@ -3,7 +3,6 @@ package unnamed;
 import java.io.ByteArrayInputStream;
 import java.util.Vector;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -92,7 +91,7 @@ public final class MidiPlayer {
 			if (this.volume <= 0)
 				return;
 			this.player.start();
-			((VolumeControl) ((Controllable) this.player).getControl("VolumeControl"))
+			((VolumeControl) this.player.getControl("VolumeControl"))
 					.setLevel(this.volume * 20);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -104,7 +103,7 @@ public final class MidiPlayer {
 			try {
 				if (volume > 0) {
 					this.player.start();
-					((VolumeControl) ((Controllable) this.player)
+					((VolumeControl) this.player
 							.getControl("VolumeControl")).setLevel(volume * 20);
 				} else {
 					this.player.stop();

@@ -48,14 +48,14 @@ public final class PacketHandler2 implements PacketListener
                     // Acts only on a sprite that is already casting and whose owner is in state 13
                     // or 2.
                     if (sprite != null && sprite.castState != 0) {
-                        if (((Actor)sprite.owner).state == 13 || ((Actor)sprite.owner).state == 2) {
+                        if (sprite.owner.state == 13 || sprite.owner.state == 2) {
                             // done makes this run once per cast, so a repeated packet changes
                             // nothing.
                             if (!sprite.done) {
                                 sprite.setState(0);
-                                ((Actor)sprite.owner).state = 2;
+                                sprite.owner.state = 2;
                                 sprite.value = itemValue;
-                                GameCanvas.addFloatingString("BITE!!!!", ((TextEntity)sprite.owner).x, ((TextEntity)sprite.owner).y - 60, 1, -1);
+                                GameCanvas.addFloatingString("BITE!!!!", sprite.owner.x, sprite.owner.y - 60, 1, -1);
                                 // Only the local player's scene resets its shake, target and
                                 // timing state.
                                 if (playerId == GameMidlet.player.id) {
@@ -64,7 +64,7 @@ public final class PacketHandler2 implements PacketListener
                                     scene.centerX = scene.viewWidth / 2;
                                     scene.flag = false;
                                     scene.lastTime = System.currentTimeMillis() / 100L;
-                                    ((BaseScreen)scene).menu = null;
+                                    scene.menu = null;
                                     // Shake count is the received byte minus 5, floored at 2. For
                                     // example, 6 gives 1, which is raised to 2.
                                     scene.shakeCount = shakeByte - 5;
@@ -135,7 +135,7 @@ public final class PacketHandler2 implements PacketListener
                     // the screen width. On failure, shows the message with a SceneResetAction.
                     if (success) {
                         scene.focus.reset();
-                        ((BaseScreen)scene).screen = scene.previous;
+                        scene.screen = scene.previous;
                         scene.reset();
                         CameraView.targetX = GameMidlet.player.x * BaseScreen.scale - GameCanvas.screenWidth / 3;
                         GameCanvas.closeDialog();
@@ -247,8 +247,8 @@ public final class PacketHandler2 implements PacketListener
                     // For the local player, restores the previous screen and the pending menu.
                     if (actorId == GameMidlet.player.id) {
                         scene.centerX = scene.viewWidth / 2;
-                        ((BaseScreen)scene).screen = scene.previous;
-                        ((BaseScreen)scene).menu = scene.pending;
+                        scene.screen = scene.previous;
+                        scene.menu = scene.pending;
                         GameCanvas.closeDialog();
                     }
                     if (sprite != null) {
@@ -260,8 +260,8 @@ public final class PacketHandler2 implements PacketListener
                                 final Tile tile = Icons.tiles[item.tileIndex];
                                 // Tile coordinates are in unscaled units, so each one is
                                 // multiplied by BaseScreen.scale before cutting from the sheet.
-                                final Image image = Image.createImage(Icons.getSheet((int)tile.sheetId).image, tile.sx * BaseScreen.scale, tile.sy * BaseScreen.scale, tile.w * BaseScreen.scale, tile.h * BaseScreen.scale, 0);
-                                GameCanvas.addFloatingImage(1, ((TextEntity)sprite.owner).x, ((TextEntity)sprite.owner).y + sprite.owner.height - 50, image, -1);
+                                final Image image = Image.createImage(Icons.getSheet(tile.sheetId).image, tile.sx * BaseScreen.scale, tile.sy * BaseScreen.scale, tile.w * BaseScreen.scale, tile.h * BaseScreen.scale, 0);
+                                GameCanvas.addFloatingImage(1, sprite.owner.x, sprite.owner.y + sprite.owner.height - 50, image, -1);
                             }
                         }
                         SocialScreen.effects.removeElement(sprite);
@@ -291,8 +291,8 @@ public final class PacketHandler2 implements PacketListener
                         actorSprite.init();
                         // End node x is actor x + 125 + 35 per scale step above 1, plus a random
                         // amount. For example, scale 2 gives 160 plus the random part.
-                        actorSprite.nodes[actorSprite.count - 1].x = ((TextEntity)actor).x + 125 + (BaseScreen.scale - 1) * 35 + MathUtil.random(25);
-                        actorSprite.nodes[actorSprite.count - 1].y = ((TextEntity)actor).y;
+                        actorSprite.nodes[actorSprite.count - 1].x = actor.x + 125 + (BaseScreen.scale - 1) * 35 + MathUtil.random(25);
+                        actorSprite.nodes[actorSprite.count - 1].y = actor.y;
                         actorSprite.castState = 1;
                         actorSprite.timer = -1;
                         actorSprite.setState(1);
@@ -328,11 +328,11 @@ public final class PacketHandler2 implements PacketListener
                     final FishingLine sprite = Scene.findSprite(actorId);
                     if (sprite != null) {
                         // Owners not in state 2 or 13 have their sprite removed instead.
-                        if (((Actor)sprite.owner).state == 2 || ((Actor)sprite.owner).state == 13) {
+                        if (sprite.owner.state == 2 || sprite.owner.state == 13) {
                             // A negative itemValue shows "disorder". The sprite is still marked
                             // caught.
                             if (itemValue < 0) {
-                                GameCanvas.addFloatingString("disorder", ((TextEntity)sprite.owner).x, ((TextEntity)sprite.owner).y - 60, 1, -1);
+                                GameCanvas.addFloatingString("disorder", sprite.owner.x, sprite.owner.y - 60, 1, -1);
                             }
                             sprite.value = itemValue;
                             sprite.caught = true;
@@ -340,7 +340,7 @@ public final class PacketHandler2 implements PacketListener
                             // Only the local player restores the scene's background menu and
                             // closes the dialog.
                             if (sprite.owner.id == GameMidlet.player.id) {
-                                ((BaseScreen)scene).menu = scene.background;
+                                scene.menu = scene.background;
                                 GameCanvas.closeDialog();
                             }
                         }
@@ -462,8 +462,8 @@ public final class PacketHandler2 implements PacketListener
         for (int n = packet.input.readByte(), i = 0; i < n; ++i) {
             localPlayer.addItem(new ItemRef(packet.input.readShort()));
         }
-        ((TextEntity)localPlayer).x = packet.input.readShort();
-        ((TextEntity)localPlayer).y = packet.input.readShort();
+        localPlayer.x = packet.input.readShort();
+        localPlayer.y = packet.input.readShort();
         localPlayer.rank = packet.input.readByte();
         // Health arrives as 100 minus its value. For example, a received 30 stores 70.
         localPlayer.health = (byte)(100 - packet.input.readByte());

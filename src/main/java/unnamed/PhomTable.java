@@ -2,7 +2,6 @@ package unnamed;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import main.GameCanvas;
@@ -246,7 +245,7 @@ import main.GameMidlet;
         if (this.dragIndex == -1 || this.dragCard.value == -1) {
             return;
         }
-        if (((Canvas) GameCanvas.instance).hasPointerEvents()) {
+        if (GameCanvas.instance.hasPointerEvents()) {
             this.removeSlot(this.selectedIndex);
             this.shiftRight(this.dragIndex);
             this.handCards[this.dragIndex] = this.dragCard;
@@ -653,7 +652,7 @@ import main.GameMidlet;
         // When time is up: with eat/get offered, finishTurn sends a knock; with the default
         // command, the highest ungrouped card is discarded; with the lower command, that command
         // runs. A lifted card is put back first so slot indexes match the hand.
-        if (AdminScreen.deadline - (long)AdminScreen.elapsedSeconds < 0) {
+        if (AdminScreen.deadline - AdminScreen.elapsedSeconds < 0) {
             if (phomTable.leftCommand == phomTable.eatCommand && phomTable.rightCommand == phomTable.getCommand) {
                 phomTable.finishTurn();
                 phomTable.clearCommands();
@@ -679,7 +678,7 @@ import main.GameMidlet;
         // On touch screens the row is spread over the screen width, capped at two thirds of a
         // card. cardWidth / 3 << 1 is (cardWidth / 3) * 2, so 37 gives 24. freeIndex != 0 keeps
         // the division defined.
-        if (((Canvas) GameCanvas.instance).hasPointerEvents() && AdminScreen.roundActive && freeIndex != 0) {
+        if (GameCanvas.instance.hasPointerEvents() && AdminScreen.roundActive && freeIndex != 0) {
             this.cardSpacing = GameCanvas.screenWidth / freeIndex * cardSpacingScale;
             if (this.cardSpacing > AdminScreen.cardWidth / 3 << 1) {
                 this.cardSpacing = AdminScreen.cardWidth / 3 << 1;
@@ -809,7 +808,7 @@ import main.GameMidlet;
     public final void paintTable(Graphics graphics) {
         super.paintTable(graphics);
         this.paintBackground(graphics);
-        long timeLeft = AdminScreen.roundActive && !AdminScreen.timerHidden ? AdminScreen.deadline - (long)AdminScreen.elapsedSeconds : 0;
+        long timeLeft = AdminScreen.roundActive && !AdminScreen.timerHidden ? AdminScreen.deadline - AdminScreen.elapsedSeconds : 0;
         if (timeLeft > 0) {
             GameCanvas.fontGold.drawString(graphics, new StringBuffer(String.valueOf(timeLeft)).toString(), GameCanvas.centerX, GameCanvas.centerY - 30, 2);
         }
@@ -1152,7 +1151,7 @@ import main.GameMidlet;
                     phomTable.dragCard.y = phomTable.tableOrigin.y + 10;
                     if (GameCanvas.screenWidth > 176) {
                         if (phomTable.selectedIndex < 9) {
-                            if (phomTable.handCards[phomTable.selectedIndex + 1].value != -1 && !((Canvas) GameCanvas.instance).hasPointerEvents()) {
+                            if (phomTable.handCards[phomTable.selectedIndex + 1].value != -1 && !GameCanvas.instance.hasPointerEvents()) {
                                 BoxRenderer.drawNarrow(g2d, phomTable.dragCard);
                             } else {
                                 phomTable.dragCard.draw(g2d);

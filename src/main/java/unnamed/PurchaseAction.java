@@ -9,7 +9,7 @@ final class PurchaseAction implements Command2 {
 
     public final void execute() {
         // Only the first price is checked. Without enough money nothing is sent.
-        if (!main.GameCanvas.hasEnoughMoney(0, ((CatalogueItem) this.entity).prices[0])) {
+        if (!main.GameCanvas.hasEnoughMoney(0, this.entity.prices[0])) {
             return;
         }
 

@@ -15,6 +15,6 @@ final class ResetStoreAction implements Command2 {
         form.userField = null;
         form.passwordField = null;
         form.refresh();
-        ((BaseScreen) form).rightCommand = form.defaultRightCommand;
+        form.rightCommand = form.defaultRightCommand;
     }
 }

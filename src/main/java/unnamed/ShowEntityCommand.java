@@ -16,7 +16,7 @@ final class ShowEntityCommand
      */
     public final void execute()
     {
-        ((BaseScreen)GameState.getInstance()).menu.action.execute();
+        (GameState.getInstance()).menu.action.execute();
         Navigator.getInstance().navigate(GameCanvas.currentScreen, entity.id);
     }
 

@@ -2,7 +2,6 @@ package unnamed;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -94,7 +93,7 @@ public final class SocialScreen extends MapScreen implements SocialHandler {
 
       this.menuCommand = new MenuItem("Menu", new MenuAction(this));
       this.eventCommand = MenuScreen.createCommand("S? ki?n", new EventAction(), 15);
-      this.selectCommand = new MenuItem(((Canvas) GameCanvas.instance).hasPointerEvents() ? "Ch?n" : "", new SelectAction(this));
+      this.selectCommand = new MenuItem(GameCanvas.instance.hasPointerEvents() ? "Ch?n" : "", new SelectAction(this));
 
       this.centerCommand = this.selectCommand;
       this.exitCommand = new MenuItem("Tho\u00e1t", new ExitAction());
@@ -198,7 +197,7 @@ public final class SocialScreen extends MapScreen implements SocialHandler {
    }
 
    protected final void showChat() {
-      MessageScreen.getInstance().setTarget(this.selectedPlayer.id, ((Avatar) this.selectedPlayer).name);
+      MessageScreen.getInstance().setTarget(this.selectedPlayer.id, this.selectedPlayer.name);
       MessageScreen.getInstance().open(this);
    }
 
@@ -236,7 +235,7 @@ public final class SocialScreen extends MapScreen implements SocialHandler {
          return;
       }
       // A request marker as target opens that request instead of the menu.
-      if (Level.targetActor != null && ((TextEntity) Level.targetActor).kind == 5) {
+      if (Level.targetActor != null && Level.targetActor.kind == 5) {
          Messenger.getInstance().selectRequest(((RequestMarker) Level.targetActor).id);
          return;
       }
@@ -280,7 +279,7 @@ public final class SocialScreen extends MapScreen implements SocialHandler {
 
    public static void applyMode(byte mode) {
       GameMidlet.player.setEmote(mode);
-      GameRequests.getInstance().requestSelect((int) mode);
+      GameRequests.getInstance().requestSelect(mode);
    }
 
    /**
@@ -334,14 +333,14 @@ public final class SocialScreen extends MapScreen implements SocialHandler {
       if (Level.targetActor != null) {
          // The trade command goes to the center only for a selected player whose id is above
          // 2000000000. addChatMessage uses the same 2000000000 boundary.
-         if (screen.selectedPlayer != null && ((TextEntity) Level.targetActor).kind != 5 && screen.selectedPlayer.id > 2000000000) {
+         if (screen.selectedPlayer != null && Level.targetActor.kind != 5 && screen.selectedPlayer.id > 2000000000) {
             screen.centerCommand = screen.tradeCommand;
          } else {
             screen.centerCommand = null;
          }
          screen.rightCommand = Level.nextButton;
-         if (((TextEntity) Level.targetActor).kind == 0) {
-            screen.rightCommand.label = ((Avatar) (Player2) Level.targetActor).name;
+         if (Level.targetActor.kind == 0) {
+            screen.rightCommand.label = ((Player2) Level.targetActor).name;
             // Long names are cut to 10 characters plus "..", so "abcdefghijkl" becomes
             // "abcdefghij..". The label is written into the shared Level.nextButton.
             if (screen.rightCommand.label.length() > 10) {
@@ -357,7 +356,7 @@ public final class SocialScreen extends MapScreen implements SocialHandler {
       }
       // On devices without pointer events the select command always comes back to the center when
       // nothing else is there.
-      if (this.centerCommand == null && !((Canvas) GameCanvas.instance).hasPointerEvents()) {
+      if (this.centerCommand == null && !GameCanvas.instance.hasPointerEvents()) {
          this.centerCommand = this.selectCommand;
       }
       if (effects.size() > 0) {
@@ -386,7 +385,7 @@ public final class SocialScreen extends MapScreen implements SocialHandler {
    public final void tick() {
       // On pointer devices with an empty center, key flag 5 runs select directly. The flag is
       // cleared so one press acts only once.
-      if (((Canvas) GameCanvas.instance).hasPointerEvents() && this.centerCommand == null && GameCanvas.keyDownFlags[5]) {
+      if (GameCanvas.instance.hasPointerEvents() && this.centerCommand == null && GameCanvas.keyDownFlags[5]) {
          this.selectCommand.action.execute();
          GameCanvas.keyDownFlags[5] = false;
       }
@@ -455,8 +454,8 @@ public final class SocialScreen extends MapScreen implements SocialHandler {
          GameCanvas.showOkWithAction("Khu v?c ?\u00e3 ??y.", new AreaFullAction());
          return;
       }
-      ((TextEntity) GameMidlet.player).x = x;
-      ((TextEntity) GameMidlet.player).y = y;
+      GameMidlet.player.x = x;
+      GameMidlet.player.y = y;
       GameCanvas.clearReleasedKeys();
       this.areaId = area;
       this.areaSlot = slot;
@@ -471,11 +470,11 @@ public final class SocialScreen extends MapScreen implements SocialHandler {
       }
       for (int i = 0; i < playerList.size(); ++i) {
          TextEntity entity;
-         if (((TextEntity) (entity = (TextEntity) playerList.elementAt(i))).kind == 0) {
+         if ((entity = (TextEntity) playerList.elementAt(i)).kind == 0) {
             Player2 member = (Player2) entity;
             Player2 actor = member;
-            ((Avatar) member).startX = ((TextEntity) member).x;
-            actor.startY = ((TextEntity) actor).y;
+            member.startX = member.x;
+            actor.startY = actor.y;
             actor.facing = actor.direction;
             actor.refreshLook();
             // The player list may include the local player, which is never inserted a second time.
@@ -494,7 +493,7 @@ public final class SocialScreen extends MapScreen implements SocialHandler {
       if (Teleport.active) {
          moveTo(Teleport.destination.x, Teleport.destination.y - 33, GameMidlet.player.direction);
       } else {
-         ((TextEntity) GameMidlet.player).y++;
+         GameMidlet.player.y++;
          resendPosition();
       }
       // Resets the local animation and broadcasts the pose after entering.
@@ -568,13 +567,13 @@ public final class SocialScreen extends MapScreen implements SocialHandler {
       if (GameMidlet.gameState != 9 && GameMidlet.gameState != 11) {
          return;
       }
-      ((Avatar) GameMidlet.player).startX = x;
+      GameMidlet.player.startX = x;
       GameMidlet.player.startY = y;
       Messenger.getInstance().sendMove(x, y, direction);
    }
 
    public static void resendPosition() {
-      moveTo(((TextEntity) GameMidlet.player).x, ((TextEntity) GameMidlet.player).y, GameMidlet.player.direction);
+      moveTo(GameMidlet.player.x, GameMidlet.player.y, GameMidlet.player.direction);
    }
 
    public static void sendMoveOrder(int playerId, int x, int y, int delay) {
@@ -713,7 +712,7 @@ public final class SocialScreen extends MapScreen implements SocialHandler {
          return;
       }
       CatalogueItem definition;
-      GameCanvas.showPurchaseOptions(((CatalogueItem) (definition = Icons.getItem(itemId))).prices[0], ((CatalogueItem) definition).prices[1], new FirstPriceAction(definition), new SecondPriceAction(definition), null);
+      GameCanvas.showPurchaseOptions((definition = Icons.getItem(itemId)).prices[0], definition.prices[1], new FirstPriceAction(definition), new SecondPriceAction(definition), null);
    }
 
    protected static void buyItem(int i) {
@@ -764,22 +763,22 @@ public final class SocialScreen extends MapScreen implements SocialHandler {
       target.sourceId = source.id;
       target.targetId = target.id;
       if (sourceId == GameMidlet.player.id) {
-         GameMidlet.player.startY = ((TextEntity) target).y;
+         GameMidlet.player.startY = target.y;
          int destX;
          // stand next to the target, on the side the player comes from
-         if (((TextEntity) GameMidlet.player).x < ((TextEntity) target).x) {
+         if (GameMidlet.player.x < target.x) {
             // Target at x 100: a player at x 80 goes to 85, and a player at x 120 goes to 115.
-            destX = ((TextEntity) target).x - 15;
+            destX = target.x - 15;
          } else {
-            destX = ((TextEntity) target).x + 15;
+            destX = target.x + 15;
          }
-         ((Avatar) GameMidlet.player).startX = destX;
-         moveTo(destX, ((TextEntity) target).y, GameMidlet.player.direction);
+         GameMidlet.player.startX = destX;
+         moveTo(destX, target.y, GameMidlet.player.direction);
       }
       if (targetId == GameMidlet.player.id) {
          // When the local player is the target, it stays in place and only its facing is resent:
          // turnedDirection if the source faces 0, else 0.
-         moveTo(((TextEntity) GameMidlet.player).x, ((TextEntity) GameMidlet.player).y, source.direction == 0 ? (int) Avatar.FACING_LEFT : 0);
+         moveTo(GameMidlet.player.x, GameMidlet.player.y, source.direction == 0 ? Avatar.FACING_LEFT : 0);
       }
       if (mode == 1) {
          target.frameIndex = -1;
@@ -791,7 +790,7 @@ public final class SocialScreen extends MapScreen implements SocialHandler {
             case 0: {
                source.actionState = -3;
                target.actionState = -3;
-               addMessage(new StringBuffer(String.valueOf(((Avatar) source).name)).append(" flowers falling for ").append(((Avatar) target).name).toString());
+               addMessage(new StringBuffer(String.valueOf(source.name)).append(" flowers falling for ").append(target.name).toString());
                break;
             }
             case 100: {
@@ -819,7 +818,7 @@ public final class SocialScreen extends MapScreen implements SocialHandler {
                source.actionState = 12;
                target.actionState = 12;
                target.actionParam = source.actionParam = (short) param;
-               addMessage(new StringBuffer(String.valueOf(((Avatar) source).name)).append(" ").append("T?ng qu\u00e0").append(" ").append(((Avatar) target).name).toString());
+               addMessage(new StringBuffer(String.valueOf(source.name)).append(" ").append("T?ng qu\u00e0").append(" ").append(target.name).toString());
                break;
             }
          }
@@ -831,7 +830,7 @@ public final class SocialScreen extends MapScreen implements SocialHandler {
          target.frameIndex = -1;
          target.giftItemId = kind;
          CatalogueItem gift = Icons.getItem((short) kind);
-         addMessage(new StringBuffer(String.valueOf(((Avatar) source).name)).append(" ").append("t?ng").append(" ").append(gift.name).append(" ").append("cho").append(" ").append(((Avatar) target).name).toString());
+         addMessage(new StringBuffer(String.valueOf(source.name)).append(" ").append("t?ng").append(" ").append(gift.name).append(" ").append("cho").append(" ").append(target.name).toString());
       }
       // Both animations restart from frame 0 so the new action state shows at once.
       target.animation = target.baseAnimation;
@@ -874,12 +873,12 @@ public final class SocialScreen extends MapScreen implements SocialHandler {
          return;
       }
       Messenger.getInstance().sendFriendRequest(target.id);
-      GameCanvas.showMessage(new StringBuffer("?\u00e3 g?i l?i m?i k?t b?n. Xin ch? ").append(((Avatar) target).name).append("  ").append("??ng \u00fd").toString());
+      GameCanvas.showMessage(new StringBuffer("?\u00e3 g?i l?i m?i k?t b?n. Xin ch? ").append(target.name).append("  ").append("??ng \u00fd").toString());
    }
 
    public final void askFriendship(Player2 player) {
       Popup popup;
-      (popup = new Popup("K?t b?n", -2, new MenuItem("??ng \u00fd", new AcceptFriendAction(player)), new MenuItem("T? ch?i", new RefuseFriendAction(player)), false)).setText(new StringBuffer(String.valueOf(((Avatar) player).name)).append("want to make friends with you. Do you agree?").toString());
+      (popup = new Popup("K?t b?n", -2, new MenuItem("??ng \u00fd", new AcceptFriendAction(player)), new MenuItem("T? ch?i", new RefuseFriendAction(player)), false)).setText(new StringBuffer(String.valueOf(player.name)).append("want to make friends with you. Do you agree?").toString());
       MessageScreen chat = MessageScreen.getInstance();
       Popup shown = popup;
       MessageScreen target = chat;
@@ -896,10 +895,10 @@ public final class SocialScreen extends MapScreen implements SocialHandler {
          FriendList.getInstance();
          // The list is asked for again when next needed: a refresh now would close this message.
          FriendList.friends = null;
-         GameCanvas.showMessage(new StringBuffer(String.valueOf(((Avatar) player).name)).append("Accept friends").toString());
+         GameCanvas.showMessage(new StringBuffer(String.valueOf(player.name)).append("Accept friends").toString());
          return;
       }
-      GameCanvas.showMessage(new StringBuffer(String.valueOf(((Avatar) player).name)).append("Refuse to friends").toString());
+      GameCanvas.showMessage(new StringBuffer(String.valueOf(player.name)).append("Refuse to friends").toString());
    }
 
    protected static void sayHello() {
@@ -978,7 +977,7 @@ public final class SocialScreen extends MapScreen implements SocialHandler {
 
    public final void showPlayerDetail(Player2 source, Stats stats) {
       Player2 copy;
-      ((Avatar) (copy = new Player2())).name = ((Avatar) source).name;
+      (copy = new Player2()).name = source.name;
       copy.setMoney(source.getMoney());
       copy.id = source.id;
       copy.petId = source.petId;
@@ -1098,7 +1097,7 @@ public final class SocialScreen extends MapScreen implements SocialHandler {
       if (before != after) {
          // Before 5 and after 8 floats "+3". Before 8 and after 5 floats "-3", the sign coming
          // from the number itself.
-         GameCanvas.addFloatingString(new StringBuffer(String.valueOf(after - before > 0 ? "+" : "")).append(after - before).toString(), ((TextEntity) GameMidlet.player).x, ((TextEntity) GameMidlet.player).y - 40, 0, -1);
+         GameCanvas.addFloatingString(new StringBuffer(String.valueOf(after - before > 0 ? "+" : "")).append(after - before).toString(), GameMidlet.player.x, GameMidlet.player.y - 40, 0, -1);
       }
    }
 
@@ -1318,7 +1317,7 @@ public final class SocialScreen extends MapScreen implements SocialHandler {
          }
          TextEntity entity;
          RequestMarker candidate;
-         if (((TextEntity) (entity = (TextEntity) Level.actorList.elementAt(i2))).kind == 5 && (candidate = (RequestMarker) entity).id == requestId) {
+         if ((entity = (TextEntity) Level.actorList.elementAt(i2)).kind == 5 && (candidate = (RequestMarker) entity).id == requestId) {
             found = candidate;
             break;
          }

@@ -17,10 +17,10 @@ final class TileSelectAction implements Command2 {
         if (GameScreen.getSavedX(this.screen) != -1) {
             GameScreen.setCursorX(this.screen, GameScreen.getSavedX(this.screen));
             GameScreen.setCursorY(this.screen, GameScreen.getSavedY(this.screen));
-            ((TextEntity) GameMidlet.player).x = GameScreen.getSavedX(this.screen) * 24;
-            ((TextEntity) GameMidlet.player).y = GameScreen.getSavedY(this.screen) * 24;
+            GameMidlet.player.x = GameScreen.getSavedX(this.screen) * 24;
+            GameMidlet.player.y = GameScreen.getSavedY(this.screen) * 24;
             GameMidlet.player.setPosition(GameMidlet.player.x, GameMidlet.player.y);
-            CameraView.centerOn(((TextEntity) GameMidlet.player).x * BaseScreen.scale, ((TextEntity) GameMidlet.player).y * BaseScreen.scale);
+            CameraView.centerOn(GameMidlet.player.x * BaseScreen.scale, GameMidlet.player.y * BaseScreen.scale);
         }
 
         GameScreen.selectIndex(this.screen, this.index);
