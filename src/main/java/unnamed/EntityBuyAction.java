@@ -14,7 +14,7 @@ final class EntityBuyAction implements Command2 {
     public final void execute() {
         // The cursor is in tiles and the entity position in units, 24 per tile. Cursor 2,5 places
         // it at 48,120.
-        Entity entity = new Entity(2,
+        Entity entity = new Entity(GameScreen.HOME_ITEM,
                           GameScreen.getCursorX(this.screen) * 24,
                           GameScreen.getCursorY(this.screen) * 24,
                           1, this.entry.typeId);

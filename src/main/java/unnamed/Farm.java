@@ -544,7 +544,7 @@ public final class Farm extends MapScreen {
 
 		// Starts the action animation only once the player has stopped walking (mode 0).
 		// actionTimer holds tenths of a second, and -1 means no animation is running.
-		if (actionType != -1 && actionTimer == -1L && GameMidlet.player.mode == 0) {
+		if (actionType != -1 && actionTimer == -1L && GameMidlet.player.mode == Actor.MODE_STAND) {
 			actionTimer = System.currentTimeMillis() / 100L;
 			int plotIndex = -1;
 			if (actionTile != null) {
@@ -588,10 +588,10 @@ public final class Farm extends MapScreen {
 				&& (actionType == 1 || actionType == 0 || actionType == 2)
 				&& (System.currentTimeMillis() / 100L - actionTimer) > 2) {
 			actionTimer = System.currentTimeMillis() / 100L;
-			if (GameMidlet.player.mode == 6) {
-				GameMidlet.player.setMode((byte) 0);
+			if (GameMidlet.player.mode == Actor.MODE_WORK) {
+				GameMidlet.player.setMode((byte) Actor.MODE_STAND);
 			} else {
-				GameMidlet.player.setMode((byte) 6);
+				GameMidlet.player.setMode((byte) Actor.MODE_WORK);
 			}
 		}
 
@@ -670,7 +670,7 @@ public final class Farm extends MapScreen {
 
 		if (matchIndex == -1) {
 			actionType = -1;
-			GameMidlet.player.mode = 0;
+			GameMidlet.player.mode = Actor.MODE_STAND;
 			GameMidlet.player.pathState = 0;
 		} else {
 			// Plot state changes here only for plain actions. Actions started with an item or seed
@@ -704,7 +704,7 @@ public final class Farm extends MapScreen {
 			this.actionTile = null;
 			actionType = -1;
 			GameMidlet.player.pathState = 0;
-			GameMidlet.player.mode = 0;
+			GameMidlet.player.mode = Actor.MODE_STAND;
 		}
 	}
 

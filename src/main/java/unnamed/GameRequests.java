@@ -152,7 +152,7 @@ public final class GameRequests extends PacketBuilder {
 	}
 
 	public final void requestMessage(String message, int mode, int value) {
-		begin((byte) -75);
+		begin(ConnectionHandler.NEWS);
 		try {
 			this.packet.stream.writeByte(value);
 			this.packet.stream.writeUTF(message);

@@ -21,7 +21,7 @@ public final class PacketHandler implements PacketListener
             int count;
             switch(p.code)
             {
-            case 63: // '?'
+            case FarmServer.SELL_PRODUCE:
                 // Java evaluates arguments left to right, so these read an int, an int, then a
                 // short, in that order.
                 Farm.getInstance().onSold(p.input.readInt(), p.input.readInt(), p.input.readShort());
@@ -39,19 +39,19 @@ public final class PacketHandler implements PacketListener
                 Inventory.applyBytes(index1, index2, data);
                 return;
 
-            case 70: // 'F'
+            case FarmServer.BUY_LAND:
                 Farm.getInstance().showPlotCost(p.input.readInt(), p.input.readInt(), p.input.readByte());
                 return;
 
-            case 74: // 'J'
+            case FarmServer.COLLECT:
                 Farm.getInstance().addProduce(p.input.readByte(), p.input.readShort());
                 return;
 
-            case 66: // 'B'
+            case FarmServer.HARVEST:
                 Farm.getInstance().harvestPlot(p.input.readByte(), p.input.readShort());
                 return;
 
-            case 65: // 'A'
+            case FarmServer.USE_ITEM:
                 System.out.println("USING_ITEM");
                 byte level = -1;
                 final byte zoneId = p.input.readByte();
@@ -67,7 +67,7 @@ public final class PacketHandler implements PacketListener
                     Farm.getInstance().applyPlotItem(zoneId, itemId, level);
                 return;
 
-            case 75: // 'K'
+            case FarmServer.TRANSFER:
                 final int goldAdded = p.input.readInt();
                 final int stat = p.input.readInt();
                 // Gold is added to the current total, while stats[1] is replaced outright.
@@ -76,7 +76,7 @@ public final class PacketHandler implements PacketListener
                 GameCanvas.showMessage("Successful transfer");
                 return;
 
-            case 64: // '@'
+            case FarmServer.PLANT:
                 // This int is not used, but it must be read to reach the plot index.
                 p.input.readInt();
                 final byte idx = p.input.readByte();
@@ -88,7 +88,7 @@ public final class PacketHandler implements PacketListener
                 Farm.getInstance().showFarmMenu(p.input.readUTF());
                 return;
 
-            case 62: // '>'
+            case FarmServer.BUY_ITEM:
                 final Slot output1 = new Slot();
                 output1.id = p.input.readByte();
                 output1.quantity = p.input.readByte();
@@ -99,7 +99,7 @@ public final class PacketHandler implements PacketListener
                 Farm.storeItem(output1, zoneId3, amount);
                 return;
 
-            case 71: // 'G'
+            case FarmServer.BUY_ANIMAL:
                 // Same layout as the '>' case but without the amount byte, so amount keeps its
                 // Slot default.
                 final Slot output2 = new Slot();
@@ -110,14 +110,14 @@ public final class PacketHandler implements PacketListener
                 Farm.storeItem(output2, zoneId3, amount2);
                 return;
 
-            case 72: // 'H'
+            case FarmServer.ANSWER:
                 byte msgType = p.input.readByte();
                 String msgText = p.input.readUTF();
                 Farm.getInstance();
                 Farm.showMessage(msgType, msgText);
                 return;
 
-            case 73: // 'I'
+            case FarmServer.SELL_ANIMAL:
                 // The leading int is read only to skip it.
                 p.input.readInt();
                 msgType = p.input.readByte();
@@ -191,7 +191,7 @@ public final class PacketHandler implements PacketListener
                 }
                 return;
 
-            case 61: // '='
+            case FarmServer.REFRESH:
                 final int farmId = p.input.readInt();
                 final Vector plots = new Vector();
                 final Vector actors = new Vector();

@@ -52,7 +52,7 @@ public final class PacketHandler2 implements PacketListener
                             // done makes this run once per cast, so a repeated packet changes
                             // nothing.
                             if (!sprite.done) {
-                                sprite.setState(0);
+                                sprite.setState(FishingLine.TAUT);
                                 sprite.owner.state = 2;
                                 sprite.value = itemValue;
                                 GameCanvas.addFloatingString("BITE!!!!", sprite.owner.x, sprite.owner.y - 60, 1, -1);
@@ -295,7 +295,7 @@ public final class PacketHandler2 implements PacketListener
                         actorSprite.nodes[actorSprite.count - 1].y = actor.y;
                         actorSprite.castState = 1;
                         actorSprite.timer = -1;
-                        actorSprite.setState(1);
+                        actorSprite.setState(FishingLine.FLOATING);
                         // lineState 2 marks the cast done. lineState 3 also marks it caught with
                         // kind 2. Other values leave a fresh cast.
                         if (lineState == 2) {
@@ -336,7 +336,7 @@ public final class PacketHandler2 implements PacketListener
                             }
                             sprite.value = itemValue;
                             sprite.caught = true;
-                            sprite.setState(0);
+                            sprite.setState(FishingLine.TAUT);
                             // Only the local player restores the scene's background menu and
                             // closes the dialog.
                             if (sprite.owner.id == GameMidlet.player.id) {

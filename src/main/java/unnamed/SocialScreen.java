@@ -205,7 +205,7 @@ public final class SocialScreen extends MapScreen implements SocialHandler {
       if (this.selectedPlayer == null) {
          return;
       }
-      ClothesShop.getInstance().load(8, this.selectedPlayer);
+      ClothesShop.getInstance().load(ClothesShop.GIFTS, this.selectedPlayer);
       ClothesShop.getInstance().filter(3, this.selectedPlayer);
       Vector vector = new Vector();
       for (int i = 0; i < ClothesShop.getInstance().items.size(); ++i) {
