@@ -467,10 +467,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     int n3 = 0;
                     while (n3 < animations.size()) {
                         ((Animation)animations.elementAt(n3)).update();
-                        int n4 = n3;
-                        ++n4;
-                        Object n5 = null;
-                        n3 = n4;
+                        ++n3;
                     }
                 }
                 if (currentScreen != null) {
@@ -497,18 +494,16 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                 GameCanvas.scroller.accelX = ScrollController.targetX - ScrollController.offsetX << 2;
                                 GameCanvas.scroller.velX += GameCanvas.scroller.accelX;
                                 ScrollController.offsetX += GameCanvas.scroller.velX >> 4;
-                                final ScrollController scroller = GameCanvas.scroller;
                                 // Only the low four bits are kept as carry into the next frame.
                                 // Since x == ((x >> 4) << 4) + (x & 0xF) for any int, this stays
                                 // consistent for negative velocities too.
-                                scroller.velX &= 0xF;
+                                GameCanvas.scroller.velX &= 0xF;
                             }
                             if (ScrollController.offsetY != ScrollController.targetY) {
                                 GameCanvas.scroller.accelY = ScrollController.targetY - ScrollController.offsetY << 2;
                                 GameCanvas.scroller.velY += GameCanvas.scroller.accelY;
                                 ScrollController.offsetY += GameCanvas.scroller.velY >> 4;
-                                final ScrollController scroller2 = GameCanvas.scroller;
-                                scroller2.velY &= 0xF;
+                                GameCanvas.scroller.velY &= 0xF;
                             }
                             // Overscroll recovery: once the offset is within 15 px (10 px at the
                             // far end) of its target and still outside [0, max], the target is
@@ -542,26 +537,22 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         if (GameCanvas.scroller.enabled && GameCanvas.subScreen == null && !GameCanvas.menuOverlay.open && GameCanvas.activePopup == null) {
                             GameCanvas.scroller.moved = false;
                             if (keyDownFlags[8]) {
-                                final ScrollController scroller3 = GameCanvas.scroller;
-                                scroller3.index += GameCanvas.scroller.cols;
+                                GameCanvas.scroller.index += GameCanvas.scroller.cols;
                                 if (GameCanvas.scroller.index >= GameCanvas.scroller.frames) {
                                     GameCanvas.scroller.index = 0;
                                 }
                             } else if (keyDownFlags[2]) {
-                                final ScrollController scroller4 = GameCanvas.scroller;
-                                scroller4.index -= GameCanvas.scroller.cols;
+                                GameCanvas.scroller.index -= GameCanvas.scroller.cols;
                                 if (GameCanvas.scroller.index < 0) {
                                     GameCanvas.scroller.index = GameCanvas.scroller.frames - 1;
                                 }
                             } else if (keyDownFlags[6]) {
-                                final ScrollController scroller5 = GameCanvas.scroller;
-                                ++scroller5.index;
+                                ++GameCanvas.scroller.index;
                                 if (GameCanvas.scroller.index >= GameCanvas.scroller.frames) {
                                     GameCanvas.scroller.index = 0;
                                 }
                             } else if (keyDownFlags[4]) {
-                                final ScrollController scroller6 = GameCanvas.scroller;
-                                --scroller6.index;
+                                --GameCanvas.scroller.index;
                                 if (GameCanvas.scroller.index < 0) {
                                     GameCanvas.scroller.index = GameCanvas.scroller.frames - 1;
                                 }
@@ -596,8 +587,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                         // when the grid has more than one column.
                                         GameCanvas.scroller.index = (ScrollController.targetX + GameCanvas.pointerY - GameCanvas.scroller.touchY) / GameCanvas.scroller.cellW * GameCanvas.scroller.cols;
                                         if (GameCanvas.scroller.cols > 1) {
-                                            final ScrollController scroller7 = GameCanvas.scroller;
-                                            scroller7.index += (ScrollController.targetY + GameCanvas.pointerX - GameCanvas.scroller.touchX) / GameCanvas.scroller.cellH;
+                                            GameCanvas.scroller.index += (ScrollController.targetY + GameCanvas.pointerX - GameCanvas.scroller.touchX) / GameCanvas.scroller.cellH;
                                         }
                                         if (GameCanvas.scroller.index < 0) {
                                             GameCanvas.scroller.index = 0;
@@ -661,8 +651,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         if (inventorySlot.slotId > 0) {
                             --inventorySlot.slotId;
                         } else {
-                            final InventorySlot inventorySlot2 = inventorySlot;
-                            ++inventorySlot2.amount;
+                            ++inventorySlot.amount;
                             if (inventorySlot.amount > 40) {
                                 inventorySlot.icon = null;
                                 floatingTexts.removeElement(inventorySlot);
@@ -674,10 +663,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                 inventorySlot.y += inventorySlot.kind;
                             }
                         }
-                        int n10 = n8;
-                        ++n10;
-                        InventorySlot inventorySlot3 = null;
-                        n8 = n10;
+                        ++n8;
                     }
                 }
                 // On these platforms keyReleased leaves direction held flags set. The held flag is
@@ -1143,11 +1129,10 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 int n = 0;
                 while (n < GameCanvas.pointerTrails.size()) {
                     final Point point = (Point) GameCanvas.pointerTrails.elementAt(n);
-                    final Point point2 = point;
                     // Each trail point grows by 1 per paint and is drawn as a small cross. It is
                     // removed after its third paint, and n is stepped back so the next point is
                     // not skipped.
-                    ++point2.length;
+                    ++point.length;
                     graphics.fillRect(point.x + point.length / 2, point.y, 1, point.length);
                     graphics.fillRect(point.x, point.y + point.length / 2, point.length, 1);
                     if (point.length > 2) {

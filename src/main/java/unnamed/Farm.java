@@ -492,8 +492,7 @@ public final class Farm extends MapScreen {
 			// action.
 			if ((elapsed = (System.currentTimeMillis() - this.lastActionTime) / 1000L) > 300L) {
 				this.lastActionTime = System.currentTimeMillis();
-				int farmId = currentFarmId;
-				FarmServer.getInstance().sendRefresh(farmId);
+				FarmServer.getInstance().sendRefresh(currentFarmId);
 			}
 		}
 		GameCanvas.mapData.update();
@@ -1204,9 +1203,7 @@ public final class Farm extends MapScreen {
 		Vector seedChoices = new Vector();
 
 		for (int i = 0; i < Inventory.quests.length; i++) {
-			int index = i;
-			SeedChoice choice = new SeedChoice("Choice", new SeedChoiceAction(this, index), i);
-			seedChoices.addElement(choice);
+			seedChoices.addElement(new SeedChoice("Choice", new SeedChoiceAction(this, i), i));
 		}
 		for (int i = 0, size = Inventory.shopQuests.size(); i < size; i++) {
 			AnimalKind quest = (AnimalKind) Inventory.shopQuests.elementAt(i);
@@ -1273,21 +1270,15 @@ public final class Farm extends MapScreen {
 			Vector storage = new Vector();
 
 			for (int i = 0, size = seeds.size(); i < size; i++) {
-				int index = i;
-				WarehouseSeedEntry seedEntry = new WarehouseSeedEntry("", new NoOpAction(), index);
-				storage.addElement(seedEntry);
+				storage.addElement(new WarehouseSeedEntry("", new NoOpAction(), i));
 			}
 
 			for (int i = 0, size = supplies.size(); i < size; i++) {
-				int index = i;
-				WarehouseItemEntry itemEntry = new WarehouseItemEntry("", new NoOpAction(), index);
-				storage.addElement(itemEntry);
+				storage.addElement(new WarehouseItemEntry("", new NoOpAction(), i));
 			}
 
 			for (int i = 0; i < storedGoods.size(); i++) {
-				int index = i;
-				StorageEntry storageEntry = new StorageEntry("", new NoOpAction(), index);
-				storage.addElement(storageEntry);
+				storage.addElement(new StorageEntry("", new NoOpAction(), i));
 			}
 
 			GameState2.getInstance().clear();

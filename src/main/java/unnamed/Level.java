@@ -1417,8 +1417,7 @@ public final class Level {
                      break;
                   case 102: {
                      tileTypes[index] = 35;
-                     Vector stops = Traffic.stops;
-                     stops.addElement(new Point(index % mapWidth * cellSize + cellSize / 2, index / mapWidth * cellSize + cellSize));
+                     Traffic.stops.addElement(new Point(index % mapWidth * cellSize + cellSize / 2, index / mapWidth * cellSize + cellSize));
                      Point entry = new Point(-20, index / mapWidth * cellSize + cellSize);
                      // Lanes alternate sides: even lanes enter 20 pixels left of the map, odd
                      // lanes 20 pixels past the screen width.
