@@ -158,7 +158,7 @@ public class FarmTest {
         GameHarness.waitUntil("village", () -> Level.currentLevel == 25 && GameCanvas.dialog != null);
         GameHarness.frames(20);
         assertEquals(5000, GameMidlet.player.money[1]);
-        assertEquals(2, Inventory.quests.length);
+        assertEquals(2, Inventory.crops.length);
         assertEquals("Corn", Inventory.findItem(1).name);
         assertEquals(0, Inventory.state);
         assertNotNull(Farm.cutIcon);

@@ -88,8 +88,8 @@ public class Animal extends Actor {
             Drawing.fillRect((x - 9 - barWidth / 2) * BaseScreen.scale, (y - height - 15) * BaseScreen.scale, progress * (barWidth + 20)
                     / 100 * BaseScreen.scale, 2 * BaseScreen.scale, 65280, g);
             // Time shown as m:s with unpadded seconds, e.g. 125 shows "2:5".
-            int remaining = Inventory.findQuest(kind).durationHours * 60 - timeLeft;
-            if (timeLeft <= Inventory.findQuest(kind).durationHours * 60) {
+            int remaining = Inventory.findAnimal(kind).durationHours * 60 - timeLeft;
+            if (timeLeft <= Inventory.findAnimal(kind).durationHours * 60) {
                 GameCanvas.fontWhite.drawString(g, remaining / 60 + ":" + (remaining - remaining / 60 * 60), x * BaseScreen.scale, (y - height - 9) * BaseScreen.scale, 2);
             }
         }

@@ -2,13 +2,13 @@ package unnamed;
 
 /** An animal in the shop: asks for the currency. */
 final class AnimalChoiceAction implements Command2 {
-	private final AnimalKind quest;
+	private final AnimalKind animalKind;
 
-	AnimalChoiceAction(Farm farm, AnimalKind quest) {
-		this.quest = quest;
+	AnimalChoiceAction(Farm farm, AnimalKind animalKind) {
+		this.animalKind = animalKind;
 	}
 
 	public final void execute() {
-		Farm.showInfo(quest);
+		Farm.showInfo(animalKind);
 	}
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 /** Buys an animal with luong. */
 final class ConfirmDenyAction extends ConfirmBuyAction {
-	ConfirmDenyAction(AnimalKind quest) {
-		super(quest, 1);
+	ConfirmDenyAction(AnimalKind animalKind) {
+		super(animalKind, 1);
 	}
 }

@@ -805,7 +805,7 @@ public final class Farm extends MapScreen {
 				harvestSlot.name = Inventory.findItem(harvestSlot.id).name;
 			} else {
 				if (harvestSlot.id < 100) {
-					harvestSlot.values[0] = Inventory.findQuest(harvestSlot.id).value;
+					harvestSlot.values[0] = Inventory.findAnimal(harvestSlot.id).value;
 					if (harvestSlot.id == 51) {
 						harvestSlot.name = "Cow's milk";
 					} else if (harvestSlot.id == 50) {
@@ -1007,12 +1007,12 @@ public final class Farm extends MapScreen {
 
 		for (int count = livestock.size(); index < count; index++) {
 			Animal animal;
-			AnimalKind quest = Inventory.findQuest((animal = (Animal) livestock.elementAt(index)).kind);
+			AnimalKind animalKind = Inventory.findAnimal((animal = (Animal) livestock.elementAt(index)).kind);
 			int stepTime;
 			// Each level lasts durationHours * 20 units of timeLeft. For example, 6 hours gives a
 			// step of 120, and a timeLeft of 250 gives level 2. A zero duration skips the division
 			// and leaves the level as it was.
-			if ((stepTime = quest.durationHours * 60 / 3) > 0) {
+			if ((stepTime = animalKind.durationHours * 60 / 3) > 0) {
 				animal.level = animal.timeLeft / stepTime;
 			}
 
@@ -1159,15 +1159,15 @@ public final class Farm extends MapScreen {
 	public static void addProduce(int animalId, int count) {
 		if (count > 0) {
 			Animal animal = Animal.findById(livestock, animalId);
-			AnimalKind quest = Inventory.findQuest(animal.kind);
+			AnimalKind animalKind = Inventory.findAnimal(animal.kind);
 			Slot produce;
 			if ((produce = Slot.findById(harvest, animal.kind)) != null) {
 				produce.quantity += count;
 			} else {
 				(produce = new Slot()).id = animal.kind;
 				produce.quantity = count;
-				produce.name = quest.name;
-				produce.values[0] = quest.value;
+				produce.name = animalKind.name;
+				produce.values[0] = animalKind.value;
 				harvest.addElement(produce);
 			}
 
@@ -1194,21 +1194,21 @@ public final class Farm extends MapScreen {
 		FarmServer.getInstance().sendRefresh(farmId);
 	}
 
-	protected static void showInfo(AnimalKind quest) {
-		GameCanvas.showPurchaseOptions(quest.costs[0], quest.costs[1], new ConfirmBuyAction(quest),
-				new ConfirmDenyAction(quest), null);
+	protected static void showInfo(AnimalKind animalKind) {
+		GameCanvas.showPurchaseOptions(animalKind.costs[0], animalKind.costs[1], new ConfirmBuyAction(animalKind),
+				new ConfirmDenyAction(animalKind), null);
 	}
 
 	public final void showBuyMenu() {
 		Vector seedChoices = new Vector();
 
-		for (int i = 0; i < Inventory.quests.length; i++) {
+		for (int i = 0; i < Inventory.crops.length; i++) {
 			seedChoices.addElement(new SeedChoice("Choice", new SeedChoiceAction(this, i), i));
 		}
-		for (int i = 0, size = Inventory.shopQuests.size(); i < size; i++) {
-			AnimalKind quest = (AnimalKind) Inventory.shopQuests.elementAt(i);
-			AnimalChoice questChoice = new AnimalChoice("Choice", new AnimalChoiceAction(this, quest), i, quest);
-			seedChoices.addElement(questChoice);
+		for (int i = 0, size = Inventory.animals.size(); i < size; i++) {
+			AnimalKind animalKind = (AnimalKind) Inventory.animals.elementAt(i);
+			AnimalChoice animalChoice = new AnimalChoice("Choice", new AnimalChoiceAction(this, animalKind), i, animalKind);
+			seedChoices.addElement(animalChoice);
 		}
 
 		GameState2.getInstance().clear();

@@ -9,9 +9,9 @@ import main.GameMidlet;
 /** The farm catalogue the server sends (packets 51, 54, 55, 56). */
 public final class Inventory {
 	/** Crop definitions, in shop order (the seed tab). */
-	public static ItemDef[] quests = new ItemDef[0];
+	public static ItemDef[] crops = new ItemDef[0];
 	/** Animal kinds the shop sells (AnimalKind). */
-	public static Vector shopQuests = new Vector();
+	public static Vector animals = new Vector();
 	/** Farm products (ProductInfo). */
 	public static Vector productList = new Vector();
 	/** Crop frames by tile id, cut from images. */
@@ -23,19 +23,19 @@ public final class Inventory {
 	private static Slot[] supplyPrices = new Slot[0];
 
 	public static ItemDef findItem(int id) {
-		for (int i = 0; i < quests.length; i++) {
-			if (quests[i].id == id) {
-				return quests[i];
+		for (int i = 0; i < crops.length; i++) {
+			if (crops[i].id == id) {
+				return crops[i];
 			}
 		}
 		return null;
 	}
 
-	public static AnimalKind findQuest(int kind) {
-		for (int i = 0; i < shopQuests.size(); i++) {
-			AnimalKind quest = (AnimalKind) shopQuests.elementAt(i);
-			if (quest.kind == kind) {
-				return quest;
+	public static AnimalKind findAnimal(int kind) {
+		for (int i = 0; i < animals.size(); i++) {
+			AnimalKind animalKind = (AnimalKind) animals.elementAt(i);
+			if (animalKind.kind == kind) {
+				return animalKind;
 			}
 		}
 		return null;
@@ -93,9 +93,9 @@ public final class Inventory {
 				crops[i].growDays = 1;
 			}
 		}
-		quests = crops;
+		Inventory.crops = crops;
 		supplyPrices = prices;
-		shopQuests = animals;
+		Inventory.animals = animals;
 		productList = products;
 	}
 
@@ -112,8 +112,8 @@ public final class Inventory {
 
 	/** Drops the catalogue, for instance when the connection is lost. */
 	public static void clear() {
-		quests = new ItemDef[0];
-		shopQuests = new Vector();
+		crops = new ItemDef[0];
+		animals = new Vector();
 		productList = new Vector();
 		tiles = new Tile[0];
 		images = new Image[0];

@@ -379,7 +379,7 @@ public final class PacketHandler implements PacketListener
                     slots2[i4].values[1] = p.input.readShort();
 
                 count = p.input.readShort();
-                final Vector quests = new Vector();
+                final Vector animals = new Vector();
                 for(int i4 = 0; i4 < count; i4++)
                 {
                     final AnimalKind q = new AnimalKind();
@@ -390,7 +390,7 @@ public final class PacketHandler implements PacketListener
                     q.costs[1] = p.input.readShort();
                     q.value = p.input.readShort();
                     q.durationHours = p.input.readShort();
-                    quests.addElement(q);
+                    animals.addElement(q);
                 }
 
                 final Vector portals = new Vector();
@@ -424,7 +424,7 @@ public final class PacketHandler implements PacketListener
                     portals.addElement(portal);
                 }
 
-                Inventory.loadLevelData(zoneCount, zones1, slots2, quests, portals);
+                Inventory.loadLevelData(zoneCount, zones1, slots2, animals, portals);
                 return;
 
             case 55: // '7'

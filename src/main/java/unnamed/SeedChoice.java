@@ -12,11 +12,11 @@ final class SeedChoice extends FarmEntry {
 	}
 
 	public final void paint(Graphics g, int x, int y) {
-		drawItem(g, Inventory.quests[index].id, x + GameState2.cellSize / 2, y + GameState2.cellSize / 2);
+		drawItem(g, Inventory.crops[index].id, x + GameState2.cellSize / 2, y + GameState2.cellSize / 2);
 	}
 
 	public final void activate() {
-		ItemDef crop = Inventory.quests[index];
+		ItemDef crop = Inventory.crops[index];
 		addCost(crop.name, crop.prices[0], crop.prices[1]);
 		GameState2.addInfo("Harvest after: " + crop.growDays + "h");
 	}

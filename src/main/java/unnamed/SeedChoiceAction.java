@@ -11,6 +11,6 @@ final class SeedChoiceAction implements Command2 {
 	}
 
 	public final void execute() {
-		Farm.showPurchaseDialog(farm, Inventory.quests[index].id, 0);
+		Farm.showPurchaseDialog(farm, Inventory.crops[index].id, 0);
 	}
 }
