@@ -171,7 +171,7 @@ public final class GameRequests extends PacketBuilder {
 
 	public final void requestEffect(short effectId) {
 		System.out.println(new StringBuffer().append("doRequestEffectData: ").append(effectId).toString());
-		begin((byte) -84);
+		begin(PacketHandler2.TRACK);
 		this.writeInt(effectId);
 		this.send();
 	}

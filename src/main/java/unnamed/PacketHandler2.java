@@ -145,7 +145,7 @@ public final class PacketHandler2 implements PacketListener
                     break;
                 }
                 // Text is sent only when actionType is -1. Amount and mode always follow it.
-                case 58: {
+                case SocialScreen.REQ_GIFT: {
                     final int firstId = packet.input.readInt();
                     final int secondId = packet.input.readInt();
                     final short actionType = packet.input.readShort();
@@ -159,7 +159,7 @@ public final class PacketHandler2 implements PacketListener
                     break;
                 }
                 // An actionType of -1 carries text. Any other value carries a short extra instead.
-                case 59: {
+                case Messenger.ACTION: {
                     final int firstId = packet.input.readInt();
                     final int secondId = packet.input.readInt();
                     final short actionType = packet.input.readShort();
@@ -240,7 +240,7 @@ public final class PacketHandler2 implements PacketListener
                     GameCanvas.closeDialog();
                     break;
                 }
-                case 85: {
+                case Messenger.CANCEL: {
                     final int actorId = packet.input.readInt();
                     final Scene scene = Scene.getInstance();
                     final FishingLine sprite = Scene.findSprite(actorId);
@@ -321,7 +321,7 @@ public final class PacketHandler2 implements PacketListener
                     GameCanvas.closeDialog();
                     break;
                 }
-                case 84: {
+                case SocialScreen.REQ_REEL: {
                     final int actorId = packet.input.readInt();
                     final short itemValue = packet.input.readShort();
                     final Scene scene = Scene.getInstance();
@@ -350,7 +350,7 @@ public final class PacketHandler2 implements PacketListener
                     }
                     break;
                 }
-                case -68: {
+                case Messenger.INVITE: {
                     // The code byte comes before the target id.
                     final byte code = packet.input.readByte();
                     final int targetId = packet.input.readInt();
@@ -419,7 +419,7 @@ public final class PacketHandler2 implements PacketListener
                     GameScreen.updatePiece(new Entity(GameScreen.HOME_ITEM, x, y, packet.input.readByte(), id), packet.code == -74);
                     break;
                 }
-                case -38: {
+                case SocialScreen.REQ_BUY_ENTRY: {
                     final short resultCode = packet.input.readShort();
                     int amount = 0;
                     // Amount follows only when resultCode is not -1. Otherwise it stays 0.
