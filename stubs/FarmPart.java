@@ -355,12 +355,12 @@ public final class FarmPart implements Part {
     }
 
     /**
-     * A visitor is arrested on a second theft in one visit, or when the owner is watching its own
-     * farm; an owner online is told.
+     * A visitor is arrested on a second theft in one visit, or when the owner is on its own farm
+     * watching it; an owner online is told.
      */
     static boolean arrested(Session thief, int owner) {
         Session o = thief.server.session(owner);
-        boolean watched = o != null && new Integer(owner).equals(o.account.props.get("viewing"));
+        boolean watched = o != null && o.area == FARM_AREA && new Integer(owner).equals(o.account.props.get("viewing"));
         if (!watched && !new Integer(owner).equals(thief.account.props.get("stole"))) {
             return false;
         }

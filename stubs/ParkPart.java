@@ -185,6 +185,10 @@ public final class ParkPart implements Part {
                 new Frame(ACTION).i(s.id).i(t.id).s(-1).utf("Not enough money: " + price + " xu needed.").to(s);
             } else {
                 s.money[0] -= Math.max(price, 0);
+                if (price > 0) {
+                    // The new balance: a 58 from the player to nobody (HomePart.paid).
+                    new Frame(GIFT).i(s.id).i(-1).s(0).i(s.money[0]).b(1).to(s);
+                }
                 // The pairing (100) is already shown by the sender; the others place both avatars.
                 server.broadcast(s.area, new Frame(ACTION).i(s.id).i(t.id).s(kind).s(kind == 100 ? 1 : 0),
                         kind == 100 ? s : null);

@@ -84,7 +84,7 @@ public final class SessionPart implements Part {
                 Account a = server.account(to);
                 GameServer.message(s, (a == null ? "This player" : a.name) + " is not online.");
             } else {
-                new Frame(PRIVATE_MESSAGE).i(s.id).utf(text).to(target);
+                new Frame(PRIVATE_MESSAGE).i(s.id).utf(s.name).utf(text).to(target);
             }
             return true;
         }

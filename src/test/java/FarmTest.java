@@ -473,13 +473,12 @@ public class FarmTest {
                 FarmPart.farm(friend).animals.addElement(a);
             }
         }
+        // The neighbour has looked at its farm and gone to the village: it no longer watches it.
+        neighbour.send(new Frame(61).i(friend.id));
+        neighbour.send(new Frame(13).b(25).i(0));
+        GameHarness.waitUntil("neighbour in the village", () -> GameHarness.server.session(friend.id).area == 25);
         leaveByTheGate();
-        walk(8, 3);
-        walk(8, 2);
-        GameHarness.waitUntil("friends", () -> GameCanvas.currentScreen == unnamed.FriendList.getInstance());
-        GameHarness.frames(20);
-        GameHarness.press(GameHarness.FIRE);
-        GameHarness.waitUntil("friend's farm", () -> Level.currentLevel == 24 && Farm.currentFarmId == friend.id);
+        visit(friend.id);
         assertEquals(5, plot(0).stage);
         // The neighbour sells its hen, then milks its cow, then sells it: this visitor sees each.
         neighbour.send(new Frame(73).i(friend.id).b(0));
@@ -499,6 +498,26 @@ public class FarmTest {
         GameHarness.press(GameHarness.FIRE);
         waitDialog("You so greedy!!!");
         GameHarness.press(GameHarness.FIRE);
+        caughtStealingTheRipePlot();
+        // Back on its farm, the neighbour watches it: the first theft of the next visit is caught.
+        neighbour.send(new Frame(61).i(friend.id));
+        GameHarness.waitUntil("neighbour on its farm", () -> GameHarness.server.session(friend.id).area == 24);
+        visit(friend.id);
+        caughtStealingTheRipePlot();
+    }
+
+    /** From the village: the friends board (8, 2), then the first friend's farm. */
+    static void visit(int friendId) throws Exception {
+        walk(8, 3);
+        walk(8, 2);
+        GameHarness.waitUntil("friends", () -> GameCanvas.currentScreen == unnamed.FriendList.getInstance());
+        GameHarness.frames(20);
+        GameHarness.press(GameHarness.FIRE);
+        GameHarness.waitUntil("friend's farm", () -> Level.currentLevel == 24 && Farm.currentFarmId == friendId);
+    }
+
+    /** A theft from the ripe plot at 4, 2 that ends in an arrest: back to the village, nothing more taken. */
+    static void caughtStealingTheRipePlot() throws Exception {
         face(4, 2);
         GameHarness.press(GameHarness.FIRE);
         waitDialog("You have been arrested");

@@ -240,6 +240,7 @@ public class ParkTest {
         cell(3);
         flying("ann T?ng quà bob");
         assertEquals(8000, GameHarness.server.account("ann").money[0]);
+        GameHarness.waitUntil("the new balance shown", () -> GameMidlet.player.getMoney() == 8000);
         bob.next(59).skipBytes(8);
         assertEquals(102, bob.last.readShort());
     }
@@ -364,8 +365,19 @@ public class ParkTest {
         GameHarness.press(GameHarness.SOFT_RIGHT);
         DataInputStream in = bob.next(12);
         assertEquals(GameMidlet.player.id, in.readInt());
+        assertEquals("ann", in.readUTF());
         assertEquals("psst", in.readUTF());
         GameHarness.press(GameHarness.SOFT_RIGHT);
+        // bob answers from another area: the line goes to the log, the counter onto the map.
+        GameHarness.waitUntil("the park", () -> GameCanvas.currentScreen == SocialScreen.getInstance());
+        int unread = unnamed.MapScreen.unreadCount;
+        bob.send(new Frame(11).b(2));
+        GameHarness.waitUntil("bob gone", () -> Level.findActor(bob.id) == null);
+        bob.send(new Frame(12).i(GameMidlet.player.id).utf("psst back"));
+        GameHarness.waitUntil("logged and counted", () -> unnamed.MessageScreen.getInstance().messageLog.contains("bob: psst back")
+                && unnamed.MapScreen.unreadCount == unread + 1);
+        bob.send(new Frame(11).b(0));
+        GameHarness.waitUntil("bob back", () -> Level.findActor(bob.id) != null);
     }
 
     @Test
@@ -562,6 +574,7 @@ public class ParkTest {
         GameHarness.type("dmw");
         GameHarness.press(GameHarness.SOFT_LEFT);
         assertEquals(GameMidlet.player.id, bob.next(12).readInt());
+        assertEquals("ann", bob.last.readUTF());
         assertEquals("dmw", bob.last.readUTF());
     }
 }

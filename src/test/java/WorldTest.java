@@ -202,6 +202,11 @@ public class WorldTest {
         choose("OK");
         GameHarness.waitUntil("the world map", () -> GameCanvas.currentScreen == WorldMap.getInstance() && GameCanvas.menuOverlay.open);
         assertEquals(-1, session().area);
+        // Full again, picked from the list itself: OK leaves the list with no notice over it.
+        new Frame(11).b(4).b(-1).s(0).s(0).b(0).to(session());
+        GameHarness.waitUntil("the full notice", () -> "Khu v?c ?\u00e3 ??y.".equals(GameHarness.dialogText()));
+        GameHarness.press(GameHarness.FIRE);
+        GameHarness.waitUntil("the list alone", () -> GameCanvas.menuOverlay.open && GameCanvas.activePopup == null);
     }
 
     @Test
@@ -397,6 +402,9 @@ public class WorldTest {
     public void w18w19w20ThrownAwayItemsLandAsParcelsThatAreTakenThroughTheirOptions() throws Exception {
         travel(8);
         standAt(4, 3);
+        // The own chest, kept from this first look until it changes.
+        profile();
+        assertFalse(inChest(4));
         OtherPlayer d = new OtherPlayer("dropper", 8);
         d.send(-98, "i:" + ParkPart.SHOPKEEPER, "s:4", "b:1");
         d.send(-98, "i:" + ParkPart.SHOPKEEPER, "s:4", "b:1");
@@ -421,6 +429,26 @@ public class WorldTest {
         GameHarness.waitUntil("d at the parcel", () -> Level.findActor(d.id).y > 4 * CELL + 20);
         GameHarness.waitUntil("d back", () -> Level.findActor(d.id).y == 4 * CELL && parcels() == 0);
         d.close();
+        profile();
+        assertTrue("the taken item in the chest", inChest(4));
+    }
+
+    /** Opens the own profile (P23) from the map's menu and goes back. */
+    static void profile() throws Exception {
+        GameHarness.press(GameHarness.SOFT_LEFT);
+        choose("B?n th\u00e2n");
+        GameHarness.waitUntil("the profile", () -> GameCanvas.currentScreen == unnamed.GameState2.getInstance());
+        GameHarness.press(GameHarness.SOFT_RIGHT);
+        GameHarness.waitUntil("the map", () -> GameCanvas.currentScreen == SocialScreen.getInstance());
+    }
+
+    static boolean inChest(int item) {
+        for (int i = 0; i < GameMidlet.inventory.size(); i++) {
+            if (((unnamed.ItemRef) GameMidlet.inventory.elementAt(i)).id == item) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static int parcels() {

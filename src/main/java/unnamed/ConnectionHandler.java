@@ -34,7 +34,7 @@ public final class ConnectionHandler extends PacketBuilder implements PacketList
     public static final byte SERVICE = 10;
     /** [byte map]; reply: area entry [byte area][byte slot][short x][short y][byte n][n x player]. */
     public static final byte AREA = 11;
-    /** [int targetId][UTF text]; delivered as [int fromId][UTF text]. */
+    /** [int targetId][UTF text]; delivered as [int fromId][UTF fromName][UTF text]. */
     public static final byte PRIVATE_MESSAGE = 12;
     /** S->C [int id][short x][short y][short delay]. */
     public static final byte MOVE_ORDER = Messenger.MOVE;
@@ -259,7 +259,20 @@ public final class ConnectionHandler extends PacketBuilder implements PacketList
         case AREA:
             readArea(p);
             return true;
-        case PRIVATE_MESSAGE:
+        case PRIVATE_MESSAGE: {
+            int id = p.input.readInt();
+            String name = p.input.readUTF(), text = p.input.readUTF();
+            if (Level.findActor(id) == null) {
+                // From another map: no bubble to set, the line goes to the log alone.
+                MessageScreen.getInstance().messageLog.addElement(name + ": " + text);
+            }
+            SocialScreen.addChatMessage(id, text);
+            // Counted as a friend request is, while the chat screen is not showing.
+            if (GameCanvas.currentScreen != MessageScreen.getInstance()) {
+                MapScreen.unreadCount++;
+            }
+            return true;
+        }
         case CHAT:
             SocialScreen.addChatMessage(p.input.readInt(), p.input.readUTF());
             return true;
@@ -307,9 +320,15 @@ public final class ConnectionHandler extends PacketBuilder implements PacketList
         case ADD_REQUEST:
             SocialScreen.addRequest(p.input.readByte(), p.input.readInt(), p.input.readShort(), p.input.readInt(), p.input.readShort(), p.input.readShort());
             return true;
-        case UPDATE_REQUEST:
-            SocialScreen.updateRequest(p.input.readInt(), p.input.readInt());
+        case UPDATE_REQUEST: {
+            int requestId = p.input.readInt(), playerId = p.input.readInt();
+            if (playerId == GameMidlet.player.id) {
+                // The parcel's item went into the own chest: the kept chest is asked for again.
+                GameMidlet.inventory = null;
+            }
+            SocialScreen.updateRequest(requestId, playerId);
             return true;
+        }
         case AMBIENCE:
             Level.setMusic(p.input.readByte());
             return true;

@@ -113,7 +113,7 @@ public final class SocialScreen extends MapScreen implements SocialHandler {
       pendingAction = -1;
       pendingIndex = -1;
       if (GameMidlet.gameState == 8) {
-         WorldMap.getInstance().enter();
+         WorldMap.start();
       } else {
          ConnectionHandler.getInstance().requestService(8);
       }
